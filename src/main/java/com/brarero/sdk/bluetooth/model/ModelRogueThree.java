@@ -1,0 +1,123 @@
+package com.brarero.sdk.bluetooth.model;
+
+import com.brarero.sdk.service.ServiceEngine;
+import com.brarero.sdk.service.command.reply.BaseReply;
+import com.brarero.sdk.service.command.reply.GetCardInfoReply;
+import com.brarero.sdk.service.command.reply.GetLoidReply;
+import com.brarero.sdk.service.command.reply.RogueOnuReadReply;
+import com.brarero.sdk.service.command.signal.BaseSignal;
+import com.brarero.sdk.service.command.signal.GetCardInfoSignal;
+import com.brarero.sdk.service.command.signal.GetLoidSignal;
+import com.brarero.sdk.service.command.signal.RogueOnuSignal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ModelRogueThree implements BaseModel {
+    private RogueThread myThread;
+    private int type=2;
+    private Object waitLock = new Object();
+    private List<BaseSignal> baseSignals = new ArrayList<>();
+
+    /**
+     * Each loop pass sends these in this order: RogueOnuSignal 4 with type 2, then card info, then
+     * the LOIDs.
+     */
+    public ModelRogueThree(){
+        RogueOnuSignal rogueOnuSignal=new RogueOnuSignal(4);
+        rogueOnuSignal.setType(type);
+        baseSignals.add(rogueOnuSignal);
+        baseSignals.add(new GetCardInfoSignal());
+        baseSignals.add(new GetLoidSignal());
+    }
+
+    @Override
+    public void start() {
+        if(myThread!=null){
+            myThread.cancel();
+        }
+        myThread=null;
+        myThread = new RogueThread();
+        myThread.start();
+    }
+    class RogueThread extends Thread{
+
+        private boolean isRun;
+
+        @Override
+        public void run() {
+            super.run();
+            // RogueOnuSignal 3 is sent once before the loop, and this wait() has no timeout, so
+            // the loop starts only after readData notifies.
+            synchronized (waitLock) {
+                RogueOnuSignal rogueOnuSignal=new RogueOnuSignal(3);
+                rogueOnuSignal.setType(type);
+                ServiceEngine.getServiceEngine().sendDataToService(rogueOnuSignal);
+                try {
+                    waitLock.wait();
+                } catch (InterruptedException e1) {
+                    e1.printStackTrace();
+                }
+
+                // isRun is set only after that first wait returns.
+                isRun = true;
+                while (isRun) {
+                  for(BaseSignal baseSignal:baseSignals) {
+                      ServiceEngine.getServiceEngine().sendDataToService(baseSignal);
+                      try {
+                          // Each signal waits up to 8.5 s, plus a 2 s pause after the three, so a
+                          // pass takes at most 27.5 s.
+                          waitLock.wait(8500);
+                      } catch (InterruptedException e) {
+                          e.printStackTrace();
+                      }
+                  }
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            // Sent once the loop has ended, after leaving waitLock.
+            RogueOnuSignal rogueOnuSignal=new RogueOnuSignal(5);
+            rogueOnuSignal.setType(type);
+            ServiceEngine.getServiceEngine().sendDataToService(rogueOnuSignal);
+        }
+
+        public void cancel() {
+            isRun = false;
+        }
+    }
+
+    @Override
+    public void readData(BaseReply baseReply) {
+        synchronized (waitLock) {
+            if (baseReply instanceof RogueOnuReadReply) {
+                RogueOnuReadReply rogueOnuReadReply = (RogueOnuReadReply) baseReply;
+                if (rogueOnuReadReply.operationType != 3 && rogueOnuReadReply.operationType != 4) {
+                    byte operationType = rogueOnuReadReply.operationType;
+                }
+                waitLock.notify();
+            } else if (baseReply instanceof GetCardInfoReply) {
+                GetCardInfoReply getCardInfoReply = (GetCardInfoReply) baseReply;
+                // Card info replies with voaFlag 0 leave the wait to time out.
+                if (getCardInfoReply.voaFlag != 0) {
+                    waitLock.notify();
+                }
+            }else if(baseReply instanceof GetLoidReply){
+                // Any LOID reply ends the wait, not only the last one of a list.
+                waitLock.notify();
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+
+        if(myThread!=null){
+            myThread.cancel();
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.brarero.sdk.bluetooth.model;
+
+import com.brarero.sdk.service.command.reply.BaseReply;
+import com.brarero.sdk.service.command.reply.GetCardInfoReply;
+import com.brarero.sdk.service.command.reply.RogueOnuReadReply;
+
+/**
+ * Starts a RogueThread that shares lock o with readData, which wakes it early when a matching
+ * reply arrives.
+ */
+public class ModelRogueTwo implements BaseModel {
+
+    private RogueThread myThread;
+    private Object o = new Object();
+
+    @Override
+    public void start() {
+        // cancel only clears the old thread's run flag; it may still finish its current wait and
+        // send its closing signal after the new thread starts.
+        if (myThread != null) {
+            myThread.cancel();
+        }
+        myThread = null;
+        myThread = new RogueThread(1, o);
+        myThread.start();
+    }
+
+    @Override
+    public void readData(BaseReply baseReply) {
+        synchronized (o) {
+            if (baseReply instanceof RogueOnuReadReply) {
+                // The thread's first wait has no timeout, so it moves on to polling only after one
+                // of these notifies.
+                o.notify();
+            } else if (baseReply instanceof GetCardInfoReply) {
+                GetCardInfoReply cardInfoReply = (GetCardInfoReply) baseReply;
+                if (cardInfoReply.voaFlag != 0) {
+                    o.notify();
+                }
+            }
+
+        }
+    }
+
+
+    @Override
+    public void close() {
+        if (myThread != null) {
+            myThread.cancel();
+        }
+    }
+}

@@ -1,0 +1,184 @@
+package com.brarero.sdk.bluetooth.model;
+
+import com.brarero.sdk.data.LoidDTO;
+import com.brarero.sdk.service.ServiceEngine;
+import com.brarero.sdk.service.command.reply.BaseReply;
+import com.brarero.sdk.service.command.reply.GetLoidReply;
+import com.brarero.sdk.service.command.reply.GetOpticalModuleinfoReply;
+import com.brarero.sdk.service.command.signal.BaseSignal;
+import com.brarero.sdk.service.command.signal.GetLoidSignal;
+import com.brarero.sdk.service.command.signal.GetOpticalModuleInfoRequestSignal;
+import com.brarero.sdk.util.LogcatUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Repeatedly asks for LOIDs, then asks for optical power for each ONU listed. Lock o paces the
+ * LOID requests and o2 paces the per-ONU power requests.
+ */
+public class ModelTest implements BaseModel {
+
+    private static final String TAG = "ModelTest";
+    private List<BaseSignal> baseSignals = new ArrayList<>();
+    private MyThread myThread;
+    private Object o = new Object();
+    private Object o2 = new Object();
+    private int onuId;
+    private CopyOnWriteArrayList<LoidDTO> mLoidDTOS = new CopyOnWriteArrayList<>();
+    private OpticalThread opticalThread;
+    private volatile int flag = 0;
+    private ExecutorService executorService;
+
+    public ModelTest() {
+        baseSignals.add(new GetLoidSignal());
+        executorService = Executors.newSingleThreadExecutor();
+    }
+
+    @Override
+    public void start() {
+        if (myThread != null) {
+            myThread.cancel();
+            myThread = null;
+        }
+        myThread = new MyThread();
+        myThread.start();
+    }
+
+    @Override
+    public void readData(BaseReply baseReply) {
+        synchronized (o) {
+            if (baseReply instanceof GetLoidReply) {
+                GetLoidReply loidReply = (GetLoidReply) baseReply;
+                mLoidDTOS.add(loidReply.loidDTO);
+                // A reply whose index equals its total is the last segment of the list.
+                if (loidReply.loidDTO.getLoidIndex() == loidReply.loidDTO.getLoidTotal()) {
+                    onuId = loidReply.onuId;
+                    LogcatUtil.d(onuId);
+                    // A total of 0 means no LOIDs, so power is requested once with id 0 and no
+                    // batch is queued.
+                    if (loidReply.loidDTO.getLoidTotal() == 0) {
+                        ServiceEngine.getServiceEngine().sendDataToService(new GetOpticalModuleInfoRequestSignal((byte) 0));
+                    } else {
+                        // The single-thread executor runs batches one after another. The batch
+                        // gets this same list, not a copy.
+                        executorService.execute(new OpticalThread(mLoidDTOS));
+                    }
+                }
+            } else if (baseReply instanceof GetOpticalModuleinfoReply) {
+                GetOpticalModuleinfoReply opticalModuleinfoReply = (GetOpticalModuleinfoReply) baseReply;
+                if (mLoidDTOS.size() != 0) {
+                    // Only the reply for the last collected ONU ends the batch. It clears the list
+                    // and wakes MyThread for the next LOID request.
+                    if (mLoidDTOS.get(mLoidDTOS.size() - 1).getOnuId() == opticalModuleinfoReply.onuid) {
+                        mLoidDTOS.clear();
+                        o.notify();
+                        LogcatUtil.d("清空loid");
+                    }
+                }
+            }
+        }
+        synchronized (o2) {
+            if (baseReply instanceof GetOpticalModuleinfoReply) {
+                GetOpticalModuleinfoReply opticalModuleinfoReply = (GetOpticalModuleinfoReply) baseReply;
+                // Replies with flag -1 lower the counter, and a nonzero onuid also cuts
+                // OpticalThread's 200 ms wait short.
+                if (opticalModuleinfoReply.flag == -1) {
+                    flag--;
+                    if (opticalModuleinfoReply.onuid != 0) {
+                        o2.notify();
+                    }
+                    LogcatUtil.d("-------------------------flag:" + flag);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+        if (myThread != null) {
+            myThread.cancel();
+        }
+        myThread = null;
+        // Batches already queued still run, but no new ones are accepted.
+        executorService.shutdown();
+        mLoidDTOS.clear();
+        LogcatUtil.d("退出。。。。。。");
+    }
+
+    class MyThread extends Thread {
+
+        private boolean isRun;
+
+        @Override
+        public void run() {
+            super.run();
+            isRun = true;
+            while (isRun) {
+                LogcatUtil.d("当前模式：" + TAG);
+                synchronized (o) {
+                    for (BaseSignal baseSignal : baseSignals) {
+                        ServiceEngine.getServiceEngine().sendDataToService(baseSignal);
+                        try {
+                            o.wait(4000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    // o stays held during this sleep, so readData blocks for up to 2 s.
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+        public void cancel() {
+            isRun = false;
+        }
+    }
+
+    class OpticalThread extends Thread {
+
+        private CopyOnWriteArrayList<LoidDTO> loidDTOS;
+
+        public OpticalThread(CopyOnWriteArrayList<LoidDTO> loidDTOS) {
+            this.loidDTOS = loidDTOS;
+        }
+
+        @Override
+        public void run() {
+            LogcatUtil.d("开始获取测量点光功率................................" + loidDTOS.size());
+            // A CopyOnWriteArrayList iterator is a snapshot, so adding to or clearing the list
+            // during this loop does not change what is sent.
+            Iterator<LoidDTO> iterator = loidDTOS.iterator();
+            synchronized (o2) {
+                while (iterator.hasNext()) {
+                    LoidDTO next = iterator.next();
+                    ServiceEngine.getServiceEngine().sendDataToService(new GetOpticalModuleInfoRequestSignal(next.getOnuId()));
+                    LogcatUtil.d("-------------------------flag:" + flag);
+                    // Each ONU takes from 300 ms to about 500 ms. For example, 10 ONUs take 3 to 5
+                    // s.
+                    try {
+                        o2.wait(200);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        Thread.sleep(300);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Clears the shared field, which is the same list this batch iterated.
+                mLoidDTOS.clear();
+            }
+        }
+    }
+}
