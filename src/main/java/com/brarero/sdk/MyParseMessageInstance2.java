@@ -15,7 +15,7 @@ import com.brarero.sdk.util.LogcatUtil;
 import com.brarero.sdk.util.SharedPreferenceUtils;
 
 /**
- * Like MyParseMessageInstance, but uses DataManager2, tracks unconfigured devices, can mute
+ * Like MyParseMessageInstance, but also tracks unconfigured devices, can mute
  * callbacks and switches behaviour by firmware version.
  */
 public class MyParseMessageInstance2 {
@@ -86,13 +86,13 @@ public class MyParseMessageInstance2 {
             GetLoidReply peer = (GetLoidReply) msg.obj;
             UserInfo userInfo = new UserInfo(peer);
             onuId = userInfo.onuId;
-            DataManager2.getInstance().addDevice(userInfo);
+            DataManager.getInstance().addDevice(userInfo);
 
             /*
              * 在收到总包和子包数相等时，进行一次离线列表判断，并且把json数据回调给主界面
              */
-            if (peer.loidIndex == peer.loidTotal && peer.loidTotal == DataManager2.getInstance().getDeviceSize()) {
-                DataManager2.getInstance().findOffUserInfos();
+            if (peer.loidIndex == peer.loidTotal && peer.loidTotal == DataManager.getInstance().getDeviceSize()) {
+                DataManager.getInstance().findOffUserInfos();
                 if (!SharedPreferenceUtils.getOpticalPower()) {
                     LogcatUtil.d("获取数据");
                     getTmpData();
@@ -104,16 +104,16 @@ public class MyParseMessageInstance2 {
             // loidTotal 0 means no unconfigured devices.
             if (peer.loidTotal != 0){
                 UserInfo userInfo = new UserInfo(peer);
-                DataManager2.getInstance().addUncfgDevice(userInfo);
+                DataManager.getInstance().addUncfgDevice(userInfo);
             }
         } else if (msg.obj instanceof GetCardInfoReply) {
             GetCardInfoReply cardInfoReply = (GetCardInfoReply) msg.obj;
-            DataManager2.getInstance().addCardInfo(cardInfoReply);
+            DataManager.getInstance().addCardInfo(cardInfoReply);
             // With new firmware, each card reply starts a new round. This uses the flag from an
             // earlier reply, because the flag is only updated further down.
             if (isNewVersion) {
-                DataManager2.getInstance().clearOnUserInfo();
-                DataManager2.getInstance().clearUncfgDevice();
+                DataManager.getInstance().clearOnUserInfo();
+                DataManager.getInstance().clearUncfgDevice();
             }
             if (cardInfoReply.getCardTemperatureValue() > 80) {
                 if (mBrareroCallBack != null && canSendData) {
@@ -153,7 +153,7 @@ public class MyParseMessageInstance2 {
             }
         } else if (msg.obj instanceof GetOpticalModuleinfoReply) {
             GetOpticalModuleinfoReply opticalModuleinfoReply = (GetOpticalModuleinfoReply) msg.obj;
-            DataManager2.getInstance().addOpticalPower(opticalModuleinfoReply);
+            DataManager.getInstance().addOpticalPower(opticalModuleinfoReply);
             // With new firmware, any flag -1 reply sends the JSON; the online list is cleared only
             // by the next card reply.
             if (isNewVersion) {
@@ -163,14 +163,14 @@ public class MyParseMessageInstance2 {
                 }
             } else {
                 if (!SharedPreferenceUtils.getOpticalPower()) {
-                    DataManager2.getInstance().clearOnUserInfo();
+                    DataManager.getInstance().clearOnUserInfo();
                     return;
                 }
                 if (opticalModuleinfoReply.flag == -1) {
                     if (onuId == opticalModuleinfoReply.onuid) {
                         LogcatUtil.d("获取数据");
                         getTmpData();
-                        DataManager2.getInstance().clearOnUserInfo();
+                        DataManager.getInstance().clearOnUserInfo();
                     }
                 }
             }
@@ -179,7 +179,7 @@ public class MyParseMessageInstance2 {
     }
 
     private synchronized void getTmpData() {
-        setData(DataManager2.getInstance().getData());
+        setData(DataManager.getInstance().getData());
         if (mBrareroCallBack != null && canSendData) {
             mBrareroCallBack.callBackData(getData());
         } else {
@@ -188,7 +188,7 @@ public class MyParseMessageInstance2 {
     }
 
     public void clear(){
-        DataManager2.getInstance().clearAllData();
+        DataManager.getInstance().clearAllData();
     }
 
 }

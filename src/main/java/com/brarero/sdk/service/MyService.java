@@ -11,6 +11,7 @@ import android.os.Messenger;
 import android.os.Process;
 import android.os.RemoteException;
 
+import com.brarero.sdk.DataManager;
 import com.brarero.sdk.bluetooth.BluetoothDeviceDTO;
 import com.brarero.sdk.bluetooth.BluetoothEngine;
 import com.brarero.sdk.service.command.signal.IBaseSignal;

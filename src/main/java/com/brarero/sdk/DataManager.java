@@ -1,5 +1,6 @@
 package com.brarero.sdk;
 
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.brarero.sdk.data.AllDTO;
@@ -26,9 +27,9 @@ import org.json.JSONObject;
  * Singleton store for device info, keyed by UserInfo.hashCode(); a device moves between the
  * online, offline and unconfigured maps as replies arrive.
  */
-public class DataManager2 {
+public class DataManager {
 
-    private static final DataManager2 ourInstance = new DataManager2();
+    private static final DataManager ourInstance = new DataManager();
 
     //利用LinkedHashMap保证有序性
     private Map<Integer, UserInfo> allUserInfos = new LinkedHashMap<>();
@@ -65,11 +66,11 @@ public class DataManager2 {
     private String onurxpwr;
     private String oltrxpwr;
 
-    public static DataManager2 getInstance() {
+    public static DataManager getInstance() {
         return ourInstance;
     }
 
-    private DataManager2() {
+    private DataManager() {
     }
 
     /**
@@ -270,6 +271,17 @@ public class DataManager2 {
         }
         LogcatUtil.d(allDTO.toString());
         return jsonObject.toString();
+    }
+
+    /**
+     * Called by MyService on its thread for every message it forwards to the UI. The message is
+     * sorted by type by MyParseMessageInstance2, which files LOID, unconfigured, card and optical
+     * replies here and reports rounds and link events to its callback.
+     */
+    public void readData(Object obj) {
+        Message message = Message.obtain(null, 0, obj);
+        MyParseMessageInstance2.getInstance().parseMessage(message);
+        message.recycle();
     }
 
     public void clearOnUserInfo() {

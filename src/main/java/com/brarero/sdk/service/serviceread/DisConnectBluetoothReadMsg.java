@@ -1,0 +1,7 @@
+package com.brarero.sdk.service.serviceread;
+
+/**
+ * Asks MyService to disconnect every device; the service answers with DisConnectSendMsg.
+ */
+public class DisConnectBluetoothReadMsg implements IServiceReadMsg {
+}

@@ -1,0 +1,7 @@
+package com.brarero.sdk.service.servicesend;
+
+/**
+ * A connect attempt failed. BluetoothEngine also sends it when an open link drops.
+ */
+public class ConnectFailSendMsg implements IServiceSendMsg {
+}
