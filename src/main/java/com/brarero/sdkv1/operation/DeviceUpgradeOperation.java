@@ -82,6 +82,7 @@ public class DeviceUpgradeOperation {
      * @param startUpgradeCallBack 固件升级状态回调
      */
     public void startUpgrade(final String filePath, StartUpgradeCallBack startUpgradeCallBack) {
+        this.startUpgradeCallBack = startUpgradeCallBack;
         // Validation failures call back synchronously on the caller's thread.
         if (filePath == null || "".equals(filePath)) {
             startUpgradeCallBack.onFail(-2, "file does not exist");
