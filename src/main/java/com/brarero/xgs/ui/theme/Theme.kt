@@ -57,7 +57,7 @@ fun MyApplicationTheme(
             WindowCompat.getInsetsController(
                 window,
                 view
-            ).isAppearanceLightStatusBars = darkTheme
+            )?.isAppearanceLightStatusBars = darkTheme
         }
     }
 
