@@ -1,0 +1,68 @@
+package com.brarero.sdk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.brarero.sdk.ApplicationEngine;
+import com.brarero.sdk.bluetooth.BluetoothDeviceDTO;
+import com.brarero.sdk.service.command.reply.GetCardInfoReply;
+import com.brarero.sdk.service.command.signal.GetCardInfoSignal;
+import com.brarero.sdk.util.StringUtil;
+import com.brarero.xgs.TestApp;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.data.BleDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.tester.Tester;
+
+/** Issue 3's job: a command sent from the UI side reaches the device and its reply reaches every registered handler. */
+@RunWith(RobolectricTestRunner.class)
+public class CommandRoundTripTest {
+
+    /** A page's handler: keeps the card info replies it is given. */
+    private static Handler recorder(List<GetCardInfoReply> got) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.obj instanceof GetCardInfoReply) {
+                    got.add((GetCardInfoReply) msg.obj);
+                }
+            }
+        };
+    }
+
+    @Test
+    public void signalFromTheUiIsAnsweredToEveryHandler() {
+        Tester.get().reload();
+        BleManager.getInstance().disconnectAllDevice();
+        TestApp.serviceBinds();
+        ApplicationEngine.getInstance().startService(RuntimeEnvironment.getApplication());
+        boolean[] connected = {false};
+        Tester t = Tester.get();
+        ApplicationEngine.getInstance().connectBluetooth(new BluetoothDeviceDTO(new BleDevice(t.getName(), t.getMac(), t.getRssi())),
+                ok -> connected[0] = ok);
+        assertTrue(TestApp.runUntil(() -> connected[0], 5000));
+
+        List<GetCardInfoReply> first = new CopyOnWriteArrayList<>();
+        List<GetCardInfoReply> second = new CopyOnWriteArrayList<>();
+        ServiceEngine.getServiceEngine().addHandler(recorder(first));
+        ServiceEngine.getServiceEngine().addHandler(recorder(second));
+        ServiceEngine.getServiceEngine().sendDataToService(new GetCardInfoSignal());
+
+        assertTrue(TestApp.runUntil(() -> first.size() == 1 && second.size() == 1, 5000));
+        assertEquals(0x09, t.getRequests().get(0).getCode());
+        assertEquals("XGS-PON-PLUS", StringUtil.bytesToString(first.get(0).deviceType).trim());
+        assertEquals(first.get(0), second.get(0));
+    }
+}

@@ -1,0 +1,187 @@
+package com.brarero.xgs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarero.sdk.ApplicationEngine;
+import com.brarero.sdk.service.ServiceEngine;
+import com.brarero.sdk.service.servicesend.DisConnectSendMsg;
+import com.brarero.xgs.databinding.FragmentXgsBinding;
+import com.brarero.xgs.operation.XGSOperation;
+import com.brarero.xgs.ui.activity.bt.ConnectBluetoothActivity;
+import com.clj.fastble.BleManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import standin.tester.Tester;
+
+/** Connect, identify, polling, disconnect and link lost, from the app's start with the stand-in tester. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = ConnectJobsTest.RealSleep.class)
+public class ConnectJobsTest {
+
+    /**
+     * SystemClock.sleep also waits for real (a tenth of the time), so the polling thread keeps a pace
+     * instead of spinning; the app's clock still moves on by the full time.
+     */
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            try {
+                Thread.sleep(ms / 10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+        }
+    }
+
+    private ActivityController<MainActivity> main;
+    private MainActivity app;
+    /** Name, MAC and RSSI of the row the user tapped. */
+    private String row;
+
+    @Before
+    public void setUp() {
+        Tester.get().reload();
+        BleManager.getInstance().disconnectAllDevice();
+        ApplicationEngine.getInstance().cardInfo = null;
+        TestApp.serviceBinds();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.brarero.xgs");
+        main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        app = main.get();
+        TestApp.idle(500);
+    }
+
+    @After
+    public void tearDown() {
+        XGSOperation.getInstance().stop();
+        main.pause().stop().destroy();
+    }
+
+    /** Connect on the Bluetooth page, the tester in the list tapped, back on the main page. */
+    private void connect() {
+        app.getBluetoothFragment().getMBinding().btnConnect.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        main.pause().stop();
+        ActivityController<ConnectBluetoothActivity> page = Robolectric.buildActivity(ConnectBluetoothActivity.class, next).setup();
+        RecyclerView list = page.get().mBinding.mainBluetoothRecyclerView;
+        assertTrue(TestApp.runUntil(() -> list.getChildCount() > 0, 5000));
+        row = text(list.getChildAt(0).findViewById(R.id.main_recycle_bluetooth_name)) + " "
+                + text(list.getChildAt(0).findViewById(R.id.main_recycle_bluetooth_mac)) + " "
+                + text(list.getChildAt(0).findViewById(R.id.tv_rssi));
+        list.getChildAt(0).performClick();
+        assertTrue(TestApp.runUntil(() -> page.get().isFinishing(), 5000));
+        page.pause().stop().destroy();
+        main.restart().resume();
+    }
+
+    private static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    private boolean polled(String verdict) {
+        return app.getXgsFragment().isVisible() && verdict.equals(text(app.getXgsFragment().getMBinding().tvResult));
+    }
+
+    private boolean bluetoothPageBack() {
+        return app.getBluetoothFragment().isVisible() && !app.getXgsFragment().isVisible();
+    }
+
+    @Test
+    public void connect_theTesterIsListedAndTappingItConnects() {
+        connect();
+        assertEquals("PONTEST-7A21 C8:47:8C:20:7A:21 -58 dBm", row);
+        assertEquals(app.getString(R.string.succe), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.isConnected());
+    }
+
+    @Test
+    public void identify_aBaseTypeGetsTheBasePageAndItsTitle() {
+        Tester.get().set("card.type", "XGS-BASE-01");
+        connect();
+        assertTrue(TestApp.runUntil(() -> app.getOnlyDsFragment().isVisible(), 8000));
+        assertEquals("XGS-BASE-01", text(app.mBinding.tvTitle).trim());
+        assertFalse(app.getXgsFragment().isVisible());
+    }
+
+    @Test
+    public void polling_thePageShowsTheReadingsAndFollowsTheirChanges() throws Exception {
+        connect();
+        assertTrue(TestApp.runUntil(() -> polled("FAIL"), 15000));
+        assertEquals("XGS-PON-PLUS", text(app.mBinding.tvTitle).trim());
+        FragmentXgsBinding page = app.getXgsFragment().getMBinding();
+        assertEquals("XG01 5.1dBm Class N2 -18.2dBm 3.1dBm 23.3dB XG(S)-PON TSTR1a2b3c4d 12 Active",
+                String.join(" ", text(page.tvPonid), text(page.tvTxpower), text(page.tvOdnclass), text(page.tv1490Value),
+                        text(page.tv1310Value), text(page.tvOdnLoss), text(page.tvOnuType), text(page.tvSn),
+                        text(page.tvOnuId), text(page.tvOnuStatus)));
+        TestApp.drawToPng(app.getWindow().getDecorView(), new File("target/connected.png"));
+
+        Tester.get().set("onu.rx", "-215").set("olt.rx", "52");
+        assertTrue(TestApp.runUntil(() -> polled("PASS"), 5000));
+        assertEquals("-21.5dBm 5.2dBm 26.6dB", text(page.tv1490Value) + " " + text(page.tv1310Value) + " " + text(page.tvOdnLoss));
+    }
+
+    @Test
+    public void disconnectAndLinkLost_stopPollingAndBringBackTheBluetoothPage() {
+        // While polling runs without a link, each of its sends comes back as DisConnectSendMsg.
+        int[] unsent = {0};
+        ServiceEngine.getServiceEngine().addHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                unsent[0] += msg.obj instanceof DisConnectSendMsg ? 1 : 0;
+            }
+        });
+        connect();
+        assertTrue(TestApp.runUntil(() -> polled("FAIL"), 15000));
+        app.mBinding.tvDisconnect.performClick();
+        assertTrue(TestApp.runUntil(this::bluetoothPageBack, 5000));
+        assertPollingStopped(unsent);
+
+        connect();
+        int asked = Tester.get().getRequests().size();
+        assertTrue(TestApp.runUntil(() -> Tester.get().getRequests().size() > asked + 3, 5000));
+        Tester.get().dropLink();
+        assertTrue(TestApp.runUntil(this::bluetoothPageBack, 5000));
+        assertPollingStopped(unsent);
+    }
+
+    private static void assertPollingStopped(int[] unsent) {
+        TestApp.runUntil(() -> false, 500);
+        int before = unsent[0];
+        TestApp.runUntil(() -> false, 1000);
+        assertEquals(before, unsent[0]);
+    }
+}
