@@ -626,7 +626,7 @@ public class SORFileUtils {
             d[length - i - 1] = data[offset + i];
         }
 
-        String bytes2String = ConvertUtils.bytes2String(d);
+        String bytes2String = ConvertUtils.bytes2HexString(d);
 
         long parseLong = Long.parseLong(bytes2String, 16);
 
