@@ -68,6 +68,8 @@ public class OPMSwapOperation {
         }
         //非fpga版本直接发送切换PON指令，间隔100ms共发送10次
         else {
+            // Back to idle: the card info asked for below must not start the swap again.
+            commandIndex = 0;
             new Thread(new Runnable() {
                 @Override
                 public void run() {

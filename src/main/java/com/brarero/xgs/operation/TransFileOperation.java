@@ -6,6 +6,7 @@ import android.os.Message;
 import com.brarero.sdk.bluetooth.BluetoothEngine;
 import com.brarero.sdk.operation.BaseOperation;
 import com.brarero.sdk.service.ServiceEngine;
+import com.brarero.sdk.service.command.reply.BaseReply;
 import com.brarero.sdk.util.CrcUtil;
 
 import java.util.ArrayList;
@@ -31,11 +32,16 @@ public class TransFileOperation extends BaseOperation {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The device answers a whole upload with a frame of the upload's code (0xF7).
+            if (interfaceIndex == 2 && msg.obj instanceof BaseReply && ((BaseReply) msg.obj).messageType == -9) {
+                removeCallbacks(timeoutRunable);
+                if (sendFilesCallBack != null) sendFilesCallBack.onFinish();
+            }
         }
     };
 
     private TransFileOperation() {
-
+        ServiceEngine.getServiceEngine().addHandler(handler);
     }
 
     public static TransFileOperation getInstance() {
@@ -50,9 +56,11 @@ public class TransFileOperation extends BaseOperation {
      */
     public void sendData(byte[] mData) {
         canSendFile = true;
+        interfaceIndex = 2;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (sendFilesCallBack != null) sendFilesCallBack.onReady();
                 int index = 0;
                 byte[] fileArray = mData;
                 System.out.println(">>>>>>" + fileArray.length);

@@ -1,0 +1,63 @@
+package com.brarero.sdkv1.operation;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brarero.xgs.TestApp;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.tester.Tester;
+
+/** Firmware upgrade: bootloader handshake, then the file over YModem to the tester. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceUpgradeOperationTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void openThenStartUpgradeDeliversTheFirmwareFile() throws Exception {
+        TesterLink.connect();
+        File store = folder.newFolder("tester");
+        Tester.get().set("files.dir", store.getPath()).set("tester.mtu", "247");
+        byte[] firmware = new byte[2200];
+        new Random(7).nextBytes(firmware);
+        File file = new File(folder.newFolder("phone"), "xgs_v2.1.bin");
+        Files.write(file.toPath(), firmware);
+        List<String> events = new CopyOnWriteArrayList<>();
+
+        DeviceUpgradeOperation operation = DeviceUpgradeOperation.getInstance();
+        operation.openUpgradeMode(new DeviceUpgradeOperation.EnterUpgradeCallBack() {
+            public void onSuccess() { events.add("open"); }
+            public void onFaile(int code, String error) { events.add("open failed " + code); }
+            public void bluetoothDisconnect() { events.add("open lost"); }
+        });
+        assertTrue(TestApp.runUntil(() -> !events.isEmpty(), 5000));
+        assertEquals("open", events.get(0));
+        events.clear();
+        operation.startUpgrade(file.getPath(), new DeviceUpgradeOperation.StartUpgradeCallBack() {
+            public void startConnect() { events.add("connect"); }
+            public void startSend() { events.add("send"); }
+            public void progress(int i) { events.add("progress " + i); }
+            public void finish() { events.add("finish"); }
+            public void onFail(int code, String erro) { events.add("failed " + code + " " + erro); }
+        });
+        assertTrue(TestApp.runUntil(() -> events.contains("finish") || events.toString().contains("failed"), 60000));
+        operation.close();
+
+        assertEquals("[connect, send, progress 46, progress 93, progress 100, finish]", events.toString());
+        assertArrayEquals(firmware, Files.readAllBytes(new File(store, "xgs_v2.1.bin").toPath()));
+    }
+}
