@@ -4,17 +4,20 @@
  */
 package standin.tester;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 /**
- * Byte buffer that hands out whole frame A commands. Bytes that cannot start a frame (console
- * text, leftovers) are skipped; a whole frame with a wrong CRC is dropped and counted.
+ * Byte buffer that hands out whole frame A commands (and the frame B of an upload, code 0xF7,
+ * whose length is in bytes 5-6). Bytes that cannot start a frame (console text, leftovers) are
+ * skipped and kept as text; a whole frame with a wrong CRC is dropped and counted.
  */
 class FrameReader {
 
     private byte[] buffer = new byte[256];
     private int size;
     private int badFrames;
+    private final ByteArrayOutputStream text = new ByteArrayOutputStream();
 
     void put(byte[] data) {
         if (size + data.length > buffer.length) {
@@ -26,6 +29,20 @@ class FrameReader {
 
     void clear() {
         size = 0;
+        text.reset();
+    }
+
+    /**
+     * The bytes skipped since the last call, in order; with all, every byte not yet read as well.
+     */
+    byte[] takeText(boolean all) {
+        if (all) {
+            text.write(buffer, 0, size);
+            size = 0;
+        }
+        byte[] bytes = text.toByteArray();
+        text.reset();
+        return bytes;
     }
 
     /**
@@ -47,6 +64,7 @@ class FrameReader {
             if (buffer[0] != 0x30
                     || (size > 1 && buffer[1] != 0x01)
                     || (size > 2 && (buffer[2] < 0 || buffer[2] > 5))) {
+                text.write(buffer[0]);
                 drop(1);
                 continue;
             }
@@ -54,7 +72,8 @@ class FrameReader {
                 return null;
             }
             int code = buffer[3] & 0xFF;
-            int length = Frames.hasLongLength(code)
+            int length = code == UploadHandler.CODE ? ((buffer[5] & 0xFF) << 8) | (buffer[6] & 0xFF)
+                    : Frames.hasLongLength(code)
                     ? ((buffer[7] & 0xFF) << 8) | (buffer[8] & 0xFF)
                     : buffer[8] & 0xFF;
             if (length < Frames.HEADER_SIZE) {

@@ -11,7 +11,7 @@ public interface Link {
 
     /**
      * Sends one whole answer frame on the indicate characteristic (fff1). The radio cuts it into
-     * packets of at most 20 bytes.
+     * packets of at most MTU - 3 bytes (20 unless key tester.mtu asks for more).
      */
     void send(byte[] frame);
 

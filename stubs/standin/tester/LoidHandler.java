@@ -3,19 +3,19 @@
  */
 package standin.tester;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * The ONU the tester sees, code 0x01, in the 156-byte layout of GetLoidReply (the one that carries
- * the ONU state): header byte 4 count of ONUs, 5 this ONU's number (from 1), 6 ONU type; ONU id at
- * 9-10 big-endian, LOID 11-34, LOID password 35-46, SN 47-54 (4 vendor letters, 4 bytes), SN
- * password 55-90, online request count 152, state 153. With onu.sn empty the tester sees no ONU:
- * count 0 and every field zero but the type and state.
- * Keys: onu.type (UNKNOWN, GPON, XGPON, EPON, XGEPON or 0-4), onu.state (online, unreg, unknown or
- * 1, 2, 0), onu.id, onu.sn (e.g. ABCD1A2B3C4D), onu.sn.password, onu.loid, onu.loid.password,
- * onu.online.count.
+ * The ONUs the tester sees (OnuList), code 0x01, one answer each, in the 156-byte layout of
+ * GetLoidReply (the one that carries the ONU state): header byte 4 count of ONUs, 5 this ONU's
+ * number (from 1), 6 ONU type; ONU id at 9-10 big-endian, LOID 11-34, LOID password 35-46, SN 47-54
+ * (4 vendor letters, 4 bytes), SN password 55-90, online request count 152, state 153. With no ONU
+ * one answer: count 0 and every field zero but the type and state.
+ * Keys (onu.* for the single ONU, onu.list.N.* for a list): type (UNKNOWN, GPON, XGPON, EPON, XGEPON
+ * or 0-4), state (online, unreg, unknown or 1, 2, 0), id, sn (e.g. ABCD1A2B3C4D), sn.password, loid,
+ * loid.password, online.count.
  */
 class LoidHandler implements CommandHandler {
 
@@ -26,27 +26,37 @@ class LoidHandler implements CommandHandler {
 
     @Override
     public List<byte[]> answer(CommandFrame request, Tester tester) {
-        byte[] sn = serialNumber(tester.get("onu.sn"));
-        boolean seen = sn.length > 0;
-        byte[] header = {(byte) (seen ? 1 : 0), (byte) (seen ? 1 : 0), (byte) code(tester.get("onu.type"), TYPES), 0};
+        List<String> onus = OnuList.prefixes(tester);
+        List<byte[]> answers = new ArrayList<>();
+        if (onus.isEmpty()) {
+            answers.add(answer(request, tester, "onu.", 0, 0));
+        }
+        for (int i = 0; i < onus.size(); i++) {
+            answers.add(answer(request, tester, onus.get(i), onus.size(), i + 1));
+        }
+        return answers;
+    }
+
+    private static byte[] answer(CommandFrame request, Tester tester, String onu, int count, int number) {
+        byte[] header = {(byte) count, (byte) number, (byte) code(OnuList.get(tester, onu, "type"), TYPES), 0};
         // Payload is frame bytes 9..153.
         byte[] payload = new byte[154 - Frames.HEADER_SIZE];
-        if (seen) {
-            Frames.putInt16(payload, 9 - Frames.HEADER_SIZE, tester.getInt("onu.id"));
-            Frames.putText(payload, 11 - Frames.HEADER_SIZE, 24, tester.get("onu.loid"));
-            Frames.putText(payload, 35 - Frames.HEADER_SIZE, 12, tester.get("onu.loid.password"));
-            Frames.putBytes(payload, 47 - Frames.HEADER_SIZE, 8, sn);
-            Frames.putText(payload, 55 - Frames.HEADER_SIZE, 36, tester.get("onu.sn.password"));
-            payload[152 - Frames.HEADER_SIZE] = (byte) tester.getInt("onu.online.count");
+        if (count > 0) {
+            Frames.putInt16(payload, 9 - Frames.HEADER_SIZE, OnuList.getInt(tester, onu, "id"));
+            Frames.putText(payload, 11 - Frames.HEADER_SIZE, 24, OnuList.get(tester, onu, "loid"));
+            Frames.putText(payload, 35 - Frames.HEADER_SIZE, 12, OnuList.get(tester, onu, "loid.password"));
+            Frames.putBytes(payload, 47 - Frames.HEADER_SIZE, 8, serialNumber(OnuList.get(tester, onu, "sn")));
+            Frames.putText(payload, 55 - Frames.HEADER_SIZE, 36, OnuList.get(tester, onu, "sn.password"));
+            payload[152 - Frames.HEADER_SIZE] = (byte) OnuList.getInt(tester, onu, "online.count");
         }
-        payload[153 - Frames.HEADER_SIZE] = (byte) code(tester.get("onu.state"), STATES);
-        return Collections.singletonList(Frames.frameA(request.getOp(), REPLY_CODE, header, payload));
+        payload[153 - Frames.HEADER_SIZE] = (byte) code(OnuList.get(tester, onu, "state"), STATES);
+        return Frames.frameA(request.getOp(), REPLY_CODE, header, payload);
     }
 
     /**
      * "ABCD1A2B3C4D" gives the 4 letters then the 4 bytes 1A 2B 3C 4D; "" gives no bytes.
      */
-    private static byte[] serialNumber(String sn) {
+    static byte[] serialNumber(String sn) {
         if (sn.isEmpty()) {
             return new byte[0];
         }

@@ -45,16 +45,31 @@ public final class Tester {
     private final Map<Integer, CommandHandler> handlers = new ConcurrentHashMap<>();
     private final List<CommandFrame> requests = new CopyOnWriteArrayList<>();
     private final FrameReader reader = new FrameReader();
+    /** Console text, FPGA swap and bootloader (firmware upgrade). */
+    private final Console console = new Console();
     private volatile File baseDir;
-    private Link link;
+    private volatile Link link;
 
     private Tester() {
         register(0x00, new LoidHandler());
+        register(0x02, new OnuRssiHandler());
+        register(0x04, new RogueOnuHandler());
+        register(0x05, new PonModeHandler());
         register(0x09, new CardInfoHandler());
         register(0x0B, new OpticalPowerHandler());
+        register(0x16, new UncfgOnuListHandler());
+        register(0x1A, new ClearOnuListHandler());
         register(0x20, new PonIdHandler());
         register(0x22, new FileDirHandler());
         register(0x24, new FileContentHandler());
+        register(0xF0, new OtdrPowerHandler());
+        register(0xF2, new OtdrParamHandler());
+        register(0xF4, new OtdrSwitchHandler());
+        register(0xF6, new OtdrRawDataHandler());
+        register(0xF8, new OtdrResultHandler());
+        register(0xFA, new OtdrResultHandler());
+        register(0xF7, new UploadHandler());
+        register(0xFD, console);
         reload();
     }
 
@@ -102,6 +117,7 @@ public final class Tester {
         }
         baseDir = base;
         requests.clear();
+        console.reset();
     }
 
     /**
@@ -206,6 +222,14 @@ public final class Tester {
     }
 
     /**
+     * ATT MTU the tester asks for on connect, key tester.mtu; 23 (no exchange) when unset or
+     * smaller. An indication carries at most MTU - 3 bytes.
+     */
+    public int getMtu() {
+        return Math.max(23, getInt("tester.mtu"));
+    }
+
+    /**
      * Switched on (key tester.on, on unless "false"): only then can it be found and linked.
      */
     public boolean isOn() {
@@ -274,16 +298,31 @@ public final class Tester {
             to = link;
             reader.put(packet);
             CommandFrame frame;
-            while ((frame = reader.next()) != null) {
+            // The bootloader reads no frames: every byte goes to the console then.
+            while (!console.inBootloader() && (frame = reader.next()) != null) {
                 requests.add(frame);
                 CommandHandler handler = handlers.get(frame.getCode());
                 if (handler != null) {
                     answers.addAll(handler.answer(frame, this));
                 }
             }
+            byte[] text = reader.takeText(console.inBootloader());
+            if (text.length > 0) {
+                answers.addAll(console.input(text, this));
+            }
         }
         for (byte[] answer : answers) {
             to.send(answer);
+        }
+    }
+
+    /**
+     * Sends bytes the tester puts out on its own (not as an answer), if linked.
+     */
+    public void send(byte[] data) {
+        Link to = link;
+        if (to != null) {
+            to.send(data);
         }
     }
 }

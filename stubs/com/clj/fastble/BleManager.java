@@ -3,7 +3,8 @@
  * only the members the app calls. There is no radio hardware here: the "air" is the stand-in
  * tester standin.tester.Tester. A scan finds it, connect links to it, a write on service fff0 /
  * characteristic fff2 hands it the bytes, and what it answers comes back through the indicate
- * callback on fff1 in packets of at most 20 bytes. Every callback runs on the main looper.
+ * callback on fff1 in packets of at most 20 bytes (MTU - 3 when the tester asks for a larger ATT MTU,
+ * key tester.mtu). Every callback runs on the main looper.
  */
 package com.clj.fastble;
 
@@ -268,7 +269,7 @@ public class BleManager {
                 callback.onWriteFailure(new BleException(BleException.ERROR_CODE_NO_DATA, "no data"));
                 return;
             }
-            final List<byte[]> packets = split ? packets(copy) : Arrays.asList(copy);
+            final List<byte[]> packets = split ? packets(copy, PACKET_SIZE) : Arrays.asList(copy);
             final boolean[] failed = {false};
             for (int i = 0; i < packets.size(); i++) {
                 final int current = i + 1;
@@ -306,9 +307,12 @@ public class BleManager {
             return connections.get(key(device.getMac())) == this;
         }
 
+        /**
+         * Cut into indications of at most MTU - 3 bytes, the MTU the tester asked for.
+         */
         @Override
         public void send(byte[] frame) {
-            for (final byte[] packet : packets(frame.clone())) {
+            for (final byte[] packet : packets(frame.clone(), Tester.get().getMtu() - 3)) {
                 mainHandler.post(() -> {
                     BleIndicateCallback callback = indicateCallback;
                     if (isCurrent() && callback != null) {
@@ -327,10 +331,10 @@ public class BleManager {
         }
     }
 
-    private static List<byte[]> packets(byte[] data) {
+    private static List<byte[]> packets(byte[] data, int size) {
         List<byte[]> packets = new ArrayList<>();
-        for (int from = 0; from < data.length; from += PACKET_SIZE) {
-            packets.add(Arrays.copyOfRange(data, from, Math.min(data.length, from + PACKET_SIZE)));
+        for (int from = 0; from < data.length; from += size) {
+            packets.add(Arrays.copyOfRange(data, from, Math.min(data.length, from + size)));
         }
         return packets;
     }

@@ -126,6 +126,15 @@ public class ApplicationEngine {
         ServiceEngine.getServiceEngine().sendDataToService(new ConnectBluetoothReadMsg(bluetoothDeviceDTO));
     }
 
+    /**
+     * Hands the caller's callback to MyParseMessageInstance2, which DataManager.readData feeds with
+     * every message the service forwards: link events, high temperature and the ONU list JSON of
+     * the polling models. null removes it.
+     */
+    public void setCallBack(BrareroCallBack callBack) {
+        MyParseMessageInstance2.getInstance().setCallBack(callBack);
+    }
+
     private void connectResult(boolean isConnectSuccess) {
         ConnectBlueCallBack callBack;
         synchronized (this) {

@@ -2,6 +2,7 @@ package com.brarero.sdk.bluetooth;
 
 import com.brarero.sdk.service.command.Command;
 import com.brarero.sdk.service.command.reply.BaseReply;
+import com.brarero.sdk.service.command.reply.ClearONUListReply;
 import com.brarero.sdk.service.command.reply.GetCardInfoReply;
 import com.brarero.sdk.service.command.reply.GetLoidReply;
 import com.brarero.sdk.service.command.reply.GetOnuRssiReply;
@@ -59,6 +60,7 @@ public class ByteManager {
         replyTable.put((byte) 33,GetPonIdReply.class);
         replyTable.put((byte) 35,GetFileDirReply.class);
         replyTable.put((byte) 23,GetUncfgOnuListReply.class);
+        replyTable.put((byte) 27,ClearONUListReply.class);
 
         replyTable.put((byte) -15,SetOtdrPowerReply.class);
         replyTable.put((byte) -13,SetOtdrRegReply.class);

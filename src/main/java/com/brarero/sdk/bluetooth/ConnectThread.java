@@ -73,11 +73,11 @@ public class ConnectThread extends Thread {
         }
 
         LogcatUtil.d("连接成功");
-        connectBluetoothListener.connectSuccess();
 
         connectedThread = new ConnectedThread();
         connectedThread.connect(mmSocket, connectBluetoothListener);
         connectedThread.start();
+        connectBluetoothListener.connectSuccess();
     }
 
     public void close() {

@@ -106,7 +106,7 @@ public class CardInfo implements Serializable {
         fpgaVersion = cardInfoReply.getFpgaVersion();
         // fpgaTemperature stays null when the reply has none.
         if (cardInfoReply.fpgaTemperature != null) {
-            fpgaTemperature = cardInfoReply.fpgaTemperature.toString();
+            fpgaTemperature = CalculationUtil.format(cardInfoReply.getFpgaTemperatureValue());
         }
         ponId = cardInfoReply.getPonId();
         if (cardInfoReply.getPonIdByte() != null) {

@@ -125,6 +125,7 @@ public class Command {
                 || hexStr == Command.setModelReply
                 || hexStr==(Command.getRogueOnu)
                 || hexStr == Command.getUncfgOnuListResponse
+                || hexStr == Command.clearONUListResponse
                 || hexStr == Command.setOtdrRegResponse
                 || hexStr == Command.setOtdrOnOFFResponse
                 || hexStr == Command.setOtdrPowerResponse
