@@ -970,8 +970,8 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * A side whose txPower is at or below -30 loses its PON ID, class and threshold: "-30.0" is
-     * cleared and "-29.9" is kept. Power fields must hold numeric text, because toFloat throws on
-     * anything else.
+     * cleared and "-29.9" is kept. Power fields must be empty (a reading saved blank) or hold
+     * numeric text, because toFloat throws on anything else.
      */
     fun clearOtherData(pdfModel: PdfModel): PdfModel {
         //如果为非法值，则将模块清除
@@ -997,26 +997,26 @@ class MainActivity : AppCompatActivity() {
         if (pdfModel.onuInfo != null && pdfModel.onuInfo.onuId != null && pdfModel.onuInfo.onuId == "0") {
             pdfModel.onuInfo.onuId = ""
         }
-        if (pdfModel.oltInfo != null && pdfModel.oltInfo.opm1490 != null) {
+        if (pdfModel.oltInfo != null && !pdfModel.oltInfo.opm1490.isNullOrEmpty()) {
             val opm1490 = pdfModel.oltInfo.opm1490
             if (opm1490.toFloat() <= -40.0f) {
                 pdfModel.oltInfo.opm1490 = "" // 检测为-40的时候，为不显示
             }
         }
-        if (pdfModel.oltInfo != null && pdfModel.oltInfo.opm1270 != null) {
+        if (pdfModel.oltInfo != null && !pdfModel.oltInfo.opm1270.isNullOrEmpty()) {
             val opm1270 = pdfModel.oltInfo.opm1270
             // The same opmUS cut applies as for live data, so "-15.0" becomes blank.
             if (opm1270.toFloat() <= opmUS) {
                 pdfModel.oltInfo.opm1270 = ""
             }
         }
-        if (pdfModel.oltInfo != null && pdfModel.oltInfo.opm1310 != null) {
+        if (pdfModel.oltInfo != null && !pdfModel.oltInfo.opm1310.isNullOrEmpty()) {
             val opm1310 = pdfModel.oltInfo.opm1310
             if (opm1310.toFloat() <= opmUS) {
                 pdfModel.oltInfo.opm1310 = ""
             }
         }
-        if (pdfModel.oltInfo2 != null && pdfModel.oltInfo2.opm1577 != null) {
+        if (pdfModel.oltInfo2 != null && !pdfModel.oltInfo2.opm1577.isNullOrEmpty()) {
             val opm1577 = pdfModel.oltInfo2.opm1577
             if (opm1577.toFloat() <= -40.0f) {
                 pdfModel.oltInfo2.opm1577 = "" // 检测为-40的时候，为不显示

@@ -40,8 +40,9 @@ public class XmlUtil {
 
     /**
      * Throws a RuntimeException (XStreamException, ClassCastException, NullPointerException) when
-     * the text is not a well-formed "data" document of the report models, for example on unknown
-     * elements or a different root element.
+     * the text is not a "data" document of the report models, for example text that is not XML,
+     * unknown elements or a different root element. On Android (kXML pull parser) a document cut
+     * off after a complete value is read as far as it goes, not refused.
      */
     public static PdfModel deserialize(String xml) {
         return (PdfModel) xStream.fromXML(xml);

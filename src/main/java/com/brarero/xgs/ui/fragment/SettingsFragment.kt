@@ -76,8 +76,8 @@ class SettingsFragment : Fragment() {
         }
         ClickUtils.applyPressedViewAlpha(mBinding.llHistory, 0.5f)
         mBinding.llHistory.setOnClickListener {
-            // This fixed folder matches OnlyDsFragment.saveFile's output only when
-            // AppUtils.getAppName() returns "PonTester".
+            // This fixed folder matches the saveFile output of XGSFragment and OnlyDsFragment only
+            // when AppUtils.getAppName() returns "PonTester".
             val path =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + "/Lumacorp/PonTester"
             val file = File(path)

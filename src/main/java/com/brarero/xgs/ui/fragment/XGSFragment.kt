@@ -422,13 +422,13 @@ class XGSFragment : BaseFragment() {
 
 
     /**
-     * Writes to Downloads/Brarero/<app name>/<yyyy-MM-dd>/<fileName>, creating missing
-     * directories, and returns that path.
+     * Writes to Downloads/Lumacorp/<app name>/<yyyy-MM-dd>/<fileName> (under the history picker's
+     * root), creating missing directories, and returns that path.
      */
     fun saveFile(data: String, fileName: String): String {
         // 定义目录和文件名
 
-        val directory = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath+"/Brarero/"+AppUtils.getAppName())
+        val directory = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath+"/Lumacorp/"+AppUtils.getAppName())
 
         if(!directory.exists()){
             directory.mkdirs();

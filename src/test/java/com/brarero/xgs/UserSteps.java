@@ -1,0 +1,102 @@
+package com.brarero.xgs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brarero.xgs.ui.activity.bt.ConnectBluetoothActivity;
+import com.clj.fastble.BleManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import standin.tester.Tester;
+
+/** The steps a new user takes in the screen tests: start the app, connect the tester, open what a click started. */
+public final class UserSteps {
+
+    private UserSteps() {
+    }
+
+    /**
+     * SystemClock.sleep waits for real (a tenth of the time), so the polling thread keeps its pace; the
+     * rest of the paused-looper clock stays as Robolectric has it.
+     */
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            try {
+                Thread.sleep(ms / 10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * Launcher, Connect, the tester in the list tapped; returns once the home page shows a verdict.
+     * Pairs of tester keys and values are set first.
+     */
+    public static ActivityController<MainActivity> startAndConnect(String... settings) {
+        Tester.get().reload();
+        for (int i = 0; i < settings.length; i += 2) {
+            Tester.get().set(settings[i], settings[i + 1]);
+        }
+        BleManager.getInstance().disconnectAllDevice();
+        TestApp.serviceBinds();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.brarero.xgs");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        TestApp.idle(500);
+        main.get().getBluetoothFragment().getMBinding().btnConnect.performClick();
+        ActivityController<ConnectBluetoothActivity> page = open(main, ConnectBluetoothActivity.class);
+        RecyclerView list = page.get().mBinding.mainBluetoothRecyclerView;
+        assertTrue(TestApp.runUntil(() -> list.getChildCount() > 0, 5000));
+        list.getChildAt(0).performClick();
+        assertTrue(TestApp.runUntil(() -> page.get().isFinishing(), 5000));
+        back(page, main);
+        MainActivity app = main.get();
+        assertTrue(TestApp.runUntil(() -> app.getBaseFragment() != null && app.getBaseFragment().isVisible()
+                && verdict(app).length() > 0, 15000));
+        return main;
+    }
+
+    /** The verdict text of the page shown (XG(S)/G page: tv_result; base page: the G-PON verdict). */
+    public static String verdict(MainActivity app) {
+        return app.getBaseFragment() == app.getXgsFragment()
+                ? app.getXgsFragment().getMBinding().tvResult.getText().toString()
+                : app.getOnlyDsFragment().getMBinding().tvGResult.getText().toString();
+    }
+
+    /** The screen the last click started, as Android starts it; the screen below goes to the background. */
+    public static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> type) {
+        Intent next = shadowOf(from.get()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        from.pause().stop();
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** Leaves a screen and brings the one below back to the front. */
+    public static void back(ActivityController<?> top, ActivityController<?> below) {
+        top.pause().stop().destroy();
+        below.restart().resume();
+    }
+
+    /** The Settings tab of the bottom navigation. */
+    public static void settingsTab(MainActivity app) {
+        app.mBinding.navigation.setSelectedItemId(R.id.navigation_dashboard);
+        TestApp.idle(200);
+    }
+}
