@@ -134,8 +134,9 @@ public class DeviceFileOperation {
     Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            // Only directory requests are retried. With commandIndex 2 this does nothing. Up to 3
-            // retries follow the first send, so timeout(-1) is reported after about 4 s.
+            // Only directory requests are retried: up to 3 retries follow the first send, so
+            // timeout(-1) is reported after about 4 s. A content request that got no chunk within
+            // its 10 s is reported at once.
             if (commandIndex == 1) {
                 if (timeoutCount < 3) {
                     timeoutCount++;
@@ -144,6 +145,8 @@ public class DeviceFileOperation {
                     timeoutCount = 0;
                     if (fileDirCallBack != null) fileDirCallBack.timeout(-1);
                 }
+            } else if (commandIndex == 2 && fileContextCallBack != null) {
+                fileContextCallBack.timeout(-1);
             }
         }
     };

@@ -47,7 +47,8 @@ class DeviceFileActivity : AppCompatActivity() {
         super.onStart()
         mBinding.tbTitleBar.setOnTitleBarListener(object : OnTitleBarListener{
             override fun onLeftClick(titleBar: TitleBar?) {
-                onBackPressed()
+                // The title bar's arrow is this screen's Up: one folder up, at the top back.
+                upOrBack()
             }
 
         })
@@ -258,21 +259,26 @@ class DeviceFileActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            // Restores the saved listing locally, with no device request, and pops both stacks in
-            // step. Folders always contain entries, so the empty view is hidden.
-            if (fileHistory.size > 0) {
-                fileName.clear()
-                adapter!!.notifyDataSetChanged()
-                fileName.addAll(fileHistory[fileHistory.size - 1])
-                fileHistory.removeAt(fileHistory.size - 1)
-                pathHistory.removeAt(pathHistory.size - 1)
-                adapter!!.notifyDataSetChanged()
-                mBinding.tvEmpty.visibility = View.GONE
-            } else {
-                onBackPressed()
-            }
+            upOrBack()
             return false
         }
         return super.onOptionsItemSelected(item)
+    }
+
+    private fun upOrBack() {
+        // Restores the saved listing locally, with no device request, and pops both stacks in
+        // step. Folders always contain entries, so the empty view is hidden.
+        if (fileHistory.size > 0) {
+            fileName.clear()
+            adapter!!.notifyDataSetChanged()
+            fileName.addAll(fileHistory[fileHistory.size - 1])
+            fileHistory.removeAt(fileHistory.size - 1)
+            pathHistory.removeAt(pathHistory.size - 1)
+            adapter!!.notifyDataSetChanged()
+            mBinding.tvEmpty.visibility = View.GONE
+            updatePath()
+        } else {
+            onBackPressed()
+        }
     }
 }

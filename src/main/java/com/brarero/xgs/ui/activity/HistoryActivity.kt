@@ -119,7 +119,7 @@ class HistoryActivity : AppCompatActivity() {
                         "" + String.format(
                             "%.1f",
                             pdfModel!!.oltInfo.txPower!!.toFloat() - pdfModel!!.oltInfo.opm1577!!.toFloat()
-                        ) + "dBm"
+                        ) + "dB"
                 }
             } else {
                 mBinding.tvGpon.setBackgroundResource(R.drawable.label_orange_bg)
@@ -144,7 +144,7 @@ class HistoryActivity : AppCompatActivity() {
                         "" + String.format(
                             "%.1f",
                             pdfModel!!.oltInfo.txPower!!.toFloat() - pdfModel!!.oltInfo.opm1490!!.toFloat()
-                        ) + "dBm"
+                        ) + "dB"
                 }
             }
 

@@ -345,7 +345,7 @@ class PdfActivity : AppCompatActivity() {
                                     val onuId = if (pdfModel!!.onuInfo.onuId != null) pdfModel!!.onuInfo.onuId else ""
                                     val onuSn = if (pdfModel!!.onuInfo.onuSn != null) pdfModel!!.onuInfo.onuSn else ""
                                     val onuStatus = if (pdfModel!!.onuInfo.onuStatus != null) pdfModel!!.onuInfo.onuStatus else ""
-                                    arrayOf(onuSn, type, onuId, onuStatus)
+                                    arrayOf(onuStatus, type, onuId, onuSn)
                                 }
                             ) + "')"
                         )
