@@ -827,9 +827,11 @@ class MainActivity : AppCompatActivity() {
                 val reply = msg.obj as GetCardInfoReply
                 if (reply.deviceType != null) {
                     if (!(reply.deviceType.toString().isNullOrEmpty())) {
-                        mBinding.tvTitle.text = String(reply.deviceType, Charsets.UTF_8)
+                        // Trimmed as XGSOperation trims it: the fixed field is padded.
+                        val deviceType = StringUtil.bytesToString(reply.deviceType).trim { it <= ' ' }
+                        mBinding.tvTitle.text = deviceType
                         ApplicationEngine.getInstance()
-                            .setDeivceType(String(reply.deviceType, Charsets.UTF_8))
+                            .setDeivceType(deviceType)
                         try {
                             // baseFragment is only chosen after this selection, so the delayed
                             // showFirstFragment at the end is what displays the right fragment.

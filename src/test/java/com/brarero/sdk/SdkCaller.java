@@ -40,19 +40,10 @@ public final class SdkCaller implements ApplicationEngine.BrareroCallBack {
     };
 
     public static SdkCaller connect() {
-        Tester tester = Tester.get();
-        tester.reload();
-        BleManager.getInstance().disconnectAllDevice();
-        TestApp.serviceBinds();
-        ApplicationEngine engine = ApplicationEngine.getInstance();
-        engine.startService(RuntimeEnvironment.getApplication());
+        TestApp.connectTester();
         SdkCaller caller = new SdkCaller();
-        engine.setCallBack(caller);
+        ApplicationEngine.getInstance().setCallBack(caller);
         ServiceEngine.getServiceEngine().addHandler(caller.handler);
-        boolean[] connected = {false};
-        engine.connectBluetooth(new BluetoothDeviceDTO(new BleDevice(tester.getName(), tester.getMac(), tester.getRssi())),
-                ok -> connected[0] = ok);
-        assertTrue(TestApp.runUntil(() -> connected[0], 5000));
         return caller;
     }
 

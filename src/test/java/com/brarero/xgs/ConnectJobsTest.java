@@ -3,69 +3,38 @@ package com.brarero.xgs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarero.sdk.ApplicationEngine;
 import com.brarero.sdk.service.ServiceEngine;
 import com.brarero.sdk.service.servicesend.DisConnectSendMsg;
 import com.brarero.xgs.databinding.FragmentXgsBinding;
 import com.brarero.xgs.operation.XGSOperation;
-import com.brarero.xgs.ui.activity.bt.ConnectBluetoothActivity;
-import com.clj.fastble.BleManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 import standin.tester.Tester;
 
 /** Connect, identify, polling, disconnect and link lost, from the app's start with the stand-in tester. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = ConnectJobsTest.RealSleep.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = UserSteps.RealSleep.class)
 public class ConnectJobsTest {
-
-    /**
-     * SystemClock.sleep also waits for real (a tenth of the time), so the polling thread keeps a pace
-     * instead of spinning; the app's clock still moves on by the full time.
-     */
-    @Implements(SystemClock.class)
-    public static class RealSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long ms) {
-            try {
-                Thread.sleep(ms / 10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
-        }
-    }
 
     private ActivityController<MainActivity> main;
     private MainActivity app;
@@ -74,15 +43,9 @@ public class ConnectJobsTest {
 
     @Before
     public void setUp() {
-        Tester.get().reload();
-        BleManager.getInstance().disconnectAllDevice();
         ApplicationEngine.getInstance().cardInfo = null;
-        TestApp.serviceBinds();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.brarero.xgs");
-        main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        main = UserSteps.launch();
         app = main.get();
-        TestApp.idle(500);
     }
 
     @After
@@ -91,21 +54,8 @@ public class ConnectJobsTest {
         main.pause().stop().destroy();
     }
 
-    /** Connect on the Bluetooth page, the tester in the list tapped, back on the main page. */
     private void connect() {
-        app.getBluetoothFragment().getMBinding().btnConnect.performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        main.pause().stop();
-        ActivityController<ConnectBluetoothActivity> page = Robolectric.buildActivity(ConnectBluetoothActivity.class, next).setup();
-        RecyclerView list = page.get().mBinding.mainBluetoothRecyclerView;
-        assertTrue(TestApp.runUntil(() -> list.getChildCount() > 0, 5000));
-        row = text(list.getChildAt(0).findViewById(R.id.main_recycle_bluetooth_name)) + " "
-                + text(list.getChildAt(0).findViewById(R.id.main_recycle_bluetooth_mac)) + " "
-                + text(list.getChildAt(0).findViewById(R.id.tv_rssi));
-        list.getChildAt(0).performClick();
-        assertTrue(TestApp.runUntil(() -> page.get().isFinishing(), 5000));
-        page.pause().stop().destroy();
-        main.restart().resume();
+        row = UserSteps.connect(main);
     }
 
     private static String text(TextView view) {

@@ -11,7 +11,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 
+import com.brarero.sdk.ApplicationEngine;
+import com.brarero.sdk.bluetooth.BluetoothDeviceDTO;
 import com.brarero.sdk.service.MyService;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.data.BleDevice;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +25,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import standin.tester.Tester;
 
 /** What Robolectric, as the app's host, needs told, and waiting for the app's threads. */
 public final class TestApp {
@@ -35,6 +41,22 @@ public final class TestApp {
         IBinder binder = service.onBind(new Intent(app, MyService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class), binder);
         return service;
+    }
+
+    /** The SDK started as the app starts it, linked to the stand-in tester as read from its settings. */
+    public static void connectTester() {
+        Tester tester = Tester.get();
+        tester.reload();
+        BleManager.getInstance().disconnectAllDevice();
+        serviceBinds();
+        ApplicationEngine.getInstance().startService(RuntimeEnvironment.getApplication());
+        boolean[] linked = {false};
+        ApplicationEngine.getInstance().connectBluetooth(new BluetoothDeviceDTO(
+                new BleDevice(tester.getName(), tester.getMac(), tester.getRssi())), ok -> linked[0] = ok);
+        if (!runUntil(() -> linked[0], 5000)) {
+            throw new AssertionError("the tester did not connect");
+        }
+        idle(100);
     }
 
     /** Runs the main looper for the given time of the app's clock. */

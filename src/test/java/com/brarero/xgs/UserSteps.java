@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,11 +47,8 @@ public final class UserSteps {
         }
     }
 
-    /**
-     * Launcher, Connect, the tester in the list tapped; returns once the home page shows a verdict.
-     * Pairs of tester keys and values are set first.
-     */
-    public static ActivityController<MainActivity> startAndConnect(String... settings) {
+    /** The app started from its launcher, the stand-in tester on the air; pairs of tester keys and values are set first. */
+    public static ActivityController<MainActivity> launch(String... settings) {
         Tester.get().reload();
         for (int i = 0; i < settings.length; i += 2) {
             Tester.get().set(settings[i], settings[i + 1]);
@@ -60,13 +59,32 @@ public final class UserSteps {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.brarero.xgs");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
         TestApp.idle(500);
+        return main;
+    }
+
+    /** Connect on the Bluetooth page, the tester in the list tapped, back on the main page; returns the row's name, MAC and RSSI. */
+    public static String connect(ActivityController<MainActivity> main) {
         main.get().getBluetoothFragment().getMBinding().btnConnect.performClick();
         ActivityController<ConnectBluetoothActivity> page = open(main, ConnectBluetoothActivity.class);
         RecyclerView list = page.get().mBinding.mainBluetoothRecyclerView;
         assertTrue(TestApp.runUntil(() -> list.getChildCount() > 0, 5000));
-        list.getChildAt(0).performClick();
+        View item = list.getChildAt(0);
+        String row = text(item, R.id.main_recycle_bluetooth_name) + " " + text(item, R.id.main_recycle_bluetooth_mac) + " "
+                + text(item, R.id.tv_rssi);
+        item.performClick();
         assertTrue(TestApp.runUntil(() -> page.get().isFinishing(), 5000));
         back(page, main);
+        return row;
+    }
+
+    private static String text(View item, int id) {
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    /** Launcher, Connect, the tester in the list tapped; returns once the home page shows a verdict. */
+    public static ActivityController<MainActivity> startAndConnect(String... settings) {
+        ActivityController<MainActivity> main = launch(settings);
+        connect(main);
         MainActivity app = main.get();
         assertTrue(TestApp.runUntil(() -> app.getBaseFragment() != null && app.getBaseFragment().isVisible()
                 && verdict(app).length() > 0, 15000));

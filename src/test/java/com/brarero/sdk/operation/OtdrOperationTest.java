@@ -51,12 +51,7 @@ public class OtdrOperationTest implements OtdrOperation.OtdrOperationListener, O
         tester.reload();
         if (!ApplicationEngine.getInstance().isConnectState()) {
             // Once a JVM: the engine and its service stay up between the tests of this class.
-            TestApp.serviceBinds();
-            ApplicationEngine.getInstance().startService(RuntimeEnvironment.getApplication());
-            boolean[] connected = {false};
-            BleDevice device = new BleDevice(tester.getName(), tester.getMac(), tester.getRssi());
-            ApplicationEngine.getInstance().connectBluetooth(new BluetoothDeviceDTO(device), ok -> connected[0] = ok);
-            assertTrue(TestApp.runUntil(() -> connected[0], 5000));
+            TestApp.connectTester();
         }
         StringBuilder trace = new StringBuilder();
         for (int sample : TRACE) {

@@ -44,15 +44,8 @@ public class CommandRoundTripTest {
 
     @Test
     public void signalFromTheUiIsAnsweredToEveryHandler() {
-        Tester.get().reload();
-        BleManager.getInstance().disconnectAllDevice();
-        TestApp.serviceBinds();
-        ApplicationEngine.getInstance().startService(RuntimeEnvironment.getApplication());
-        boolean[] connected = {false};
+        TestApp.connectTester();
         Tester t = Tester.get();
-        ApplicationEngine.getInstance().connectBluetooth(new BluetoothDeviceDTO(new BleDevice(t.getName(), t.getMac(), t.getRssi())),
-                ok -> connected[0] = ok);
-        assertTrue(TestApp.runUntil(() -> connected[0], 5000));
 
         List<GetCardInfoReply> first = new CopyOnWriteArrayList<>();
         List<GetCardInfoReply> second = new CopyOnWriteArrayList<>();

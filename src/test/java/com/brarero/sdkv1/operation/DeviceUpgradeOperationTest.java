@@ -29,7 +29,7 @@ public class DeviceUpgradeOperationTest {
 
     @Test
     public void openThenStartUpgradeDeliversTheFirmwareFile() throws Exception {
-        TesterLink.connect();
+        TestApp.connectTester();
         File store = folder.newFolder("tester");
         Tester.get().set("files.dir", store.getPath()).set("tester.mtu", "247");
         byte[] firmware = new byte[2200];

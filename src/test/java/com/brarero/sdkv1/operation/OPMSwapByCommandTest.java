@@ -19,7 +19,7 @@ public class OPMSwapByCommandTest {
 
     @Test
     public void olderFirmwareSwapsByCommandOnceAndFinishes() {
-        TesterLink.connect();
+        TestApp.connectTester();
         Tester.get().set("card.voa", "399").set("pon.mode", "1");
         OPMSwapOperation operation = OPMSwapOperation.getInstance();
         List<String> events = OPMSwapOperationTest.swapEvents(operation);

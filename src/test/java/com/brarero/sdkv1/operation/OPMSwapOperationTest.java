@@ -31,7 +31,7 @@ public class OPMSwapOperationTest {
 
     @Test
     public void swapChangesTheModeGetPonTypeReports() {
-        TesterLink.connect();
+        TestApp.connectTester();
         Tester.get().set("card.voa", "400").set("pon.mode", "0");
         OPMSwapOperation operation = OPMSwapOperation.getInstance();
         List<Integer> types = new CopyOnWriteArrayList<>();

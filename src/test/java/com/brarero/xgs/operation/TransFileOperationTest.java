@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.brarero.sdkv1.operation.TesterLink;
 import com.brarero.xgs.TestApp;
 
 import org.junit.Rule;
@@ -44,7 +43,7 @@ public class TransFileOperationTest {
 
     @Test
     public void sendDataDeliversTheBytesAndFinishes() throws Exception {
-        TesterLink.connect();
+        TestApp.connectTester();
         File store = folder.newFolder();
         Tester.get().set("files.dir", store.getPath());
         byte[] file = new byte[2500];

@@ -3,7 +3,6 @@ package com.brarero.xgs.operation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.brarero.sdkv1.operation.TesterLink;
 import com.brarero.xgs.TestApp;
 
 import org.junit.Test;
@@ -21,7 +20,7 @@ public class TransFileTimeoutTest {
 
     @Test
     public void unacknowledgedUploadTimesOut() {
-        TesterLink.connect();
+        TestApp.connectTester();
         Tester.get().register(0xF7, null);
         TransFileOperation operation = TransFileOperation.getInstance();
         List<String> events = TransFileOperationTest.sendEvents(operation);

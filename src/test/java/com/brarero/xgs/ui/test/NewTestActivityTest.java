@@ -22,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import standin.tester.CommandFrame;
 import standin.tester.Tester;
 
 /** The command test screen behind the home page's test button. */
@@ -56,10 +55,12 @@ public class NewTestActivityTest {
         for (int i = 0; i < buttons.length; i++) {
             String answer = answers[i];
             int sent = Tester.get().getRequests().size();
+            int code = codes[i];
             screen.findViewById(buttons[i]).performClick();
-            assertTrue(answer, TestApp.runUntil(() -> shown.getText().toString().contains(answer), 5000));
-            CommandFrame request = Tester.get().getRequests().get(sent);
-            assertEquals(codes[i], request.getCode());
+            // A reply of the last poll cycle may still come in, so the button's own request is looked for.
+            assertTrue(answer, TestApp.runUntil(() -> shown.getText().toString().contains(answer)
+                    && Tester.get().getRequests().subList(sent, Tester.get().getRequests().size()).stream()
+                    .anyMatch(request -> request.getCode() == code), 5000));
         }
         String file = FileIOUtils.readFile2String(log);
         for (String answer : answers) {
