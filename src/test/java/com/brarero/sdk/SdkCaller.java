@@ -6,14 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.brarero.sdk.bluetooth.BluetoothDeviceDTO;
 import com.brarero.sdk.service.FunctionEnum;
 import com.brarero.sdk.service.ServiceEngine;
 import com.brarero.sdk.service.serviceread.FunctionReadMsg;
 import com.brarero.sdk.service.serviceread.IServiceReadMsg;
 import com.brarero.xgs.TestApp;
 import com.clj.fastble.BleManager;
-import com.clj.fastble.data.BleDevice;
 
 import org.robolectric.RuntimeEnvironment;
 

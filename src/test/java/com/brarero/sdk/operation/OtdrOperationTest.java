@@ -6,20 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brarero.sdk.ApplicationEngine;
-import com.brarero.sdk.bluetooth.BluetoothDeviceDTO;
 import com.brarero.sdk.bluetooth.model.OTDREntry;
 import com.brarero.sdk.bluetooth.model.OTDREvents;
 import com.brarero.sdk.service.command.reply.GetOtdrCalulationResultDataReply;
 import com.brarero.sdk.util.SORFileUtils;
 import com.brarero.xgs.TestApp;
-import com.clj.fastble.data.BleDevice;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -7,19 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.brarero.sdk.ApplicationEngine;
-import com.brarero.sdk.bluetooth.BluetoothDeviceDTO;
 import com.brarero.sdk.service.command.reply.GetCardInfoReply;
 import com.brarero.sdk.service.command.signal.GetCardInfoSignal;
 import com.brarero.sdk.util.StringUtil;
 import com.brarero.xgs.TestApp;
-import com.clj.fastble.BleManager;
-import com.clj.fastble.data.BleDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
