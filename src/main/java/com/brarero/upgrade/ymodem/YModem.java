@@ -188,44 +188,28 @@ public class YModem {
         packet[size + 3] = (byte) (crc >> 8);
         packet[size + 4] = (byte) crc;
 
-        int errors = 0;
-        while (true) {
-            // Answers left from before this (re)send, such as repeated 'C's, must not count for it.
-            discardInput();
-            outputStream.write(packet);
-            outputStream.flush();
-            int result = waitForResponse(crcRequestIsNak);
-            if (result == RESULT_ACK) {
-                return true;
-            }
-            if (result == RESULT_CANCEL) {
-                fail("Transmission terminated by the receiver");
-                return false;
-            }
-            if (result == RESULT_TIMEOUT) {
-                abort();
-                fail("Waiting for response timed out");
-                return false;
-            }
-            errors++;
-            if (errors >= MAX_ERRORS) {
-                abort();
-                fail("Too many errors caught, abandoning transfer");
-                return false;
-            }
-        }
+        return sendUntilAcked(packet, crcRequestIsNak);
     }
 
     /**
      * Sends EOT until the receiver acknowledges it; receivers usually NAK the first one.
      */
     private boolean sendEot() throws IOException {
+        return sendUntilAcked(new byte[]{EOT}, false);
+    }
+
+    /**
+     * Writes the bytes until the receiver acknowledges them; a NAK (or, where crcRequestIsNak, a 'C') asks
+     * for them again, up to MAX_ERRORS times.
+     */
+    private boolean sendUntilAcked(byte[] bytes, boolean crcRequestIsNak) throws IOException {
         int errors = 0;
         while (true) {
+            // Answers left from before this (re)send, such as repeated 'C's, must not count for it.
             discardInput();
-            outputStream.write(EOT);
+            outputStream.write(bytes);
             outputStream.flush();
-            int result = waitForResponse(false);
+            int result = waitForResponse(crcRequestIsNak);
             if (result == RESULT_ACK) {
                 return true;
             }
