@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -48,8 +51,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.nio.file.Path;
 
 import standin.tester.Tester;
 
@@ -134,10 +136,36 @@ public class PagesTest {
         assertEquals(100, started.requestCode);
         assertEquals(FileSelectorActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(historyRoot().getPath(), picker.getStringExtra("file_root"));
-        Intent result = new Intent().putStringArrayListExtra("file_path_list",
-                new ArrayList<>(Collections.singletonList(file.getAbsolutePath())));
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
+        // The picker as the user works it: folders opened down to the file, the file tapped.
+        FileSelectorActivity selector = Robolectric.buildActivity(FileSelectorActivity.class, picker).setup().get();
+        ListView list = findList(selector.getWindow().getDecorView());
+        File at = historyRoot();
+        for (Path part : historyRoot().toPath().relativize(file.toPath())) {
+            at = new File(at, part.toString());
+            int position = 0;
+            while (!at.equals(list.getAdapter().getItem(position))) {
+                position++;
+            }
+            list.performItemClick(null, position, position);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         TestApp.idle(600);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 
     private static File historyRoot() {
