@@ -235,23 +235,7 @@ public class YModem {
      * Waits for ACK or NAK; other bytes are skipped. Two CANs in a row cancel.
      */
     private int waitForResponse(boolean crcRequestIsNak) {
-        long deadline = System.currentTimeMillis() + RESPONSE_TIMEOUT;
-        while (true) {
-            long left = deadline - System.currentTimeMillis();
-            int b = left > 0 ? inputStream.read(left) : -1;
-            if (b == -1) {
-                return RESULT_TIMEOUT;
-            }
-            if (b == ACK) {
-                return RESULT_ACK;
-            }
-            if (b == NAK || (crcRequestIsNak && b == CRC_REQUEST)) {
-                return RESULT_NAK;
-            }
-            if (b == CAN && inputStream.read(CAN_TIMEOUT) == CAN) {
-                return RESULT_CANCEL;
-            }
-        }
+        return waitFor(RESPONSE_TIMEOUT, ACK, NAK, crcRequestIsNak ? CRC_REQUEST : NAK);
     }
 
     /**
@@ -259,6 +243,14 @@ public class YModem {
      * cancel.
      */
     private int waitForCrcRequest(long timeout) {
+        return waitFor(timeout, CRC_REQUEST, -1, -1);
+    }
+
+    /**
+     * Reads until the byte that acknowledges (RESULT_ACK), one of the two that refuse (RESULT_NAK; -1
+     * for none), two CANs in a row (RESULT_CANCEL) or the timeout; other bytes are skipped.
+     */
+    private int waitFor(long timeout, int ack, int nak, int otherNak) {
         long deadline = System.currentTimeMillis() + timeout;
         while (true) {
             long left = deadline - System.currentTimeMillis();
@@ -266,8 +258,11 @@ public class YModem {
             if (b == -1) {
                 return RESULT_TIMEOUT;
             }
-            if (b == CRC_REQUEST) {
+            if (b == ack) {
                 return RESULT_ACK;
+            }
+            if (b == nak || b == otherNak) {
+                return RESULT_NAK;
             }
             if (b == CAN && inputStream.read(CAN_TIMEOUT) == CAN) {
                 return RESULT_CANCEL;
