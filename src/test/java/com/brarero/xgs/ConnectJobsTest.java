@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,6 +16,7 @@ import com.brarero.sdk.service.ServiceEngine;
 import com.brarero.sdk.service.servicesend.DisConnectSendMsg;
 import com.brarero.xgs.databinding.FragmentXgsBinding;
 import com.brarero.xgs.operation.XGSOperation;
+import com.brarero.xgs.ui.activity.bt.ConnectBluetoothActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,6 +79,21 @@ public class ConnectJobsTest {
         assertEquals("PONTEST-7A21 C8:47:8C:20:7A:21 -58 dBm", row);
         assertEquals(app.getString(R.string.succe), ShadowToast.getTextOfLatestToast());
         assertTrue(app.isConnected());
+    }
+
+    @Test
+    public void search_theDialogClosesWhenItsScanEnds() {
+        app.getBluetoothFragment().getMBinding().btnConnect.performClick();
+        ConnectBluetoothActivity page = UserSteps.open(main, ConnectBluetoothActivity.class).get();
+        // Search in the title bar while the screen's own scan still runs; the new scan ends 3.3 s later.
+        TestApp.idle(1000);
+        page.mBinding.tbTitleBar.getChildAt(2).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        TestApp.idle(3000);
+        assertTrue(search.isShowing());
+        TestApp.idle(500);
+        assertFalse(search.isShowing());
+        assertEquals(1, page.mBinding.mainBluetoothRecyclerView.getChildCount());
     }
 
     @Test

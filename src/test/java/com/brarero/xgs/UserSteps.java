@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brarero.sdk.bluetooth.BluetoothEngine;
 import com.brarero.xgs.ui.activity.bt.ConnectBluetoothActivity;
 import com.clj.fastble.BleManager;
 
@@ -47,8 +48,9 @@ public final class UserSteps {
         }
     }
 
-    /** The app started from its launcher, the stand-in tester on the air; pairs of tester keys and values are set first. */
+    /** The app started from its launcher, Bluetooth on, the stand-in tester on the air; pairs of tester keys and values are set first. */
     public static ActivityController<MainActivity> launch(String... settings) {
+        shadowOf(BluetoothEngine.getBluetoothEngine().getBluetoothAdapter()).setEnabled(true);
         Tester.get().reload();
         for (int i = 0; i < settings.length; i += 2) {
             Tester.get().set(settings[i], settings[i + 1]);

@@ -25,6 +25,8 @@ import java.util.List;
  */
 public class ConnectBluetoothPersenter implements ConnectBluetoothContract.Persenter {
     private ConnectBluetoothContract.View view;
+    /** Scans still waiting in startScan's 300 ms delay. */
+    private int scansToStart;
 
     /**
      * Registers itself with the view during construction, so the view must accept setPersenter at
@@ -114,7 +116,11 @@ public class ConnectBluetoothPersenter implements ConnectBluetoothContract.Perse
         } catch (Exception e) {
             e.printStackTrace();
         }
-        handler.postDelayed(() -> BleManager.getInstance().scan(bleScanCallback), 300);
+        scansToStart++;
+        handler.postDelayed(() -> {
+            scansToStart--;
+            BleManager.getInstance().scan(bleScanCallback);
+        }, 300);
 
     }
 
@@ -142,6 +148,10 @@ public class ConnectBluetoothPersenter implements ConnectBluetoothContract.Perse
 
         @Override
         public void onScanFinished(List<BleDevice> scanResultList) {
+            // A scan cancelled for a new one, or by the screen closing, leaves the dialog alone.
+            if (scansToStart == 0 && !((Activity) view).isDestroyed()) {
+                view.dissSearchDialog();
+            }
         }
     };
 }
