@@ -131,14 +131,13 @@ public class TipDialogUtil {
                 if ((new Date().getTime() - startTime) < 450) {
                     delayTime = 450 - (int) (new Date().getTime() - startTime);
                 }
+                // The popup showing now is the one dismissed, even if another is shown during
+                // the delay.
+                final BasePopupView shown = tipDialog;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Dismisses whatever tipDialog holds when the delay ends, which may be a
-                        // popup shown during the delay.
-                        if (tipDialog != null) {
-                            tipDialog.dismiss();
-                        }
+                        shown.dismiss();
                     }
                 }, delayTime);
                 break;

@@ -88,11 +88,14 @@ public class DeviceFileActivityTest {
         return TestApp.runUntil(() -> a.fileName.equals(Arrays.asList(names)), 5000);
     }
 
-    /** The message of the fail tip the screen shows last. */
-    private static String tip() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView title = dialog == null ? null : dialog.findViewById(R.id.tv_title);
-        return title == null ? "" : title.getText().toString();
+    /** Whether a dialog on screen shows a text that starts so. */
+    private static boolean showing(String prefix) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && showsText(d.getWindow().getDecorView(), prefix)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean showsText(View view, String prefix) {
@@ -148,7 +151,7 @@ public class DeviceFileActivityTest {
     }
 
     @Test
-    public void noAnswerEndsWithTheTimeoutMessageAndNoNameLeavesTheFolder() {
+    public void noAnswerEndsWithTheTimeoutMessageAndNoNameLeavesTheFolder() throws InterruptedException {
         // The tester lists a name that climbs out of the save folder, a folder and a file it then
         // never sends, and answers no request but the top listing and that name's content.
         Tester.get().register(0x22, (request, tester) -> request.getPayload().length > 0 ? Collections.emptyList()
@@ -166,8 +169,13 @@ public class DeviceFileActivityTest {
         assertFalse(escaped.exists());
 
         tap(a, "gone.xml");
-        TestApp.idle(10500);
-        assertEquals(a.getString(R.string.device_timeout), tip());
+        TestApp.idle(100);
+        assertTrue(showing(a.getString(R.string.tip_download_now)));
+        // The user waits: the loading tip is older than 450 ms when the timeout comes.
+        Thread.sleep(500);
+        TestApp.idle(10400);
+        assertTrue(showing(a.getString(R.string.device_timeout)));
+        assertFalse(showing(a.getString(R.string.tip_download_now)));
 
         int asked = Tester.get().getRequests().size();
         tap(a, "dir");
