@@ -76,6 +76,18 @@ public class DeviceUpgradeOperation {
     }
 
     /**
+     * 退出固件升级功能
+     *
+     * @param exitUpgradeCallBack 退出结果回调
+     */
+    public void exitUpgradeMode(ExitUpgradeCallBack exitUpgradeCallBack) {
+        this.exitUpgradeCallBack = exitUpgradeCallBack;
+        commandType = 2;
+        BluetoothEngine.getBluetoothEngine().sendData("3", true);
+        handler.postDelayed(timeoutHandler, 1000);
+    }
+
+    /**
      * 启动固件升级
      *
      * @param filePath             升级文件路径

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.brarero.sdk.service.ServiceEngine;
+import com.brarero.sdk.service.command.reply.GetCardInfoReply;
+import com.brarero.sdk.service.command.signal.GetCardInfoSignal;
 import com.brarero.xgs.TestApp;
 
 import org.junit.Rule;
@@ -20,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.tester.Tester;
 
-/** Firmware upgrade: bootloader handshake, then the file over YModem to the tester. */
+/** Firmware upgrade: bootloader handshake, the file over YModem to the tester, then back to its firmware. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpgradeOperationTest {
 
@@ -55,9 +62,28 @@ public class DeviceUpgradeOperationTest {
             public void onFail(int code, String erro) { events.add("failed " + code + " " + erro); }
         });
         assertTrue(TestApp.runUntil(() -> events.contains("finish") || events.toString().contains("failed"), 60000));
-        operation.close();
-
         assertEquals("[connect, send, progress 46, progress 93, progress 100, finish]", events.toString());
         assertArrayEquals(firmware, Files.readAllBytes(new File(store, "xgs_v2.1.bin").toPath()));
+
+        // Out of the bootloader: the firmware answers card info again.
+        events.clear();
+        operation.exitUpgradeMode(new DeviceUpgradeOperation.ExitUpgradeCallBack() {
+            public void onSuccess() { events.add("exit"); }
+            public void onFaile() { events.add("exit failed"); }
+            public void bluetoothDisconnect() { events.add("exit lost"); }
+        });
+        assertTrue(TestApp.runUntil(() -> !events.isEmpty(), 5000));
+        assertEquals("[exit]", events.toString());
+        ServiceEngine.getServiceEngine().addHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.obj instanceof GetCardInfoReply) {
+                    events.add("card info");
+                }
+            }
+        });
+        ServiceEngine.getServiceEngine().sendDataToService(new GetCardInfoSignal());
+        assertTrue(TestApp.runUntil(() -> events.contains("card info"), 5000));
+        operation.close();
     }
 }
