@@ -84,14 +84,7 @@ public class YModem {
         if (!sendBlock(0, info, info.length, true)) {
             return;
         }
-        result = waitForCrcRequest(RECEIVER_TIMEOUT);
-        if (result != RESULT_ACK) {
-            if (result == RESULT_CANCEL) {
-                fail("Transmission terminated by the receiver");
-            } else {
-                abort();
-                fail("Timeout waiting for receiver to start the data transfer");
-            }
+        if (!receiverAsks("Timeout waiting for receiver to start the data transfer")) {
             return;
         }
 
@@ -141,14 +134,7 @@ public class YModem {
         if (!sendEot()) {
             return;
         }
-        result = waitForCrcRequest(RECEIVER_TIMEOUT);
-        if (result != RESULT_ACK) {
-            if (result == RESULT_CANCEL) {
-                fail("Transmission terminated by the receiver");
-            } else {
-                abort();
-                fail("Timeout waiting for receiver to accept the end of batch");
-            }
+        if (!receiverAsks("Timeout waiting for receiver to accept the end of batch")) {
             return;
         }
         // An empty block 0 closes the batch.
@@ -156,6 +142,24 @@ public class YModem {
             return;
         }
         callBack.sendFinish();
+    }
+
+    /**
+     * Waits for the receiver's 'C'. Otherwise reports a cancel by the receiver, or aborts and
+     * reports the timeout with this message, and returns false.
+     */
+    private boolean receiverAsks(String timeoutMessage) {
+        int result = waitForCrcRequest(RECEIVER_TIMEOUT);
+        if (result == RESULT_ACK) {
+            return true;
+        }
+        if (result == RESULT_CANCEL) {
+            fail("Transmission terminated by the receiver");
+        } else {
+            abort();
+            fail(timeoutMessage);
+        }
+        return false;
     }
 
     /**
