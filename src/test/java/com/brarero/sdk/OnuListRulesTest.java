@@ -1,11 +1,17 @@
 package com.brarero.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
 
 import com.brarero.sdk.bluetooth.ByteManager;
+import com.brarero.sdk.data.CardInfo;
 import com.brarero.sdk.data.UserInfo;
 import com.brarero.sdk.service.command.reply.BaseReply;
+import com.brarero.sdk.service.command.reply.GetCardInfoReply;
 import com.brarero.sdk.service.command.reply.GetLoidReply;
+import com.brarero.sdk.service.command.reply.GetUncfgOnuListReply;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +47,10 @@ public class OnuListRulesTest {
             if (layout[0] == 156) {
                 frame[153] = 2;
             }
+            if (layout[0] == 66) {
+                // an SN password of all its 10 bytes, with no zero after it
+                Frames.putText(frame, 54, 10, "pw34567890");
+            }
             GetLoidReply reply = (GetLoidReply) parse(frame);
             UserInfo user = new UserInfo(reply);
             String at = "length " + layout[0];
@@ -51,7 +61,38 @@ public class OnuListRulesTest {
             }
             assertEquals(at, layout[5] > 0 ? 5 : 0, user.count);
             assertEquals(at, layout[0] == 156 ? GetLoidReply.ONUState.UnReg : null, reply.onuState);
+            if (layout[0] == 66) {
+                assertEquals(at, "pw34567890", user.password);
+            }
         }
+    }
+
+    @Test
+    public void unconfiguredOnuHasItsMacInHex_printsParcelsAndEqualsTheSameOnu() {
+        byte[] frame = frame(74, 1, 1);
+        frame[3] = 0x17;
+        Frames.putBytes(frame, 10, 8, new byte[]{'T', 'S', 'T', 'U', 0, 0, 0, 9});
+        Frames.putBytes(frame, 64, 6, new byte[]{0x00, 0x1A, 0x2B, 0x3C, 0x4D, 0x5E});
+        GetUncfgOnuListReply reply = (GetUncfgOnuListReply) parse(frame);
+        UserInfo user = new UserInfo(reply);
+        assertEquals("00:1A:2B:3C:4D:5E", user.mac);
+        assertEquals(user, new UserInfo(reply));
+        assertTrue(user.toString().contains("sn：TSTU00000009,"));
+        Parcel parcel = Parcel.obtain();
+        user.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(user, UserInfo.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+    }
+
+    @Test
+    public void ponIdOfAnOltOfType1GivesType1AndItsClass() {
+        // card info of the older layout with a 12-byte PON id at 51: first byte OLT type 1, class 2
+        byte[] frame = frame(69, 0, 0);
+        frame[3] = 0x0A;
+        frame[51] = (byte) 0xA0;
+        CardInfo card = new CardInfo((GetCardInfoReply) parse(frame));
+        assertEquals("1 2 Class N2b", card.oltType + " " + card.classicType + " " + card.classicTypeStr);
     }
 
     @Test

@@ -124,10 +124,10 @@ public class CardInfo implements Serializable {
 
     public void getPonid8Msg(byte[] bytes) {
         // byte 0: OLT type and class, bytes 1-4: PON id, bytes 5-6: tx power
-        oltType = bytes[0] >> 7;
-        // Shifting left 1 and then right 5 keeps bits 6 to 4 as the class. For example, 0x28
-        // becomes 0x50, and 0x50 >> 5 gives 2.
-        classicType = (bytes[0] << 1) >> 5;
+        oltType = (bytes[0] & 0xFF) >> 7;
+        // Shifting left 1, dropping bit 7 with the mask, and then right 5 keeps bits 6 to 4 as the
+        // class. For example, 0xA8 becomes 0x50, and 0x50 >> 5 gives 2.
+        classicType = ((bytes[0] << 1) & 0xFF) >> 5;
         byte[] bytes1 = new byte[4];
         System.arraycopy(bytes, 1, bytes1, 0, 4);
         ponId = StringUtil.bytesToString(bytes1);
@@ -147,8 +147,8 @@ public class CardInfo implements Serializable {
      */
     public void getPonidOldMsg(byte[] bytes) {
         // byte 0: OLT type and class, bytes 1-7: PON id, bytes 8-9: tx power
-        oltType = bytes[0] >> 7;
-        classicType = (bytes[0] << 1) >> 5;
+        oltType = (bytes[0] & 0xFF) >> 7;
+        classicType = ((bytes[0] << 1) & 0xFF) >> 5;
         byte[] bytes1 = new byte[7];
         System.arraycopy(bytes, 1, bytes1, 0, 7);
         ponId = StringUtil.bytesToString(bytes1);

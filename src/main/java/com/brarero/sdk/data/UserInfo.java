@@ -113,10 +113,8 @@ public class UserInfo implements Parcelable {
         this.catOpticalPower = in.readString();
         this.total = in.readInt();
         this.loidIndex = in.readInt();
-        // readStringArray fills a preallocated array and needs the written array to have the same
-        // length, so pppoeAccounts must hold exactly 3 entries when parceled.
-        this.pppoeAccounts = new String[3];
-        in.readStringArray(pppoeAccounts);
+        // Reads back the array as written: 3 entries, or null for an ONU of the unconfigured list.
+        this.pppoeAccounts = in.createStringArray();
         this.version = in.readInt();
     }
 
@@ -185,8 +183,10 @@ public class UserInfo implements Parcelable {
         return h;
     }
 
-    public boolean equals(UserInfo object) {
-        return sn.equals(object.sn) && mac.equals(object.mac);
+    @Override
+    public boolean equals(Object object) {
+        return object instanceof UserInfo && TextUtils.equals(sn, ((UserInfo) object).sn)
+                && TextUtils.equals(mac, ((UserInfo) object).mac);
     }
 
     /**
@@ -242,8 +242,10 @@ public class UserInfo implements Parcelable {
         builder.append("onurxpwrvalue："+onurxpwrvalue+",");
         builder.append("mac："+mac+",");
         builder.append("catOpticalPower："+catOpticalPower+",");
-        for (String ppp: pppoeAccounts) {
-            builder.append("PPPOEAccount:"+ppp+",s");
+        if (pppoeAccounts != null) {
+            for (String ppp: pppoeAccounts) {
+                builder.append("PPPOEAccount:"+ppp+",s");
+            }
         }
         return builder.toString();
     }

@@ -200,8 +200,8 @@ public class GetCardInfoReply extends BaseReply implements Serializable {
     }
 
     /**
-     * oltType：首字节右移 7 位
-     * classicType：首字节左移一位再右移 5 位
+     * oltType：首字节（无符号）右移 7 位
+     * classicType：首字节左移一位、取低 8 位再右移 5 位
      * ponId：第 1~4 字节
      * txPower：第 5~6 字节
      */
@@ -220,10 +220,10 @@ public class GetCardInfoReply extends BaseReply implements Serializable {
         // %.1f follows the default locale, so the decimal separator can be a comma.
         String txPower = String.format("%.1f", (float) temp / 10 - 30);
         StringBuffer sb = new StringBuffer();
-        sb.append("oltType:" + (bit18 >> 7) + "，");
-        // With bit 7 clear, shifting left 1 then right 5 keeps bits 4–6, giving 0–7; e.g. 0x30
-        // gives 3, Class E1.
-        sb.append("classicType:" + getClassicNew(bit18 << 1 >> 5) + "，");
+        sb.append("oltType:" + ((bit18 & 0xFF) >> 7) + "，");
+        // Shifting left 1, dropping bit 7 with the mask, then right 5 keeps bits 4–6, giving 0–7;
+        // e.g. 0x30 or 0xB0 gives 3, Class E1.
+        sb.append("classicType:" + getClassicNew((bit18 << 1 & 0xFF) >> 5) + "，");
         sb.append("ponId:" + ponId + "，");
         sb.append("txPower:" + txPower + "，");
 
@@ -250,8 +250,8 @@ public class GetCardInfoReply extends BaseReply implements Serializable {
 
         String txPower = String.format("%.1f", (float) temp / 10 - 30);
         StringBuffer sb = new StringBuffer();
-        sb.append("oltType:" + (bit18 >> 7) + "，");
-        sb.append("classicType:" + getClassic(bit18 << 1 >> 5) + "，");
+        sb.append("oltType:" + ((bit18 & 0xFF) >> 7) + "，");
+        sb.append("classicType:" + getClassic((bit18 << 1 & 0xFF) >> 5) + "，");
         sb.append("ponId:" + ponId + "，");
         sb.append("txPower:" + txPower + "，");
 

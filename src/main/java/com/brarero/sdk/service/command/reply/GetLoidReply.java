@@ -350,14 +350,14 @@ public class GetLoidReply extends BaseReply {
     }
 
     /**
-     * 截取到第一个 0 字节之前的内容；没有 0 字节时返回空数组
+     * 截取到第一个 0 字节之前的内容；没有 0 字节时返回整个数组
      *
      * @param array 字节数组
      * @return 转换后的字节数组
      */
     private byte[] fromat(byte[] array) {
         // Example: {'a','b',0,'c'} gives {'a','b'}.
-        int length = 0;
+        int length = array.length;
         for (int i = 0; i < array.length; i++) {
             if (array[i] == 0) {
                 length = i;
@@ -393,7 +393,7 @@ public class GetLoidReply extends BaseReply {
 
     @Override
     public boolean isSuccess() {
-        return true;
+        return super.isSuccess();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class GetUncfgOnuListReply extends BaseReply {
     }
 
     public String getMac(){
-        return StringUtil.bytesToString(mac).trim();
+        return StringUtil.bytesToMac(mac);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class GetUncfgOnuListReply extends BaseReply {
                 ", snPassword=" + StringUtil.bytesToString(snPassword) +
                 ", loid=" + StringUtil.bytesToString(loid).trim() +
                 ", loidPassword=" + StringUtil.bytesToString(loidPassword).trim() +
-                ", mac=" + StringUtil.bytesToString(mac) +
+                ", mac=" + StringUtil.bytesToMac(mac) +
                 ", count=" + getCount() +
                 '}';
     }
