@@ -119,9 +119,9 @@ public class CreateSORFileUtils {
             addByteToList(list,byteArraySwap(intToHexByte(keyEvents.vEvent.get(i).eventNum),2),2);
             addByteToList(list,byteArraySwap(intToHexByte(keyEvents.vEvent.get(i).propagationTime),4),4);
             addByteToList(list,byteArraySwap(intToHexByte(keyEvents.vEvent.get(i).attenCoefficent),2),2);
-            // This 2-byte field accepts only 0..65535. reflectance, two lines down, has 4 bytes,
-            // so negative values fit there.
-            addByteToList(list,byteArraySwap(intToHexByte(keyEvents.vEvent.get(i).eventLoss),2),2);
+            // This 2-byte field takes the loss as a signed 16-bit value, so a gainer's negative
+            // loss keeps its low 2 bytes. reflectance, two lines down, has 4 bytes.
+            addByteToList(list,byteArraySwap(intToHexByte(keyEvents.vEvent.get(i).eventLoss & 0xFFFF),2),2);
             addByteToList(list,byteArraySwap(intToHexByte(keyEvents.vEvent.get(i).reflectance),4),4);
             // A code shorter than 6 bytes is padded with leading zeros, and an empty code becomes
             // six zero bytes. A longer code does not fit.
@@ -233,7 +233,7 @@ public class CreateSORFileUtils {
         // languageCode and currentDataFlag have no terminator, so their length must stay fixed for
         // readers.
         addByteToList(list,generalParas.languageCode.getBytes(),generalParas.languageCode.getBytes().length);
-        addByteToList(list,generalParas.cableCode.getBytes(),generalParas.cableCode.getBytes().length);
+        addByteToList(list,generalParas.cableID.getBytes(),generalParas.cableID.getBytes().length);
         list.add((byte) 0x00);
         addByteToList(list,generalParas.fiberID.getBytes(),generalParas.fiberID.getBytes().length);
         list.add((byte) 0x00);

@@ -93,7 +93,7 @@ public class CreateSORObject {
             else if (calulationResultDataReply.Event_type[i] == 0x45) code = "1E9999";
             else if (calulationResultDataReply.Event_type[i] == 0x47) code = "1G9999";
             else code = "";
-            // This is written to a 2-byte field, so Event_Loss×1000 must land in 0..65535.
+            // This is written to a 2-byte signed field, so Event_Loss×1000 must land in -32768..32767.
             int eventLoss = (int) (calulationResultDataReply.Event_Loss[i] * 1000);
             int eventLossHight = (int) (calulationResultDataReply.Event_Hight[i] * 1000);
             // For example Event_Array 500 with Sample_freaq 50 gives 500×10000/100 = 50000.

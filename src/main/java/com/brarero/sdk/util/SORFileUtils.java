@@ -2,6 +2,7 @@ package com.brarero.sdk.util;
 
 import com.blankj.utilcode.util.ConvertUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +27,10 @@ public class SORFileUtils {
     private CSorFileBase cSorFileBase = new CSorFileBase();
 
     //解析文件
-    public CSorFileBase parseSorFile(byte[] bytes) {
+    public synchronized CSorFileBase parseSorFile(byte[] bytes) {
+        // Each file gets its own result, so an earlier result keeps its blocks.
+        mapBlock = new MapBlock();
+        cSorFileBase = new CSorFileBase();
 
         boolean bReadMap = readMap(bytes);
 
@@ -58,6 +62,8 @@ public class SORFileUtils {
                         offset = readCKsum(bytes, offset);
                     } else if (mapBlock.vBlockInfo.get(n).id.equals("EventRL")) {//返回损失
                         offset = readEventRL(bytes, offset);
+                    } else {//未知的块按其大小跳过
+                        offset += mapBlock.vBlockInfo.get(n).size;
                     }
                 }
 
@@ -203,7 +209,7 @@ public class SORFileUtils {
 
             String comment = readString(bytes, offset);
             landmark.comment = comment;
-            offset += comment.length() + 1;
+            offset += comment.getBytes(StandardCharsets.UTF_8).length + 1;
 
             vLandmark.add(landmark);
 
@@ -240,7 +246,8 @@ public class SORFileUtils {
             event.attenCoefficent = attenCoefficent;
             offset += 2;
 
-            int eventLoss = bytesToInt(bytes, offset, 2);
+            // signed: a gainer has a negative loss
+            int eventLoss = (short) bytesToInt(bytes, offset, 2);
             event.eventLoss = eventLoss;
             offset += 2;
 
@@ -264,7 +271,7 @@ public class SORFileUtils {
 
             String comment = readString(bytes, offset);
             event.comment = comment;
-            offset += comment.length() + 1;
+            offset += comment.getBytes(StandardCharsets.UTF_8).length + 1;
 
             vEvent.add(event);
         }
@@ -443,32 +450,32 @@ public class SORFileUtils {
         offset += 10;
         String name = readString(bytes, offset);
         suppliersParas.name = name;
-        offset += name.length() + 1;
+        offset += name.getBytes(StandardCharsets.UTF_8).length + 1;
 
         String mainframeID = readString(bytes, offset);
         suppliersParas.mainframeID = mainframeID;
-        offset += mainframeID.length() + 1;
+        offset += mainframeID.getBytes(StandardCharsets.UTF_8).length + 1;
 
         String mainframeSn = readString(bytes, offset);
         suppliersParas.mainframeSn = mainframeSn;
-        offset += mainframeSn.length() + 1;
+        offset += mainframeSn.getBytes(StandardCharsets.UTF_8).length + 1;
 
         String moduleID = readString(bytes, offset);
         suppliersParas.moduleID = moduleID;
-        offset += moduleID.length() + 1;
+        offset += moduleID.getBytes(StandardCharsets.UTF_8).length + 1;
 
         String moduleSn = readString(bytes, offset);
         suppliersParas.moduleSn = moduleSn;
-        offset += moduleSn.length() + 1;
+        offset += moduleSn.getBytes(StandardCharsets.UTF_8).length + 1;
 
         String softVersion = readString(bytes, offset);
         suppliersParas.softVersion = softVersion;
-        offset += softVersion.length() + 1;
+        offset += softVersion.getBytes(StandardCharsets.UTF_8).length + 1;
 
 
         String other = readString(bytes, offset);
         suppliersParas.other = other;
-        offset += other.length() + 1;
+        offset += other.getBytes(StandardCharsets.UTF_8).length + 1;
 
         cSorFileBase.suppliersParas = suppliersParas;
 
@@ -489,11 +496,11 @@ public class SORFileUtils {
 
         String cableID = readString(bytes, offset);
         generalParas.cableID = cableID;
-        offset += cableID.length() + 1;
+        offset += cableID.getBytes(StandardCharsets.UTF_8).length + 1;
 
         String fiberID = readString(bytes, offset);
         generalParas.fiberID = fiberID;
-        offset += fiberID.length() + 1;
+        offset += fiberID.getBytes(StandardCharsets.UTF_8).length + 1;
 
         int fiberType = bytesToInt(bytes, offset, 2);
         generalParas.fiberType = fiberType;
@@ -505,15 +512,15 @@ public class SORFileUtils {
 
         String OLocation = readString(bytes, offset);
         generalParas.OLocation = OLocation;
-        offset += OLocation.length() + 1;
+        offset += OLocation.getBytes(StandardCharsets.UTF_8).length + 1;
 
         String TLocation = readString(bytes, offset);
         generalParas.TLocation = TLocation;
-        offset += TLocation.length() + 1;
+        offset += TLocation.getBytes(StandardCharsets.UTF_8).length + 1;
 
         String cableCode = readString(bytes, offset);
         generalParas.cableCode = cableCode;
-        offset += cableCode.length() + 1;
+        offset += cableCode.getBytes(StandardCharsets.UTF_8).length + 1;
 
         String currentDataFlag = bytesToString(bytes, offset, 2);
         generalParas.currentDataFlag = currentDataFlag;
@@ -529,11 +536,11 @@ public class SORFileUtils {
 
         String operater = readString(bytes, offset);
         generalParas.operater = operater;
-        offset += operater.length() + 1;
+        offset += operater.getBytes(StandardCharsets.UTF_8).length + 1;
 
         String comment = readString(bytes, offset);
         generalParas.comment = comment;
-        offset += comment.length() + 1;
+        offset += comment.getBytes(StandardCharsets.UTF_8).length + 1;
 
         cSorFileBase.generalParas = generalParas;
 
@@ -568,7 +575,7 @@ public class SORFileUtils {
             BlockInfo info = new BlockInfo();
             String id = readString(files, offset);
             info.id = id;
-            offset += id.length() + 1;
+            offset += id.getBytes(StandardCharsets.UTF_8).length + 1;
             int revisionNo = bytesToInt(files, offset, 2);
             info.revisionNo = revisionNo;
             offset += 2;
@@ -598,7 +605,7 @@ public class SORFileUtils {
         byte data = 0;
         StringBuffer buf = new StringBuffer();
         while ((data = bindata[offset]) != 0) {
-            buf.append(Integer.toHexString(data));
+            buf.append(String.format("%02x", data & 0xFF));
             offset++;
         }
 

@@ -9,6 +9,7 @@ import com.brarero.sdk.ApplicationEngine;
 import com.brarero.sdk.bluetooth.model.OTDREntry;
 import com.brarero.sdk.bluetooth.model.OTDREvents;
 import com.brarero.sdk.service.command.reply.GetOtdrCalulationResultDataReply;
+import com.brarero.sdk.util.CreateSORFileUtils;
 import com.brarero.sdk.util.SORFileUtils;
 import com.brarero.xgs.TestApp;
 
@@ -158,6 +159,45 @@ public class OtdrOperationTest implements OtdrOperation.OtdrOperationListener, O
         assertEquals(860, keyEvent.eteLoss);
         assertEquals(0, file.checksum.checksum);
         assertArrayEquals(new int[]{0, 330, 850, 860}, file.eventRL.RL);
+    }
+
+    @Test
+    public void sorFile_keepsAGainersLossAndItsTexts_andTheReaderSkipsABlockItDoesNotKnow() {
+        Tester.get().set("otdr.events", "S 2 3 0 1 -40.5 0 0; F 6 7 -0.32 0 0 0.35 0.33; E 11 12 0 1 -14.7 0.36 0.86");
+        run();
+        byte[] sor = op.saveData(7);
+        SORFileUtils.CSorFileBase file = SORFileUtils.getInstance().parseSorFile(sor);
+        assertEquals(-320, file.keyEvent.vEvent.get(1).eventLoss);
+        // Texts written back into the file: a tab (a byte below 16) and characters of more than one byte.
+        file.generalParas.cableID = "C\t1";
+        file.generalParas.cableCode = "光缆-7";
+        file.keyEvent.vEvent.get(0).comment = "Ø";
+        byte[] edited = CreateSORFileUtils.getInstance().parseToSORFile(file);
+        SORFileUtils.CSorFileBase first = SORFileUtils.getInstance().parseSorFile(sor);
+        for (byte[] bytes : new byte[][]{edited, withUnknownBlock(edited)}) {
+            SORFileUtils.CSorFileBase again = SORFileUtils.getInstance().parseSorFile(bytes);
+            assertEquals("C\t1|光缆-7|BC|Ø|860|13100", again.generalParas.cableID + "|" + again.generalParas.cableCode
+                    + "|" + again.generalParas.currentDataFlag + "|" + again.keyEvent.vEvent.get(0).comment + "|"
+                    + again.keyEvent.eteLoss + "|" + again.fixedParas.actualWavelength);
+        }
+        // An earlier result keeps what its own file holds.
+        assertEquals("", first.generalParas.cableID);
+    }
+
+    /** The file with a 5-byte block the reader does not know, listed first in the map and put right after it. */
+    private static byte[] withUnknownBlock(byte[] sor) {
+        int mapSize = sor[6] & 0xFF | (sor[7] & 0xFF) << 8;
+        byte[] entry = {'V', 'e', 'n', 'd', 0, (byte) 200, 0, 5, 0, 0, 0};
+        byte[] file = new byte[sor.length + entry.length + 5];
+        System.arraycopy(sor, 0, file, 0, 12);
+        System.arraycopy(entry, 0, file, 12, entry.length);
+        System.arraycopy(sor, 12, file, 12 + entry.length, mapSize - 12);
+        System.arraycopy(entry, 0, file, mapSize + entry.length, 5);
+        System.arraycopy(sor, mapSize, file, mapSize + entry.length + 5, sor.length - mapSize);
+        file[6] = (byte) (mapSize + entry.length);
+        file[7] = (byte) ((mapSize + entry.length) >> 8);
+        file[10]++;
+        return file;
     }
 
     // ---------------------------------------------------------------- listeners
