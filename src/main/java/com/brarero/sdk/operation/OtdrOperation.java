@@ -179,6 +179,7 @@ public class OtdrOperation extends BaseOperation {
         // With 3 set, a pending timeout is also reported to otdrParamListener.
         commandIndex = 3;
         ServiceEngine.getServiceEngine().sendDataToService(new SetOtdrRegSignal(Index_dN, Sample_freaq, Smplpoint_No, Total_Loss_Th, Event_Loss_Th, Reflect_Th, End_Th, Eqip_Mode, Wave_Type, Pulses, Range_Start, Range_End));
+        timeoutHandler.sendEmptyMessageDelayed(TIMEOUTHANDLER, 5000);
     }
 
     /**
@@ -228,8 +229,8 @@ public class OtdrOperation extends BaseOperation {
                                 e.printStackTrace();
                             }
                         }
-                        yArray.clear();
-                        yArray.addAll(arrayList2);
+                        // A new list, so getChartData never reads one that is being refilled.
+                        yArray = arrayList2;
 
                         getCalulationResultsData();
                     }
@@ -456,10 +457,11 @@ public class OtdrOperation extends BaseOperation {
 
     @Override
     public void close() {
-        // Only otdrOperationListener is cleared. Pending messages and posted callbacks on handler
-        // are dropped before it is unregistered.
+        // Only otdrOperationListener is cleared. Pending request timeouts, and pending messages and
+        // posted callbacks on handler, are dropped before it is unregistered.
         super.close();
         otdrOperationListener = null;
+        timeoutHandler.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);
         ServiceEngine.getServiceEngine().removeHandler(handler);
     }

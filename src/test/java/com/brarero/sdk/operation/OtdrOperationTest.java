@@ -19,10 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
+import standin.tester.CommandHandler;
 import standin.tester.Tester;
 
 /** OtdrOperation's calls on the stand-in tester, through the engine and service as the app starts them. */
@@ -159,6 +162,21 @@ public class OtdrOperationTest implements OtdrOperation.OtdrOperationListener, O
         assertEquals(860, keyEvent.eteLoss);
         assertEquals(0, file.checksum.checksum);
         assertArrayEquals(new int[]{0, 330, 850, 860}, file.eventRL.RL);
+    }
+
+    @Test
+    public void paramsTheTesterNeverAnswers_endInTheParamTimeout() throws Exception {
+        // The tester leaves 0xF2 unanswered; its own handler comes back for the tests after this one.
+        Field field = Tester.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        CommandHandler params = ((Map<Integer, CommandHandler>) field.get(Tester.get())).get(0xF2);
+        Tester.get().register(0xF2, null);
+        try {
+            op.setOtdrParam(3, 100, 13, 3000, 200, 40, 5000, 1, 1310, 10, 0, 100);
+            assertTrue(TestApp.runUntil(() -> calls.contains("param timeout"), 5000));
+        } finally {
+            Tester.get().register(0xF2, params);
+        }
     }
 
     @Test
