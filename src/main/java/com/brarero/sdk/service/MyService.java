@@ -104,6 +104,8 @@ public class MyService extends Service {
 
         LogcatUtil.d("断开连接");
         LogcatHelper.getInstance(this).stop();
+        // onCreate starts a new thread for the next service.
+        serviceLooper.quit();
 
     }
 
