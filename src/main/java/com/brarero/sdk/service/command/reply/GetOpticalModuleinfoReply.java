@@ -47,7 +47,7 @@ public class GetOpticalModuleinfoReply extends BaseReply {
 
             error = data[26];
 
-            // The DTO takes tx before rx for each end, unlike the field order above; keep this
+            // The DTO takes the ONU's tx before its rx, and the OLT's rx before its tx; keep this
             // argument order when editing.
             opticalModuleInfoDTO = new OpticalModuleInfoDTO(onuid, onutxpwr, onurxpwr, oltrxpwr, olttxpwr, flag);
             setSuccess(true);
