@@ -142,6 +142,7 @@ class MainActivity : AppCompatActivity() {
                 // until a card info reply or a loaded record sets baseFragment.
                 if (baseFragment == null) {
                     beginTransaction.commit()
+                    lock.unlock()
                     return
                 }
                 if (baseFragment is XGSFragment) {

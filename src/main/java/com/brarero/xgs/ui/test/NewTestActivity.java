@@ -131,10 +131,8 @@ public class NewTestActivity extends AppCompatActivity {
             }
         }
         String time = TimeUtils.millis2String(new Date().getTime(), "yyyy-MM-dd HH:mm:ss");
-        try {
-            FileWriter fw = new FileWriter(file, true);
+        try (FileWriter fw = new FileWriter(file, true)) {
             fw.write(time + ">>>>>>" + data);
-            fw.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
