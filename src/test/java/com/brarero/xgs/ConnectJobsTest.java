@@ -11,7 +11,10 @@ import android.os.Message;
 import android.widget.TextView;
 
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brarero.sdk.ApplicationEngine;
+import com.brarero.sdk.bluetooth.BluetoothDeviceDTO;
 import com.brarero.sdk.service.ServiceEngine;
 import com.brarero.sdk.service.servicesend.DisConnectSendMsg;
 import com.brarero.xgs.databinding.FragmentXgsBinding;
@@ -94,6 +97,19 @@ public class ConnectJobsTest {
         TestApp.idle(500);
         assertFalse(search.isShowing());
         assertEquals(1, page.mBinding.mainBluetoothRecyclerView.getChildCount());
+    }
+
+    @Test
+    public void connect_aHeaderRowStaysAboveTheScannedTester() {
+        app.getBluetoothFragment().getMBinding().btnConnect.performClick();
+        ConnectBluetoothActivity page = UserSteps.open(main, ConnectBluetoothActivity.class).get();
+        BluetoothDeviceDTO header = new BluetoothDeviceDTO();
+        header.itemTitle = "Nearby";
+        page.addBluetoothDevice(header);
+        RecyclerView list = page.mBinding.mainBluetoothRecyclerView;
+        assertTrue(TestApp.runUntil(() -> list.getChildCount() > 1, 5000));
+        assertEquals("Nearby", text(list.getChildAt(0).findViewById(R.id.main_recycle_bluetooth_header_title)));
+        assertEquals("PONTEST-7A21", text(list.getChildAt(1).findViewById(R.id.main_recycle_bluetooth_name)));
     }
 
     @Test

@@ -51,8 +51,15 @@ public class MainBluetoothAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             if (!isAdded) {
                 bluetoothDevices.add(bluetoothDeviceDTO);
-                // strongest signal first
-                Collections.sort(bluetoothDevices, new Comparator<BluetoothDeviceDTO>() {
+                // strongest signal first, among the devices after the last header (where the new
+                // one went); headers keep their places
+                int first = 0;
+                for (int i = 0; i < bluetoothDevices.size(); i++) {
+                    if (isHeader(i)) {
+                        first = i + 1;
+                    }
+                }
+                Collections.sort(bluetoothDevices.subList(first, bluetoothDevices.size()), new Comparator<BluetoothDeviceDTO>() {
                     @Override
                     public int compare(BluetoothDeviceDTO o1, BluetoothDeviceDTO o2) {
                         // Descending RSSI: for -40 and -70 this returns -70 - (-40) = -30, so -40
