@@ -224,14 +224,15 @@ class DeviceFileActivity : AppCompatActivity() {
     }
 
     /**
-     * Requests the root listing ("") every time the activity resumes.
+     * Requests the listing of the open folder every time the activity resumes: the root ("") at
+     * first, "/logs/2" when the user left from there.
      */
     override fun onResume() {
         super.onResume()
         this@DeviceFileActivity.runOnUiThread {
             TipDialogUtil.getInstance().tipShowLoading(this, getString(R.string.title_loading_file))
         }
-        DeviceFileOperation.getInstance().getFileDir("")
+        DeviceFileOperation.getInstance().getFileDir(pathHistory.joinToString("") { "/$it" })
     }
 
     /**

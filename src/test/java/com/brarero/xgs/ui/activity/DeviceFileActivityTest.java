@@ -59,6 +59,7 @@ public class DeviceFileActivityTest {
     private static final File SAVED = new File("/sdcard/Download/Brarero/PonTester/device");
 
     private ActivityController<MainActivity> main;
+    private ActivityController<DeviceFileActivity> files;
     private ShadowActivity.IntentForResult request;
 
     @After
@@ -75,7 +76,8 @@ public class DeviceFileActivityTest {
         main.get().getSettingsFragment().getMBinding().llDevice.performClick();
         request = shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals(101, request.requestCode);
-        return UserSteps.open(main, DeviceFileActivity.class).get();
+        files = UserSteps.open(main, DeviceFileActivity.class);
+        return files.get();
     }
 
     private static void tap(DeviceFileActivity a, String name) {
@@ -122,6 +124,10 @@ public class DeviceFileActivityTest {
         tap(a, "logs");
         assertTrue(listed(a, "selftest.txt"));
         assertEquals("logs>", a.mBinding.tvFilepath.getText().toString());
+        // Away from the app and back: the open folder is listed again.
+        files.pause().stop();
+        files.restart().resume();
+        assertTrue(listed(a, "selftest.txt"));
         a.mBinding.tbTitleBar.getChildAt(0).performClick();
         assertEquals(Arrays.asList(RECORD, "logs"), a.fileName);
         assertEquals("", a.mBinding.tvFilepath.getText().toString());
