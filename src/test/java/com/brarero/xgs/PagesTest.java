@@ -368,6 +368,29 @@ public class PagesTest {
     }
 
     @Test
+    public void thresholdViewsFollowTheStandardAndTheTabThroughARestart() throws Exception {
+        launch();
+        ActivityThresholdSettingBinding t = openThresholds();
+        // Customer limits of N1: U/S lower -> +3.0; the ITU-T ones stay as they were.
+        pick(t.spStandard, 1);
+        t.tvUsLower.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.number_picker1)).setValue(3);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle(100);
+        assertEquals("+3.0", text(t.tvUsLower));
+        pick(t.spStandard, 0);
+        assertEquals("+4.0", text(t.tvUsLower));
+        pick(t.spStandard, 1);
+        assertEquals("+3.0", text(t.tvUsLower));
+        // Away from the G-PON tab and back: its own class names.
+        t.tvGpon.performClick();
+        screen.pause().stop();
+        screen.restart().resume();
+        assertEquals("Class A", text(t.spClass));
+    }
+
+    @Test
     public void tabsSwitchPagesAndBackAsksOnceBeforeExit() throws Exception {
         launch();
         assertTrue(activity.getBluetoothFragment().isVisible());

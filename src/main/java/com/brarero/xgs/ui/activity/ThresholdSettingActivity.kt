@@ -108,17 +108,21 @@ class ThresholdSettingActivity : AppCompatActivity() {
             if (nowDataIndex == 0) {
                 xgponThreshold.setSelectStandardIndex(position)
                 MySharedPreferenceUtil.saveXGSPONThreshold(xgponThreshold)
+                loadData2View(xgponThreshold)
             } else {
                 gponThreshold.setSelectStandardIndex(position)
                 MySharedPreferenceUtil.saveGPONThreshold(gponThreshold)
+                loadData2View(gponThreshold)
             }
         }
 
-        val xgClassStringList: List<String> =
-            resources.getStringArray(R.array.xgspon_class).toList()
-        mBinding.spClass.attachDataSource(xgClassStringList)
-        // Only a class change reloads the views, because the five threshold values belong to the
-        // selected class.
+        // The class names of the tab shown, also when onStart runs again on the G-PON tab.
+        val classStringList: List<String> = resources.getStringArray(
+            if (nowDataIndex == 0) R.array.xgspon_class else R.array.gpon_class
+        ).toList()
+        mBinding.spClass.attachDataSource(classStringList)
+        // A standard or class change reloads the views, because the five threshold values belong
+        // to the selected standard and class.
         mBinding.spClass.setOnSpinnerItemSelectedListener { parent, view, position, id ->
             if (nowDataIndex == 0) {
                 xgponThreshold.setSelectODNIndex(position)
