@@ -391,6 +391,20 @@ public class PagesTest {
     }
 
     @Test
+    public void saveThatCannotWriteSaysSoOnBothPages() {
+        // A file where the records' folder would be: nothing can be written under it.
+        FileIOUtils.writeFileFromString(historyRoot(), "");
+        connect();
+        xgsPageWith("FAIL").btnSave.performClick();
+        assertEquals(activity.getString(R.string.data_save_failed), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        connect("card.type", "XGS-PON-BASE");
+        activity.getOnlyDsFragment().getMBinding().btnSave.performClick();
+        assertEquals(activity.getString(R.string.data_save_failed), ShadowToast.getTextOfLatestToast());
+        historyRoot().delete();
+    }
+
+    @Test
     public void tabsSwitchPagesAndBackAsksOnceBeforeExit() throws Exception {
         launch();
         assertTrue(activity.getBluetoothFragment().isVisible());

@@ -73,7 +73,10 @@ class OnlyDsFragment : BaseFragment() {
                 val xmlHeader = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 val saveFomate = """$xmlHeader$saveFile"""
                 val path = saveFile(saveFomate, fileName)
-                ToastUtils.show(resources.getString(R.string.file_save) + path)
+                ToastUtils.show(
+                    if (path != null) resources.getString(R.string.file_save) + path
+                    else resources.getString(R.string.data_save_failed)
+                )
             }
         }
 
@@ -309,9 +312,9 @@ class OnlyDsFragment : BaseFragment() {
 
     /**
      * Writes to Downloads/Lumacorp/<app name>/<yyyy-MM-dd>/<fileName>, creating the folders as
-     * needed, and returns the full path for the toast.
+     * needed, and returns the full path for the toast, or null when the file could not be written.
      */
-    fun saveFile(data: String, fileName: String): String {
+    fun saveFile(data: String, fileName: String): String? {
         val rootDir = File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 .absolutePath + "/Lumacorp/" + AppUtils.getAppName()
@@ -328,12 +331,14 @@ class OnlyDsFragment : BaseFragment() {
             dateDir.mkdirs()
         }
         val file = File(dateDir.absolutePath + "/" + fileName)
-        FileIOUtils.writeFileFromString(file, data)
-        // Asks the media scanner to index the folder so the new file can be seen outside the app.
+        if (!FileIOUtils.writeFileFromString(file, data)) {
+            return null
+        }
+        // Asks the media scanner to index the new file so it can be seen outside the app.
         activity?.sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("file://" + dateDir.absolutePath)
+                Uri.parse("file://" + file.absolutePath)
             )
         )
         return dateDir.absolutePath + "/" + fileName

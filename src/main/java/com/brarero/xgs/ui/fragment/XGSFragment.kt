@@ -96,7 +96,8 @@ class XGSFragment : BaseFragment() {
                 // The XML declaration is prepended here because the serialized text is written as
                 // it is. File names have second resolution.
                 val path=  saveFile("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml, "$date.xml")
-                ToastUtils.show(resources.getString(R.string.file_save)+path)
+                ToastUtils.show(if (path != null) resources.getString(R.string.file_save)+path
+                    else resources.getString(R.string.data_save_failed))
 
             }
 
@@ -423,9 +424,10 @@ class XGSFragment : BaseFragment() {
 
     /**
      * Writes to Downloads/Lumacorp/<app name>/<yyyy-MM-dd>/<fileName> (under the history picker's
-     * root), creating missing directories, and returns that path.
+     * root), creating missing directories, and returns that path, or null when the file could not
+     * be written.
      */
-    fun saveFile(data: String, fileName: String): String {
+    fun saveFile(data: String, fileName: String): String? {
         // 定义目录和文件名
 
         val directory = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath+"/Lumacorp/"+AppUtils.getAppName())
@@ -441,11 +443,13 @@ class XGSFragment : BaseFragment() {
             dicomFile.mkdirs();
         }
         val dicomFile1 = File("${dicomFile.absolutePath}/${fileName}")
-        FileIOUtils.writeFileFromString(dicomFile1, data)
+        if (!FileIOUtils.writeFileFromString(dicomFile1, data)) {
+            return null
+        }
 
-        // The media scan is requested for the day directory rather than the file itself.
+        // The media scan is requested for the new file.
         activity?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-            Uri.parse("file://" + dicomFile.absolutePath)))
+            Uri.parse("file://" + dicomFile1.absolutePath)))
 
         return "${dicomFile.absolutePath}/$fileName"
     }
