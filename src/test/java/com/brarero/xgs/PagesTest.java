@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.brarero.xgs.databinding.FragmentOnlyDsBinding;
 import com.brarero.xgs.databinding.FragmentXgsBinding;
 import com.brarero.xgs.mode.PdfModel;
 import com.brarero.xgs.operation.XGSOperation;
+import com.brarero.xgs.ui.activity.PdfActivity;
 import com.brarero.xgs.ui.activity.ThresholdSettingActivity;
 import com.brarero.xgs.util.MySharedPreferenceUtil;
 import com.brarero.xgs.util.XmlUtil;
@@ -402,6 +404,21 @@ public class PagesTest {
         activity.getOnlyDsFragment().getMBinding().btnSave.performClick();
         assertEquals(activity.getString(R.string.data_save_failed), ShadowToast.getTextOfLatestToast());
         historyRoot().delete();
+    }
+
+    @Test
+    public void baseRecordWithoutItsXgsSectionIsShownAndReported() throws Exception {
+        launch();
+        pickFromHistory(copyToHistory("base.xml", "<data><deviceInfo><deviceType>XGS-PON-BASE</deviceType></deviceInfo>"
+                + "<oltInfo><oltType>G</oltType><ponId>GOLT001</ponId><txPower>3.2</txPower>"
+                + "<odnClass>Class B+</odnClass><opm1490>-19.5</opm1490></oltInfo></data>"));
+        FragmentOnlyDsBinding b = activity.getOnlyDsFragment().getMBinding();
+        assertEquals("-19.5dBm 22.7dB GOLT001", text(b.tv1490Value) + " " + text(b.tvOdnLoss) + " " + text(b.tvGPonid));
+        assertEquals("", text(b.tv1577Value) + text(b.tvXgPonid));
+        b.btnPdf.performClick();
+        WebView web = UserSteps.open(controller, PdfActivity.class).get().mBinding.webview;
+        shadowOf(web).getWebViewClient().onPageFinished(web, "");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("Device SN"));
     }
 
     @Test

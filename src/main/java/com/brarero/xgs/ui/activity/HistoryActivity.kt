@@ -54,11 +54,12 @@ class HistoryActivity : AppCompatActivity() {
             pdfModel = GsonUtils.fromJson(result, PdfModel::class.java)
         }
         if (pdfModel != null && pdfModel!!.oltInfo != null) {
-            // A transmit power at or below -30 dBm means the OLT details are discarded
+            // A transmit power at or below -30 dBm, or one that is empty or not a number, means
+            // the OLT details are discarded
             if (pdfModel!!.oltInfo.txPower != null) {
-                // Throws if txPower is not numeric, because this call has no try. Clearing ponId
-                // here makes the PON, TX power and ODN class fields stay unset further down.
-                if (pdfModel!!.oltInfo.txPower!!.toFloat() <= -30) {
+                // Clearing ponId here makes the PON, TX power and ODN class fields stay unset
+                // further down.
+                if ((pdfModel!!.oltInfo.txPower!!.toFloatOrNull() ?: -30f) <= -30) {
                     pdfModel!!.oltInfo.txPower = null
                     pdfModel!!.oltInfo.ponId = null
                     pdfModel!!.oltInfo.odnClass = null
@@ -111,10 +112,9 @@ class HistoryActivity : AppCompatActivity() {
                     mBinding.tv1310Value.text = ""
                 }
 
-                if (pdfModel!!.oltInfo.txPower != null) {
+                if (pdfModel!!.oltInfo.txPower != null && !pdfModel!!.oltInfo.opm1577.isNullOrEmpty()) {
                     // ODN loss is txPower minus the downstream reading, for example 5.0 - (-20.3)
-                    // = 25.3. When txPower is set, opm1577 must be non-null and numeric, or this
-                    // line throws.
+                    // = 25.3. Without a downstream reading it stays empty.
                     mBinding.tvOdnLoss.text =
                         "" + String.format(
                             "%.1f",
@@ -137,9 +137,8 @@ class HistoryActivity : AppCompatActivity() {
                     mBinding.tv1310Value.text = ""
                 }
 
-                if (pdfModel!!.oltInfo.txPower != null) {
-                    // Same rule as the XG(S) branch, with opm1490 as the downstream reading: it
-                    // must be numeric whenever txPower is set.
+                if (pdfModel!!.oltInfo.txPower != null && !pdfModel!!.oltInfo.opm1490.isNullOrEmpty()) {
+                    // Same rule as the XG(S) branch, with opm1490 as the downstream reading.
                     mBinding.tvOdnLoss.text =
                         "" + String.format(
                             "%.1f",

@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.brarero.sdk.ApplicationEngine
 import com.brarero.xgs.R
 import com.brarero.xgs.databinding.ActivityPdfBinding
+import com.brarero.xgs.mode.OltInfoModel
 import com.brarero.xgs.mode.PdfModel
 import com.brarero.xgs.util.FileUtil
 import com.brarero.xgs.util.ThresholdUtil
@@ -28,9 +29,10 @@ class PdfActivity : AppCompatActivity() {
     var pdfModel: PdfModel? = null
     /**
      * This starts as "PASS" but is overwritten, first with the raw JSON extra and later with each
-     * section's testResult, so its value depends on how far onStart has run.
+     * section's testResult (null when the section has none), so its value depends on how far
+     * onStart has run.
      */
-    var resultStr = "PASS"
+    var resultStr: String? = "PASS"
     /**
      * U/S power cutoff in dBm. In the non-base branch, opm1270 or opm1310 readings at or below
      * this value are blanked; for example "-20.3" becomes "".
@@ -166,8 +168,12 @@ class PdfActivity : AppCompatActivity() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 if (pdfModel != null) {
+                    // onStart lets a model through without its OLT sections; empty ones leave
+                    // their cells blank.
+                    if (pdfModel!!.oltInfo == null) pdfModel!!.oltInfo = OltInfoModel()
+                    if (pdfModel!!.oltInfo2 == null) pdfModel!!.oltInfo2 = OltInfoModel()
                     //测试时间
-                    var date = TimeUtils.string2Date(pdfModel!!.oltInfo.testTime, "yyyy-MM-dd HH:mm")
+                    var date = pdfModel!!.oltInfo.testTime?.let { TimeUtils.string2Date(it, "yyyy-MM-dd HH:mm") }
                     mBinding.webview.loadUrl("javascript:setDate('${jsArg(date)}')")
                     //设备型号
                     var model = ApplicationEngine.getInstance().deviceType
@@ -216,9 +222,9 @@ class PdfActivity : AppCompatActivity() {
 
                         // ODN loss = TX power − received 1490 power, e.g. 3.0 − (−18.5) = 21.5 dB.
                         // With no TX power, only the raw opm1490 is shown, without a unit, and the
-                        // loss cell is left empty.
+                        // loss cell is left empty; with no opm1490, both cells are.
                         var stringsOdnloss =
-                            if (pdfModel!!.oltInfo.txPower != null) arrayOf(
+                            if (pdfModel!!.oltInfo.txPower != null && !pdfModel!!.oltInfo.opm1490.isNullOrEmpty()) arrayOf(
                                 pdfModel!!.oltInfo.opm1490 + " dBm", "${pdfModel!!.oltInfo.txPower.toFloat() - pdfModel!!.oltInfo.opm1490.toFloat()} dB"
                             ) else {
                                 if (!pdfModel!!.oltInfo.opm1490.isNullOrEmpty()) arrayOf(
@@ -281,7 +287,7 @@ class PdfActivity : AppCompatActivity() {
                             ) + "')"
                         )
                         stringsOdnloss =
-                            if (pdfModel!!.oltInfo2.txPower != null) arrayOf(
+                            if (pdfModel!!.oltInfo2.txPower != null && !pdfModel!!.oltInfo2.opm1577.isNullOrEmpty()) arrayOf(
                                 pdfModel!!.oltInfo2.opm1577 + " dBm",
                                 "${pdfModel!!.oltInfo2.txPower.toFloat() - pdfModel!!.oltInfo2.opm1577.toFloat()} dB"
                             ) else {
@@ -366,8 +372,9 @@ class PdfActivity : AppCompatActivity() {
                         val stringsTitle: Array<String>
                         // The column set follows oltType. "G" gives 1310/1490 and any other value
                         // gives 1270/1577. The loss is only computed when a TX power survived the
-                        // -40 check in onStart.
-                        if (pdfModel!!.oltInfo.txPower != null) {
+                        // -40 check in onStart and the family's downstream reading is there.
+                        if (pdfModel!!.oltInfo.txPower != null && !(if ("G" == pdfModel!!.oltInfo.oltType)
+                                pdfModel!!.oltInfo.opm1490 else pdfModel!!.oltInfo.opm1577).isNullOrEmpty()) {
                             val txPower = pdfModel!!.oltInfo.txPower.toFloat()
                             if ("G" == pdfModel!!.oltInfo.oltType) {
                                 type = "G-PON"
@@ -395,8 +402,9 @@ class PdfActivity : AppCompatActivity() {
                                 )
                             }
                         } else {
-                            // Starts with all cells blank. Without a TX power the ODN Loss cell
-                            // stays empty, and only the raw readings and ONU status are filled in.
+                            // Starts with all cells blank. Without a TX power or a downstream
+                            // reading the ODN Loss cell stays empty, and only the raw readings and
+                            // ONU status are filled in.
                             stringsValue = arrayOf("", "", "", onuStatus)
                             if ("G" == pdfModel!!.oltInfo.oltType) {
                                 type = "G-PON"

@@ -67,22 +67,26 @@ class XGSDetailActivity : AppCompatActivity() {
             if (!oltType.contains("XG(S)")) {
                 mBinding.itpv1.setTitle("G-PON D/S", "1490nm")
                 mBinding.itpv2.setTitle("G-PON U/S", "1310nm")
-                mBinding.itpv1.setValue(pdfModel!!.oltInfo!!.opm1490!!.toFloat())
-                // The upstream reading is optional and left unset when null or empty; the
-                // downstream one is required.
+                // Each reading is optional and left unset when null or empty, and the ODN loss
+                // with the downstream one.
+                if (!pdfModel!!.oltInfo!!.opm1490.isNullOrEmpty())
+                    mBinding.itpv1.setValue(pdfModel!!.oltInfo!!.opm1490!!.toFloat())
                 if (!pdfModel!!.oltInfo!!.opm1310.isNullOrEmpty())
                     mBinding.itpv2.setValue(pdfModel!!.oltInfo!!.opm1310!!.toFloat())
                 // ODN loss is OLT transmit power minus received downstream power, e.g. 5 - (-20) =
                 // 25 dB.
-                mBinding.itpv3.setValue(toFloat - pdfModel!!.oltInfo!!.opm1490!!.toFloat())
+                if (!pdfModel!!.oltInfo!!.opm1490.isNullOrEmpty())
+                    mBinding.itpv3.setValue(toFloat - pdfModel!!.oltInfo!!.opm1490!!.toFloat())
             } else {
 
                 mBinding.itpv1.setTitle("XG(S)-PON D/S", "1577nm")
                 mBinding.itpv2.setTitle("XG(S)-PON U/S", "1270nm")
-                mBinding.itpv1.setValue(pdfModel!!.oltInfo!!.opm1577!!.toFloat())
+                if (!pdfModel!!.oltInfo!!.opm1577.isNullOrEmpty())
+                    mBinding.itpv1.setValue(pdfModel!!.oltInfo!!.opm1577!!.toFloat())
                 if (!pdfModel!!.oltInfo!!.opm1270.isNullOrEmpty())
                     mBinding.itpv2.setValue(pdfModel!!.oltInfo!!.opm1270!!.toFloat())
-                mBinding.itpv3.setValue(toFloat - pdfModel!!.oltInfo!!.opm1577!!.toFloat())
+                if (!pdfModel!!.oltInfo!!.opm1577.isNullOrEmpty())
+                    mBinding.itpv3.setValue(toFloat - pdfModel!!.oltInfo!!.opm1577!!.toFloat())
             }
 
             if (type == 0) {

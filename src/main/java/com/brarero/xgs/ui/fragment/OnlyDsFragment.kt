@@ -118,7 +118,7 @@ class OnlyDsFragment : BaseFragment() {
             pdfModel = it
         }
         data!!.run {
-            data.oltInfo.opm1490.let {
+            data.oltInfo?.opm1490.let {
                 if (!it.isNullOrEmpty()) {
                     mBinding.tv1490Value.text = "${it}dBm"
                 } else {
@@ -145,7 +145,7 @@ class OnlyDsFragment : BaseFragment() {
             } else {
                 mBinding.tvOdnLoss.text = ""
             }
-            if (data.oltInfo.ponId != null) {
+            if (data.oltInfo?.ponId != null) {
                 mBinding.tvGPonid.text = data.oltInfo.ponId
                 mBinding.tvOdnClass.text = data.oltInfo.odnClass
                 mBinding.tvTxPower.text = "${data.oltInfo.txPower}dBm"
@@ -188,7 +188,7 @@ class OnlyDsFragment : BaseFragment() {
                 mBinding.tbStatus.setBackgroundColor(resources.getColor(R.color.red))
             }
 
-            data.oltInfo2.opm1577.let {
+            data.oltInfo2?.opm1577.let {
                 if (!it.isNullOrEmpty()) {
                     mBinding.tv1577Value.text = "${it}dBm"
                 } else {
@@ -210,7 +210,7 @@ class OnlyDsFragment : BaseFragment() {
             } else {
                 mBinding.tvOdnLoss2.text = ""
             }
-            if (data.oltInfo2.ponId != null) {
+            if (data.oltInfo2?.ponId != null) {
                 mBinding.tvXgPonid.text = data.oltInfo2.ponId
                 mBinding.tvOdnClass2.text = data.oltInfo2.odnClass
                 mBinding.tvTxPower2.text = "${data.oltInfo2.txPower}dBm"
@@ -301,11 +301,11 @@ class OnlyDsFragment : BaseFragment() {
         }
 
         if (mBinding.tvXgResult.text.toString() == "PASS") {
-            pdfModel.oltInfo2.testResult = "PASS"
+            pdfModel.oltInfo2?.testResult = "PASS"
         } else if (mBinding.tvXgResult.text.toString() == "FAIL") {
-            pdfModel.oltInfo2.testResult = "FAIL"
+            pdfModel.oltInfo2?.testResult = "FAIL"
         } else {
-            pdfModel.oltInfo2.testResult = ""
+            pdfModel.oltInfo2?.testResult = ""
         }
         return pdfModel
     }

@@ -11,6 +11,7 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.brarero.xgs.TestApp;
 import com.brarero.xgs.UserSteps;
 import com.brarero.xgs.databinding.ActivityHistoryBinding;
 import com.brarero.xgs.databinding.ActivitySystemInfoBinding;
+import com.brarero.xgs.ui.fragment.OnlyDsFragment;
 import com.brarero.xgs.util.XmlUtil;
 import com.brarero.xgs.widget.ItemTestPowerView;
 import com.clj.fastble.BleManager;
@@ -186,6 +188,66 @@ public class ResultScreensTest {
         File dir = new File(m.getExternalFilesDir(""), "pdf");
         assertArrayEquals(readAsset("pdf.html"), FileIOUtils.readFile2BytesByStream(new File(dir, "pdf.html")));
         assertArrayEquals(readAsset("guangwei.png"), FileIOUtils.readFile2BytesByStream(new File(dir, "guangwei.png")));
+    }
+
+    @Test
+    public void detailAndReportTakeAResultWithoutDownstreamLight() {
+        // The XG(S) OLT is known (PON id, TX power) but 1577 nm gets no light: a blank reading.
+        main = UserSteps.startAndConnect("onu.rx", "-400");
+        main.get().getXgsFragment().getMBinding().btnDetail.performClick();
+        ActivityController<XGSDetailActivity> detail = UserSteps.open(main, XGSDetailActivity.class);
+        TestApp.idle(500);
+        assertEquals(View.INVISIBLE, detail.get().mBinding.itpv1.findViewById(R.id.tv_05).getVisibility());
+        assertEquals("XG(S)-PON U/S +3.1dBm -1", gauge(detail.get().mBinding.itpv2));
+        UserSteps.back(detail, main);
+        main.get().getXgsFragment().getMBinding().btnPdf.performClick();
+        PageScripts.urls.clear();
+        WebView web = UserSteps.open(main, PdfActivity.class).get().mBinding.webview;
+        shadowOf(web).getWebViewClient().onPageFinished(web, "");
+        String calls = String.join("\n", PageScripts.urls).replace("\\\"", "\"");
+        assertTrue(calls, calls.contains("'[\"3.1\",\"\",\"\",\"Active\"]'"));
+    }
+
+    @Test
+    public void baseReportTakesAResultWithoutDownstreamLight() {
+        // Both OLTs are known but neither 1490 nm nor 1577 nm gets light: no verdicts, blank cells.
+        main = UserSteps.launch("card.type", "XGS-BASE", "onu.tx", "-400", "onu.rx", "-400");
+        UserSteps.connect(main);
+        OnlyDsFragment page = main.get().getOnlyDsFragment();
+        assertTrue(TestApp.runUntil(() -> page.isVisible() && page.getMBinding().tvGPonid.getText().length() > 0
+                && page.getMBinding().tvXgPonid.getText().length() > 0, 15000));
+        page.getMBinding().btnPdf.performClick();
+        PageScripts.urls.clear();
+        WebView web = UserSteps.open(main, PdfActivity.class).get().mBinding.webview;
+        shadowOf(web).getWebViewClient().onPageFinished(web, "");
+        String calls = String.join("\n", PageScripts.urls).replace("\\\"", "\"");
+        assertTrue(calls, calls.contains("'[\"D/S 1490nm\",\"ODN Loss\"]','[\"\",\"\"]'"));
+        assertTrue(calls, calls.contains("'[\"D/S 1577nm\",\"ODN Loss\"]','[\"\",\"\"]'"));
+    }
+
+    private static ActivityHistoryBinding history(String json) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class).putExtra("data", json);
+        return Robolectric.buildActivity(HistoryActivity.class, intent).setup().get().mBinding;
+    }
+
+    @Test
+    public void historyViewerAndReportTakeRecordsWithMissingParts() {
+        // TX power with no downstream reading (XG(S): blank 1577 nm, G-PON: no 1490 nm), a blank TX power.
+        assertEquals("", history("{\"oltInfo\":{\"oltType\":\"XG(S)\",\"txPower\":\"5.1\",\"opm1577\":\"\","
+                + "\"opm1270\":\"3.1\"},\"onuInfo\":{}}").tvOdnLoss.getText().toString());
+        assertEquals("", history("{\"oltInfo\":{\"oltType\":\"G\",\"txPower\":\"3.2\"},\"onuInfo\":{}}")
+                .tvOdnLoss.getText().toString());
+        ActivityHistoryBinding g = history("{\"oltInfo\":{\"oltType\":\"G\",\"txPower\":\"\",\"opm1490\":\"-19.5\"},"
+                + "\"onuInfo\":{}}");
+        assertEquals("-19.5dBm", g.tv1490Value.getText() + g.tvOdnLoss.getText().toString());
+        // No OLT section at all: the report still fills the rest.
+        history("{\"deviceInfo\":{\"deviceType\":\"XGS-PON-PLUS\",\"deviceSN\":\"XT2405140021\","
+                + "\"softWareVersion\":\"V2.0.13\"},\"onuInfo\":{}}").btnSave.performClick();
+        Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PageScripts.urls.clear();
+        WebView web = Robolectric.buildActivity(PdfActivity.class, report).setup().get().mBinding.webview;
+        shadowOf(web).getWebViewClient().onPageFinished(web, "");
+        assertTrue(String.join("\n", PageScripts.urls).contains("XT2405140021"));
     }
 
     private static byte[] readAsset(String name) throws Exception {
