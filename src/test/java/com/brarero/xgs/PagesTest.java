@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.brarero.xgs.databinding.FragmentOnlyDsBinding;
 import com.brarero.xgs.databinding.FragmentXgsBinding;
 import com.brarero.xgs.mode.PdfModel;
 import com.brarero.xgs.operation.XGSOperation;
+import com.brarero.xgs.ui.activity.PdfActivity;
 import com.brarero.xgs.ui.activity.ThresholdSettingActivity;
 import com.brarero.xgs.util.MySharedPreferenceUtil;
 import com.brarero.xgs.util.XmlUtil;
@@ -365,6 +367,58 @@ public class PagesTest {
         UserSteps.back(screen, controller);
         tab(R.id.navigation_home);
         assertEquals("XG01", text(xgsPageWith("FAIL").tvPonid));
+    }
+
+    @Test
+    public void thresholdViewsFollowTheStandardAndTheTabThroughARestart() throws Exception {
+        launch();
+        ActivityThresholdSettingBinding t = openThresholds();
+        // Customer limits of N1: U/S lower -> +3.0; the ITU-T ones stay as they were.
+        pick(t.spStandard, 1);
+        t.tvUsLower.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.number_picker1)).setValue(3);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle(100);
+        assertEquals("+3.0", text(t.tvUsLower));
+        pick(t.spStandard, 0);
+        assertEquals("+4.0", text(t.tvUsLower));
+        pick(t.spStandard, 1);
+        assertEquals("+3.0", text(t.tvUsLower));
+        // Away from the G-PON tab and back: its own class names.
+        t.tvGpon.performClick();
+        screen.pause().stop();
+        screen.restart().resume();
+        assertEquals("Class A", text(t.spClass));
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoOnBothPages() {
+        // A file where the records' folder would be: nothing can be written under it.
+        FileIOUtils.writeFileFromString(historyRoot(), "");
+        connect();
+        xgsPageWith("FAIL").btnSave.performClick();
+        assertEquals(activity.getString(R.string.data_save_failed), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        connect("card.type", "XGS-PON-BASE");
+        activity.getOnlyDsFragment().getMBinding().btnSave.performClick();
+        assertEquals(activity.getString(R.string.data_save_failed), ShadowToast.getTextOfLatestToast());
+        historyRoot().delete();
+    }
+
+    @Test
+    public void baseRecordWithoutItsXgsSectionIsShownAndReported() throws Exception {
+        launch();
+        pickFromHistory(copyToHistory("base.xml", "<data><deviceInfo><deviceType>XGS-PON-BASE</deviceType></deviceInfo>"
+                + "<oltInfo><oltType>G</oltType><ponId>GOLT001</ponId><txPower>3.2</txPower>"
+                + "<odnClass>Class B+</odnClass><opm1490>-19.5</opm1490></oltInfo></data>"));
+        FragmentOnlyDsBinding b = activity.getOnlyDsFragment().getMBinding();
+        assertEquals("-19.5dBm 22.7dB GOLT001", text(b.tv1490Value) + " " + text(b.tvOdnLoss) + " " + text(b.tvGPonid));
+        assertEquals("", text(b.tv1577Value) + text(b.tvXgPonid));
+        b.btnPdf.performClick();
+        WebView web = UserSteps.open(controller, PdfActivity.class).get().mBinding.webview;
+        shadowOf(web).getWebViewClient().onPageFinished(web, "");
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("Device SN"));
     }
 
     @Test

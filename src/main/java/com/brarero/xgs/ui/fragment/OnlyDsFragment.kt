@@ -73,7 +73,10 @@ class OnlyDsFragment : BaseFragment() {
                 val xmlHeader = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 val saveFomate = """$xmlHeader$saveFile"""
                 val path = saveFile(saveFomate, fileName)
-                ToastUtils.show(resources.getString(R.string.file_save) + path)
+                ToastUtils.show(
+                    if (path != null) resources.getString(R.string.file_save) + path
+                    else resources.getString(R.string.data_save_failed)
+                )
             }
         }
 
@@ -115,7 +118,7 @@ class OnlyDsFragment : BaseFragment() {
             pdfModel = it
         }
         data!!.run {
-            data.oltInfo.opm1490.let {
+            data.oltInfo?.opm1490.let {
                 if (!it.isNullOrEmpty()) {
                     mBinding.tv1490Value.text = "${it}dBm"
                 } else {
@@ -142,7 +145,7 @@ class OnlyDsFragment : BaseFragment() {
             } else {
                 mBinding.tvOdnLoss.text = ""
             }
-            if (data.oltInfo.ponId != null) {
+            if (data.oltInfo?.ponId != null) {
                 mBinding.tvGPonid.text = data.oltInfo.ponId
                 mBinding.tvOdnClass.text = data.oltInfo.odnClass
                 mBinding.tvTxPower.text = "${data.oltInfo.txPower}dBm"
@@ -185,7 +188,7 @@ class OnlyDsFragment : BaseFragment() {
                 mBinding.tbStatus.setBackgroundColor(resources.getColor(R.color.red))
             }
 
-            data.oltInfo2.opm1577.let {
+            data.oltInfo2?.opm1577.let {
                 if (!it.isNullOrEmpty()) {
                     mBinding.tv1577Value.text = "${it}dBm"
                 } else {
@@ -207,7 +210,7 @@ class OnlyDsFragment : BaseFragment() {
             } else {
                 mBinding.tvOdnLoss2.text = ""
             }
-            if (data.oltInfo2.ponId != null) {
+            if (data.oltInfo2?.ponId != null) {
                 mBinding.tvXgPonid.text = data.oltInfo2.ponId
                 mBinding.tvOdnClass2.text = data.oltInfo2.odnClass
                 mBinding.tvTxPower2.text = "${data.oltInfo2.txPower}dBm"
@@ -298,20 +301,20 @@ class OnlyDsFragment : BaseFragment() {
         }
 
         if (mBinding.tvXgResult.text.toString() == "PASS") {
-            pdfModel.oltInfo2.testResult = "PASS"
+            pdfModel.oltInfo2?.testResult = "PASS"
         } else if (mBinding.tvXgResult.text.toString() == "FAIL") {
-            pdfModel.oltInfo2.testResult = "FAIL"
+            pdfModel.oltInfo2?.testResult = "FAIL"
         } else {
-            pdfModel.oltInfo2.testResult = ""
+            pdfModel.oltInfo2?.testResult = ""
         }
         return pdfModel
     }
 
     /**
      * Writes to Downloads/Lumacorp/<app name>/<yyyy-MM-dd>/<fileName>, creating the folders as
-     * needed, and returns the full path for the toast.
+     * needed, and returns the full path for the toast, or null when the file could not be written.
      */
-    fun saveFile(data: String, fileName: String): String {
+    fun saveFile(data: String, fileName: String): String? {
         val rootDir = File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 .absolutePath + "/Lumacorp/" + AppUtils.getAppName()
@@ -328,12 +331,14 @@ class OnlyDsFragment : BaseFragment() {
             dateDir.mkdirs()
         }
         val file = File(dateDir.absolutePath + "/" + fileName)
-        FileIOUtils.writeFileFromString(file, data)
-        // Asks the media scanner to index the folder so the new file can be seen outside the app.
+        if (!FileIOUtils.writeFileFromString(file, data)) {
+            return null
+        }
+        // Asks the media scanner to index the new file so it can be seen outside the app.
         activity?.sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("file://" + dateDir.absolutePath)
+                Uri.parse("file://" + file.absolutePath)
             )
         )
         return dateDir.absolutePath + "/" + fileName
