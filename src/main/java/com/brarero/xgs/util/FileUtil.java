@@ -63,17 +63,15 @@ public class FileUtil {
      * Copies in 1 KB chunks and overwrites target. Returns false on any exception.
      */
     public static boolean copyAsset2File(Context context, String src, String target) {
-        try {
-            InputStream is = context.getAssets().open(src);
-            FileOutputStream fos = new FileOutputStream(new File(target));
+        // Both streams are closed on the way out, on an exception too.
+        try (InputStream is = context.getAssets().open(src);
+             FileOutputStream fos = new FileOutputStream(new File(target))) {
             byte[] buffer = new byte[1024];
             int byteCount;
             while ((byteCount = is.read(buffer)) != -1) {
                 fos.write(buffer, 0, byteCount);
             }
             fos.flush();
-            is.close();
-            fos.close();
             return true;
         } catch (Exception e) {
             return false;
@@ -87,6 +85,7 @@ public class FileUtil {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // JPEG at quality 100. JPEG has no alpha channel.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -135,26 +135,31 @@ class ThresholdUtil {
                     isPassOrFail[1] = -1
                 }
 
-                // Empty or null opm1577 gives -1 for [0] and [2]; this branch has no catch, so a
-                // non-numeric value propagates to the caller.
+                // Empty or null opm1577 gives -1 for [0] and [2]; so does a value, TX power or
+                // limit that is missing or not numeric, as in the other branch.
                 if (!TextUtils.isEmpty(pdfModel.oltInfo.opm1577)) {
-                    // Start
-                    val downSlide = pdfModel.oltInfo.opm1577.toFloat()
+                    try {
+                        // Start
+                        val downSlide = pdfModel.oltInfo.opm1577.toFloat()
 
-                    // Start
-                    val dsLower =
-                        pdfModel.threshold.dsLower.toFloat()
-                    val dsUpper =
-                        pdfModel.threshold.dsUpper.toFloat()
-                    if (downSlide >= dsLower) if (downSlide <= dsUpper) isPassOrFail[0] =
-                        1 else isPassOrFail[0] = 0 else isPassOrFail[0] = 0
+                        // Start
+                        val dsLower =
+                            pdfModel.threshold.dsLower.toFloat()
+                        val dsUpper =
+                            pdfModel.threshold.dsUpper.toFloat()
+                        if (downSlide >= dsLower) if (downSlide <= dsUpper) isPassOrFail[0] =
+                            1 else isPassOrFail[0] = 0 else isPassOrFail[0] = 0
 
-                    // Odb
-                    val odbLoss = pdfModel.oltInfo.txPower.toFloat() - downSlide
+                        // Odb
+                        val odbLoss = pdfModel.oltInfo.txPower.toFloat() - downSlide
 
-                    val odnLoss = pdfModel.threshold.odnLoss.toFloat()
+                        val odnLoss = pdfModel.threshold.odnLoss.toFloat()
 
-                    if (odbLoss <= odnLoss) isPassOrFail[2] = 1 else isPassOrFail[2] = 0
+                        if (odbLoss <= odnLoss) isPassOrFail[2] = 1 else isPassOrFail[2] = 0
+                    } catch (e: Exception) {
+                        isPassOrFail[0] = -1
+                        isPassOrFail[2] = -1
+                    }
                 } else {
                     isPassOrFail[0] = -1
                     isPassOrFail[2] = -1

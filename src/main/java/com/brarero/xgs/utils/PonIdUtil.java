@@ -33,10 +33,11 @@ public class PonIdUtil {
         buff3 = new BigInteger(StringUtil.bytesToHexString(buff2), 16).multiply(BigInteger.valueOf(32)).toByteArray();
 
         buff = new byte[7];
-        // toByteArray may add a sign byte or drop leading zeros; 7 bytes from index 1 are kept,
-        // and fewer gives an empty DTO.
-        if (buff3.length > 7) {
-            System.arraycopy(buff3, 1, buff, 0, 7);
+        // toByteArray may add a sign byte or drop leading zeros (a type byte of 0); the low 7
+        // bytes are kept, right-aligned, so the type byte is always at index 0.
+        if (buff3.length != 7) {
+            int n = Math.min(buff3.length, 7);
+            System.arraycopy(buff3, buff3.length - n, buff, 7 - n, n);
             buff3 = buff;
         }
         ponIdDTO = new PonIdDTO();
@@ -84,8 +85,8 @@ public class PonIdUtil {
 
         byte[] tt = new byte[10];
         System.arraycopy(result, 2, tt, 0, 10);
-        // No byte cast or 0xff mask here, so 0x80 gives -8.
-        int powerClass = tt[0] << 1;
+        // Bits 6..4 of the type byte, range 0..7, as for XG.
+        int powerClass = ((byte) (tt[0] << 1)) & 0xff;
         powerClass = powerClass >> 5;
 
         byte[] ponad = new byte[7];

@@ -2,23 +2,40 @@ package com.brarero.xgs.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.blankj.utilcode.util.GsonUtils;
+import com.brarero.xgs.data.PonIdDTO;
 import com.brarero.xgs.mode.DeviceInfoModel;
 import com.brarero.xgs.mode.OltInfoModel;
 import com.brarero.xgs.mode.OnuInfoModel;
 import com.brarero.xgs.mode.PdfModel;
 import com.brarero.xgs.mode.PdfThresholdModel;
+import com.brarero.xgs.utils.PonIdUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The verdict rules behind the pages' colours and PASS/FAIL, and the XML record format. */
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The verdict rules behind the pages' colours and PASS/FAIL, the PON ids they are judged by, the
+ * XML record format, and saving a picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VerdictAndXmlTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static PdfThresholdModel limits(String dsLower, String dsUpper, String usLower,
             String usUpper, String odnLoss) {
@@ -71,6 +88,8 @@ public class VerdictAndXmlTest {
     public void missingReadingsAreNotJudged() {
         assertArrayEquals(new int[] {-1, -1, -1, -1}, verdict(reading("G", "", "", "3.0", "")));
         assertArrayEquals(new int[] {-1, 1, -1, -1}, verdict(reading("XG(S)", "", "1.0", "3.0", "")));
+        // No XG(S) OLT seen, so no TX power: downstream and loss are not judged, the rest is.
+        assertArrayEquals(new int[] {-1, 1, -1, 1}, verdict(reading("XG(S)", "-20.0", "1.0", null, "Active")));
         assertArrayEquals(new int[] {-1, -1, -1, -1}, verdict(reading(null, "-20.0", "1.0", "3.0", "Active")));
         PdfModel noClass = reading("G", "-20.0", "1.0", "3.0", null);
         noClass.setThreshold(new PdfThresholdModel());
@@ -91,6 +110,27 @@ public class VerdictAndXmlTest {
         xg.setOpm1577("");
         m.getOltInfo().setOpm1490("-7.9");
         assertArrayEquals(new int[] {0, 1, -1, -1}, ThresholdUtil.Companion.getBaseResultToPdfModel(m));
+    }
+
+    @Test
+    public void ponIdsReadTheirFieldsWhateverTheTypeByte() {
+        // XG(S): type byte 0 (class N1, no flags), id "XG01", TX level 351 (5.1 dBm), low in 8 bytes.
+        PonIdDTO xg = PonIdUtil.XGPonidParse(ByteBuffer.allocate(12).putLong(4, (0x58473031L << 11) | 351).array());
+        assertEquals("XG01", new String(xg.getPonid(), StandardCharsets.US_ASCII));
+        assertEquals(0, xg.getOdnClass());
+        assertEquals(5.1f, xg.getTxPower(), 0.01f);
+        // G-PON: type byte 0xA0 (reach extender, class 2 = B+), id "GOLT001", TX level 332 (3.2 dBm).
+        PonIdDTO g = PonIdUtil.GPonidParse(ByteBuffer.allocate(12).put(2, (byte) 0xA0)
+                .put(3, "GOLT001".getBytes(StandardCharsets.US_ASCII)).putShort(10, (short) (332 << 5)).array());
+        assertEquals(2, g.getOdnClass());
+        assertEquals(3.2f, g.getTxPower(), 0.01f);
+    }
+
+    @Test
+    public void aPictureForAFolderThatIsNotThereIsNotSaved() {
+        File target = new File(folder.getRoot(), "missing/shot.jpg");
+        FileUtil.saveMyBitmap(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), target.getPath());
+        assertFalse(target.exists());
     }
 
     @Test
