@@ -73,7 +73,9 @@ public class DeviceFileOperation {
                         tempData.add(getFileContextReply.data);
                     } else if (baseReply instanceof FailReply) {
                         FailReply failReply = (FailReply) baseReply;
-                        fileContextCallBack.onFail(failReply.msg);
+                        if (fileContextCallBack != null) {
+                            fileContextCallBack.onFail(failReply.msg);
+                        }
                     }
                 }
                 // Delivery waits 2 s after the last chunk. Each new chunk cancels and re-posts

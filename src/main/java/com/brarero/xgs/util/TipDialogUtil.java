@@ -155,11 +155,17 @@ public class TipDialogUtil {
                         .show();
                 break;
             case 2:
-                // Success and fail popups overwrite tipDialog without dismissing the previous
-                // popup.
+                // Success and fail popups, like loading, replace any open popup, so none is left
+                // on screen without a reference.
+                if (tipDialog != null) {
+                    tipDialog.dismiss();
+                }
                 tipDialog = new XPopup.Builder(mContext).asCustom(new MyTipDialog(mContext, -1, msg.obj.toString())).show();
                 break;
             case 1:
+                if (tipDialog != null) {
+                    tipDialog.dismiss();
+                }
                 // Only the success path catches exceptions from building or showing the popup.
                 try {
                     tipDialog = new XPopup.Builder(mContext).asCustom(new MyTipDialog(mContext, 1, msg.obj.toString())).show();

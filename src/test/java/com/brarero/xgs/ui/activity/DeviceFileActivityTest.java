@@ -23,6 +23,7 @@ import com.brarero.xgs.MainActivity;
 import com.brarero.xgs.R;
 import com.brarero.xgs.TestApp;
 import com.brarero.xgs.UserSteps;
+import com.brarero.xgs.util.TipDialogUtil;
 
 import org.junit.After;
 import org.junit.FixMethodOrder;
@@ -47,7 +48,7 @@ import standin.tester.Tester;
 
 /**
  * Settings › device files: the tester's folder, a folder in it, a download, a record handed home.
- * The second test replaces two of the tester's handlers for good, so it runs last.
+ * The no-answer test replaces two of the tester's handlers for good, so it runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +149,28 @@ public class DeviceFileActivityTest {
         MainActivity app = main.get();
         assertTrue(TestApp.runUntil(() -> "Exit history".equals(app.getXgsFragment().getMBinding().btnSave.getText().toString()), 3000));
         assertEquals("XG01", app.getXgsFragment().getMBinding().tvPonid.getText().toString());
+    }
+
+    @Test
+    public void loadingTipGoesWhenAFailOrSuccessTipReplacesIt() {
+        DeviceFileActivity a = openDeviceFiles();
+        assertTrue(listed(a, RECORD, "logs"));
+        // Each result tip is shown over a loading tip, then dismissed once.
+        TipDialogUtil tips = TipDialogUtil.getInstance();
+        String loading = a.getString(R.string.tip_download_now);
+        String failed = a.getString(R.string.device_timeout);
+        tips.tipShowLoading(a, loading);
+        TestApp.idle(100);
+        tips.tipShowFail(a, failed);
+        TestApp.idle(100);
+        tips.dismiss();
+        tips.tipShowLoading(a, loading);
+        TestApp.idle(600);
+        tips.tipShowSuccess(a, "Done");
+        TestApp.idle(100);
+        tips.dismiss();
+        TestApp.idle(600);
+        assertFalse(showing(loading) || showing(failed) || showing("Done"));
     }
 
     @Test
