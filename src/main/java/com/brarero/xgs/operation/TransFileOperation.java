@@ -27,7 +27,7 @@ public class TransFileOperation extends BaseOperation {
     public static final int MTUSIZE = 1000;
     public SendFilesCallBack sendFilesCallBack;
     public TransFilesCallBack transFilesCallBack;
-    private boolean canSendFile = true;
+    private volatile boolean canSendFile = true;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -197,8 +197,10 @@ public class TransFileOperation extends BaseOperation {
     @Override
     public void close() {
         super.close();
-        // Drops pending timeouts and messages so no callback fires after close. Clearing the
-        // singleton forces a fresh instance next time.
+        // Stops a send in progress after its current frame, and drops pending timeouts and
+        // messages, so no callback fires after close. Clearing the singleton forces a fresh
+        // instance next time.
+        canSendFile = false;
         handler.removeCallbacksAndMessages(null);
         ServiceEngine.getServiceEngine().removeHandler(handler);
         operation = null;
