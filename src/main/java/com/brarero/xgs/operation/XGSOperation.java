@@ -74,7 +74,9 @@ public class XGSOperation {
 
     }
 
-    boolean isRun = false;
+    volatile boolean isRun = false;
+    /** The polling thread now running; an older one that sees another here ends. */
+    volatile Thread worker;
     BaseSignal[] commandArray;
     Object lockObject = new Object();
 
@@ -85,17 +87,17 @@ public class XGSOperation {
             return;
         }
         isRun = true;
-        new Thread(() -> {
+        worker = new Thread(() -> {
             // Any value other than 1 disarms timeoutRunnable, so a late card-info timeout cannot
             // resend once polling runs.
             commandIndex = 2;
-            while (isRun) {
+            while (isRun && worker == Thread.currentThread()) {
                 for (BaseSignal baseSignal : commandArray) {
                     ServiceEngine.getServiceEngine().sendDataToService(baseSignal);
                     SystemClock.sleep(500);
                     // stop() takes effect between sends, but the callback below still fires once
                     // more before the loop ends.
-                    if (isRun == false) {
+                    if (isRun == false || worker != Thread.currentThread()) {
                         break;
                     }
                 }
@@ -107,8 +109,11 @@ public class XGSOperation {
                 }
                 SystemClock.sleep(500);
             }
-            isRun = false;
-        }).start();
+            if (worker == Thread.currentThread()) {
+                isRun = false;
+            }
+        });
+        worker.start();
     }
 
 
