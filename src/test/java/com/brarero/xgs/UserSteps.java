@@ -83,13 +83,17 @@ public final class UserSteps {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
 
-    /** Launcher, Connect, the tester in the list tapped; returns once the home page shows a verdict. */
+    /**
+     * Launcher, Connect, the tester in the list tapped; returns once the home page shows a verdict
+     * (on the XG(S)/G page, with the OLT's PON id: before it comes, only the ONU is judged).
+     */
     public static ActivityController<MainActivity> startAndConnect(String... settings) {
         ActivityController<MainActivity> main = launch(settings);
         connect(main);
         MainActivity app = main.get();
         assertTrue(TestApp.runUntil(() -> app.getBaseFragment() != null && app.getBaseFragment().isVisible()
-                && verdict(app).length() > 0, 15000));
+                && verdict(app).length() > 0 && (app.getBaseFragment() != app.getXgsFragment()
+                        || app.getXgsFragment().getMBinding().tvPonid.length() > 0), 15000));
         return main;
     }
 
