@@ -124,7 +124,9 @@ public class ConnectJobsTest {
     @Test
     public void polling_thePageShowsTheReadingsAndFollowsTheirChanges() throws Exception {
         connect();
-        assertTrue(TestApp.runUntil(() -> polled("FAIL"), 15000));
+        // The ONU is judged alone until the OLT's PON id comes, and the OLT alone until the ONU comes.
+        assertTrue(TestApp.runUntil(() -> polled("FAIL") && app.getXgsFragment().getMBinding().tvPonid.length() > 0
+                && app.getXgsFragment().getMBinding().tvOnuStatus.length() > 0, 15000));
         assertEquals("XGS-PON-PLUS", text(app.mBinding.tvTitle).trim());
         FragmentXgsBinding page = app.getXgsFragment().getMBinding();
         assertEquals("XG01 5.1dBm Class N2 -18.2dBm 3.1dBm 23.3dB XG(S)-PON TSTR1a2b3c4d 12 Active",

@@ -416,9 +416,15 @@ public class PagesTest {
         assertEquals("-19.5dBm 22.7dB GOLT001", text(b.tv1490Value) + " " + text(b.tvOdnLoss) + " " + text(b.tvGPonid));
         assertEquals("", text(b.tv1577Value) + text(b.tvXgPonid));
         b.btnPdf.performClick();
-        WebView web = UserSteps.open(controller, PdfActivity.class).get().mBinding.webview;
+        ActivityController<PdfActivity> pdf = UserSteps.open(controller, PdfActivity.class);
+        WebView web = pdf.get().mBinding.webview;
         shadowOf(web).getWebViewClient().onPageFinished(web, "");
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("Device SN"));
+        UserSteps.back(pdf, controller);
+        // Without its G-PON section the page shows blanks there and the XG(S)-PON reading.
+        pickFromHistory(copyToHistory("base2.xml", "<data><deviceInfo><deviceType>XGS-PON-BASE</deviceType></deviceInfo>"
+                + "<oltInfo2><oltType>XG(S)</oltType><opm1577>-20.1</opm1577></oltInfo2></data>"));
+        assertEquals(" -20.1dBm", text(b.tv1490Value) + text(b.tvGPonid) + " " + text(b.tv1577Value));
     }
 
     @Test

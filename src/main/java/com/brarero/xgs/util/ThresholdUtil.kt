@@ -55,7 +55,7 @@ class ThresholdUtil {
         fun getBaseResultToPdfModel(pdfModel: PdfModel): IntArray {
             val ints = intArrayOf(-1, -1, -1, -1)
 
-            if (pdfModel.oltInfo.oltType == null) return ints
+            if (pdfModel.oltInfo?.oltType == null) return ints
 
             // A parse failure leaves every flag not yet set at -1; a bad opm1490 leaves [0] and
             // [1] at -1, a bad odnLoss only [1].
