@@ -7,6 +7,7 @@ import com.brarero.sdk.util.CrcUtil;
 import com.brarero.sdk.util.LogcatUtil;
 import com.brarero.sdk.util.StringUtil;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.LinkedList;
 
@@ -74,14 +75,15 @@ public class ByteManager2 {
             return new FailReply("前导码2不对：" + String.valueOf(bytesQueue.poll()) + " " + String.valueOf(bytesQueue.poll()));
         }
 
-        if ((bytesQueue.get(bytesQueue.size() - 1)&0xff) != 0xAA ||
-                (bytesQueue.get(bytesQueue.size() - 2)&0xff) != 0xAA ||
-                (bytesQueue.get(bytesQueue.size() - 3)&0xff) != 0xAA ||
-                (bytesQueue.get(bytesQueue.size() - 4)&0xff) != 0xAA) {
+        // Bytes that came after the frame's tail in the same read stay queued for the next frame.
+        int DATA_LENGTH = frameLength();
+        if ((bytesQueue.get(DATA_LENGTH - 1)&0xff) != 0xAA ||
+                (bytesQueue.get(DATA_LENGTH - 2)&0xff) != 0xAA ||
+                (bytesQueue.get(DATA_LENGTH - 3)&0xff) != 0xAA ||
+                (bytesQueue.get(DATA_LENGTH - 4)&0xff) != 0xAA) {
             //没收到尾部字符串
             return null;
         }else{
-            int DATA_LENGTH = bytesQueue.size();
             byte[] t = new byte[DATA_LENGTH];
             for (int i = 0; i < DATA_LENGTH; i++) {
                 t[i] = bytesQueue.poll();
@@ -103,6 +105,29 @@ public class ByteManager2 {
             return reply;
         }
 
+    }
+
+    /**
+     * Length of the frame at the head of the queue: up to the first AA AA AA AA after which the CRC
+     * checks, or the whole queue when there is none.
+     */
+    private int frameLength() {
+        byte[] t = new byte[bytesQueue.size()];
+        int n = 0;
+        for (Byte b : bytesQueue) {
+            t[n++] = b;
+        }
+        for (int end = 10; end < t.length; end++) {
+            if ((t[end - 1] & 0xff) == 0xAA && (t[end - 2] & 0xff) == 0xAA
+                    && (t[end - 3] & 0xff) == 0xAA && (t[end - 4] & 0xff) == 0xAA) {
+                byte[] tt = Arrays.copyOfRange(t, 4, end - 6);
+                int crcCheck = CrcUtil.CRC16_Table(tt, tt.length);
+                if (t[end - 5] == (byte) (crcCheck >> 8) && t[end - 6] == (byte) crcCheck) {
+                    return end;
+                }
+            }
+        }
+        return t.length;
     }
 
     public String bytesToHexString(byte[] arrB) {

@@ -9,6 +9,7 @@ import com.brarero.sdk.service.command.reply.BaseReply;
 import com.brarero.sdk.service.command.reply.GetOpticalModuleinfoReply;
 import com.brarero.sdk.service.command.reply.type.FailReply;
 import com.brarero.sdk.service.command.signal.BaseSignal;
+import com.brarero.sdk.util.CrcUtil;
 import com.brarero.sdkv1.data.reply.CRCFailReply;
 import com.brarero.xgs.command.reply.GetPonIdReply;
 
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** How ByteManager reads the frames BaseSignal builds: lengths, CRC, bad bytes, pieces. */
+/** How ByteManager reads the frames BaseSignal builds: lengths, CRC, bad bytes, pieces; and ByteManager2 its OTDR frames. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameRulesTest {
 
@@ -89,5 +90,32 @@ public class FrameRulesTest {
         BaseReply reply = bytes.paseData();
         assertTrue(reply instanceof GetPonIdReply);
         assertArrayEquals(whole, reply.data);
+    }
+
+    @Test
+    public void otdrFrameFollowedInTheSameReadByTheNextOneIsReadUpToItsTail() {
+        byte[] first = otdrFrame(30);
+        byte[] second = otdrFrame(12);
+        byte[] read = Arrays.copyOf(first, first.length + 5);
+        System.arraycopy(second, 0, read, first.length, 5);
+        ByteManager2 bytes = new ByteManager2();
+        bytes.putData(read);
+        assertArrayEquals(first, bytes.paseData().data);
+        bytes.putData(Arrays.copyOfRange(second, 5, second.length));
+        assertArrayEquals(second, bytes.paseData().data);
+    }
+
+    /** 55 55 55 55, the content, its CRC low byte first, AA AA AA AA, as ByteManager2 reads OTDR frames. */
+    private static byte[] otdrFrame(int contentSize) {
+        byte[] frame = new byte[contentSize + 10];
+        Arrays.fill(frame, 0, 4, (byte) 0x55);
+        for (int i = 0; i < contentSize; i++) {
+            frame[4 + i] = (byte) (i * 13 + 5);
+        }
+        int crc = CrcUtil.CRC16_Table(Arrays.copyOfRange(frame, 4, 4 + contentSize), contentSize);
+        frame[contentSize + 4] = (byte) crc;
+        frame[contentSize + 5] = (byte) (crc >> 8);
+        Arrays.fill(frame, contentSize + 6, frame.length, (byte) 0xAA);
+        return frame;
     }
 }
