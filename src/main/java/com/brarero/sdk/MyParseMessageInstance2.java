@@ -128,16 +128,16 @@ public class MyParseMessageInstance2 {
 
                 int version = 0;
                 String versionStr = cardInfoReply.getVersion();
-                // Six characters after the first "_" are read. For "AB_190416X", startIndex is 3
-                // and endIndex 9, giving 190416. At least one character must follow them. With no
-                // "_", startIndex is 0.
+                // Six characters after the first "_" are read. For "AB_190416", startIndex is 3
+                // and endIndex 9, giving 190416. With no "_", startIndex is 0. A "V" is dropped and
+                // a dot or any other non-digit counts as 0, so "1905.0" gives 190500.
                 int startIndex = versionStr.indexOf("_") + 1;
                 int endIndex = startIndex + 6;
-                if (startIndex != -1 && endIndex <= versionStr.length() - 1) {
+                if (startIndex != -1 && endIndex <= versionStr.length()) {
                     try {
                         version = Integer.parseInt(versionStr.substring(startIndex, endIndex));
                     } catch (NumberFormatException e) {
-                        version = Integer.valueOf(versionStr.substring(startIndex, endIndex).replace("V", "").replaceAll(".", "0")) ;
+                        version = Integer.valueOf(versionStr.substring(startIndex, endIndex).replace("V", "").replaceAll("\\D", "0")) ;
                     }
                     LogcatUtil.d("当前版本：" + version);
                     // Versions below 190416 use the old per-device round logic.

@@ -59,12 +59,12 @@ public class ModelGS implements BaseModel {
 
     class MyThread extends Thread {
 
-        private volatile boolean isRun;
+        // Starts true, so a cancel() that comes before run() still counts.
+        private volatile boolean isRun = true;
 
         @Override
         public void run() {
             super.run();
-            isRun = true;
             // isRun is checked only between passes; a cancelled thread still sends the rest of the
             // current pass.
             while (isRun) {
@@ -144,11 +144,11 @@ public class ModelGS implements BaseModel {
         synchronized (lock) {
             if (baseReply instanceof GetLoidReply) {
                 GetLoidReply getLoidReply = (GetLoidReply) baseReply;
+                // A reply without a loidDTO is not collected; it stops here without waking the
+                // cycle.
+                if (getLoidReply.loidDTO == null) return;
                 mLoidDTOS.add(getLoidReply.loidDTO);
                 loidTotal = getLoidReply.loidTotal;
-                // A reply without a loidDTO is still appended above; it stops here without waking
-                // the cycle.
-                if (getLoidReply.loidDTO == null) return;
                 // Only the last LOID page (index equals total) starts optical queries; earlier
                 // pages only accumulate.
                 if (getLoidReply.loidDTO.getLoidIndex() == getLoidReply.loidDTO.getLoidTotal()) {
@@ -235,7 +235,7 @@ public class ModelGS implements BaseModel {
     class OpticalThread extends Thread {
 
         private CopyOnWriteArrayList<LoidDTO> loidDTOS;
-        public boolean isRun = false;
+        public boolean isRun = true;
 
         public OpticalThread(CopyOnWriteArrayList<LoidDTO> loidDTOS) {
             this.loidDTOS = loidDTOS;
@@ -244,7 +244,6 @@ public class ModelGS implements BaseModel {
         @Override
         public void run() {
             Iterator<LoidDTO> longestPlate = loidDTOS.iterator();
-            isRun = true;
             synchronized (opticalLock) {
                 while (longestPlate.hasNext() && isRun) {
                     LoidDTO loidDTO = longestPlate.next();

@@ -60,12 +60,12 @@ public class ModelHome implements BaseModel {
 
     class MyThread extends Thread {
 
-        private volatile boolean isRun;
+        // Starts true, so a cancel() that comes before run() still counts.
+        private volatile boolean isRun = true;
 
         @Override
         public void run() {
             super.run();
-            isRun = true;
             // isRun is checked only between passes; a cancelled thread still sends the rest of the
             // current pass.
             while (isRun) {
@@ -107,11 +107,11 @@ public class ModelHome implements BaseModel {
         synchronized (lock) {
             if (baseReply instanceof GetLoidReply) {
                 GetLoidReply getLoidReply = (GetLoidReply) baseReply;
+                // A reply without a loidDTO is not collected; it stops here without waking the
+                // cycle.
+                if (getLoidReply.loidDTO == null) return;
                 mLoidDTOS.add(getLoidReply.loidDTO);
                 loidTotal = getLoidReply.loidTotal;
-                // A reply without a loidDTO is still appended above; it stops here without waking
-                // the cycle.
-                if (getLoidReply.loidDTO == null) return;
                 // Only the last LOID page (index equals total) moves on; earlier pages only
                 // accumulate.
                 if (getLoidReply.loidDTO.getLoidIndex() == getLoidReply.loidDTO.getLoidTotal()) {
@@ -131,7 +131,9 @@ public class ModelHome implements BaseModel {
                         }
 
                     } else {
-                        // Without optical power the last LOID page wakes the cycle directly.
+                        // Without optical power the last LOID page ends the round and wakes the
+                        // cycle directly.
+                        mLoidDTOS.clear();
                         lock.notify();
                     }
 
@@ -197,7 +199,7 @@ public class ModelHome implements BaseModel {
     class OpticalThread extends Thread {
 
         private CopyOnWriteArrayList<LoidDTO> loidDTOS;
-        public boolean isRun = false;
+        public boolean isRun = true;
 
         public OpticalThread(CopyOnWriteArrayList<LoidDTO> loidDTOS) {
             this.loidDTOS = loidDTOS;
@@ -207,7 +209,6 @@ public class ModelHome implements BaseModel {
         public void run() {
             // Snapshot iterator: clears of the shared list do not affect this loop.
             Iterator<LoidDTO> longestPlate = loidDTOS.iterator();
-            isRun = true;
             synchronized (opticalLock) {
                 while (longestPlate.hasNext() && isRun) {
                     LoidDTO loidDTO = longestPlate.next();

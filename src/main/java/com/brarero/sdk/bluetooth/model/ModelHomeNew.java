@@ -78,6 +78,9 @@ public class ModelHomeNew implements BaseModel {
              myThread.cancel();
              myThread=null;
         }
+        // close() shuts the executor down; a start after it needs a new one for the power queries.
+        if(executorService.isShutdown())
+            executorService = Executors.newSingleThreadExecutor();
         myThread = new MyThread();
         myThread.start();
     }
@@ -145,7 +148,9 @@ public class ModelHomeNew implements BaseModel {
      * 5秒后唤醒等待的线程
      */
     private void timerTask(){
-        // Any GetOpticalModuleinfoReply cancels this before it fires.
+        // Any GetOpticalModuleinfoReply cancels this before it fires, and so does the next request's
+        // timer, so only the last request's wake-up stays pending.
+        cancelTimerTask();
         TimerTask timerTask=new TimerTask() {
             @Override
             public void run() {
@@ -180,7 +185,8 @@ public class ModelHomeNew implements BaseModel {
         try {
             Thread.sleep(30);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            // Kept, so the power thread's next wait sees the interrupt close() sends.
+            Thread.currentThread().interrupt();
         }
     }
     @Override
@@ -190,7 +196,9 @@ public class ModelHomeNew implements BaseModel {
         synchronized (waitLock) {
             if (baseReply instanceof GetLoidReply) {
                 GetLoidReply getLoidReply = (GetLoidReply) baseReply;
-                mLoidDTOS.add(getLoidReply.loidDTO);
+                // A reply without a loidDTO is not collected.
+                if (getLoidReply.loidDTO != null)
+                    mLoidDTOS.add(getLoidReply.loidDTO);
                 loidTotal = getLoidReply.loidTotal;
                 UserInfo userInfo=new UserInfo(getLoidReply);
                 removeOffUserInfos(userInfo);
@@ -206,6 +214,8 @@ public class ModelHomeNew implements BaseModel {
                     //光强查询
                     if(isNewVersion)
                       {
+                          // This path queries mUserInfo, so the round's LOIDs are not kept.
+                          mLoidDTOS.clear();
                           find();
                           if(mUserInfo.size()!=0)
                               {
@@ -249,6 +259,7 @@ public class ModelHomeNew implements BaseModel {
                           else
                           {
                               // With optical power turned off, the LOID round ends here.
+                              mLoidDTOS.clear();
                               this.waitLock.notify();
                           }
                       }
@@ -269,19 +280,25 @@ public class ModelHomeNew implements BaseModel {
                 if (cardInfoReply.voaFlag == 0x76) {
                     String voaFlag=cardInfoReply.getVersion();
                     int index=voaFlag.indexOf("_");
-                    // At least seven characters must follow the underscore. For example, with "_"
-                    // at index 3 the string needs a length of 11 or more. Anything shorter counts
+                    // At least six characters must follow the underscore. For example, with "_"
+                    // at index 3 the string needs a length of 10 or more. Anything shorter counts
                     // as the old version.
-                    if(index==-1||index+7>voaFlag.length()-1){
+                    if(index==-1||index+6>voaFlag.length()-1){
                         isNewVersion=false;
                         waitLock.notify();
                         return;
                     }
                     index= index+1; //下划线后为日期
-                    // Takes the six characters after the underscore, and parseInt throws
-                    // NumberFormatException if any of them is not a digit. For example, "_190501"
-                    // gives 190501, which is at least 190416, so isNewVersion becomes true.
-                    int time=Integer.parseInt(voaFlag.substring(index,index+6));
+                    // Takes the six characters after the underscore. For example, "_190501" gives
+                    // 190501, which is at least 190416, so isNewVersion becomes true. As
+                    // MyParseMessageInstance2 reads them, a "V" is dropped and any other non-digit
+                    // counts as 0.
+                    int time;
+                    try {
+                        time=Integer.parseInt(voaFlag.substring(index,index+6));
+                    } catch (NumberFormatException e) {
+                        time=Integer.valueOf(voaFlag.substring(index,index+6).replace("V", "").replaceAll("\\D", "0"));
+                    }
                     if(time<190416){
                         isNewVersion=false;
                     }else{
@@ -414,7 +431,7 @@ public class ModelHomeNew implements BaseModel {
     class OpticalThread extends Thread{
 
         private CopyOnWriteArrayList<LoidDTO> loidDTOS;
-        public boolean isRun=false;
+        public boolean isRun=true;
         public OpticalThread(CopyOnWriteArrayList<LoidDTO> loidDTOS) {
             this.loidDTOS=loidDTOS;
         }
@@ -424,7 +441,6 @@ public class ModelHomeNew implements BaseModel {
             // A CopyOnWriteArrayList iterator is a snapshot, so the clear() below and any LOIDs
             // added meanwhile don't affect this pass.
             Iterator<LoidDTO>   it=loidDTOS.iterator();
-            isRun=true;
             // Because this thread holds opticalLock for the whole loop, the notify in readData can
             // only land while it is in wait().
             synchronized (opticalLock){
@@ -458,14 +474,13 @@ public class ModelHomeNew implements BaseModel {
         /**
          * The constructor argument is not kept, and run() walks the enclosing mUserInfo instead.
          */
-        public boolean isRun=false;
+        public boolean isRun=true;
         public OpticalThread2( CopyOnWriteArrayList<UserInfo> mUserInfo) {
         }
 
         @Override
         public void run() {
             Iterator<UserInfo>   it=mUserInfo.iterator();
-            isRun=true;
             synchronized (opticalLock){
                 while (it.hasNext() && isRun) {
                     // Decrementing before sending lets num reach 0 exactly when the last request
@@ -479,7 +494,8 @@ public class ModelHomeNew implements BaseModel {
                     try {
                         opticalLock.wait(2000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // close() interrupts this run through shutdownNow.
+                        isRun=false;
                     }
                 }
                 mUserInfo.clear();
@@ -498,14 +514,13 @@ public class ModelHomeNew implements BaseModel {
         /**
          * One cycle sends card info (waiting up to 1 s), then the unconfigured-ONU list (up to 10
          * s) and the LOIDs (up to 16 s), each followed by 100 ms, so a cycle takes at most about
-         * 27.2 s.
+         * 27.2 s. The flag starts true, so a cancel() that comes before run() still counts.
          */
-        private volatile boolean isRun;
+        private volatile boolean isRun = true;
 
         @Override
         public void run() {
             super.run();
-            isRun = true;
             // isRun is only checked between cycles, so after cancel() a running cycle still
             // completes.
             while (isRun) {

@@ -32,12 +32,12 @@ public class ModelLoidItem implements BaseModel {
 
     //信号采集线程
     class MyThread extends Thread {
-        private boolean isRun;
+        // Starts true, so a cancel() that comes before run() still counts.
+        private boolean isRun = true;
 
         @Override
         public void run() {
             super.run();
-            isRun = true;
             synchronized (waitLock) {
                 while (isRun) {
                     ServiceEngine.getServiceEngine().sendDataToService(new GetCardInfoSignal());

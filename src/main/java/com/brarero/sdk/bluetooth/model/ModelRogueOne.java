@@ -42,7 +42,8 @@ public class ModelRogueOne implements BaseModel {
 
     @Override
     public void close() {
-        // Only the flag is cleared. The reference is kept, and start() replaces it.
+        // The flag is cleared and the thread's wait interrupted. The reference is kept, and start()
+        // replaces it.
         if(myThread!=null){
             myThread.cancel();
         }

@@ -42,13 +42,14 @@ public class ModelRogueThree implements BaseModel {
     }
     class RogueThread extends Thread{
 
-        private boolean isRun;
+        // Starts true, so a cancel() that comes before run() or during the first wait still counts.
+        private boolean isRun = true;
 
         @Override
         public void run() {
             super.run();
             // RogueOnuSignal 3 is sent once before the loop, and this wait() has no timeout, so
-            // the loop starts only after readData notifies.
+            // the loop starts only after readData notifies, or cancel() ends it.
             synchronized (waitLock) {
                 RogueOnuSignal rogueOnuSignal=new RogueOnuSignal(3);
                 rogueOnuSignal.setType(type);
@@ -59,8 +60,6 @@ public class ModelRogueThree implements BaseModel {
                     e1.printStackTrace();
                 }
 
-                // isRun is set only after that first wait returns.
-                isRun = true;
                 while (isRun) {
                   for(BaseSignal baseSignal:baseSignals) {
                       ServiceEngine.getServiceEngine().sendDataToService(baseSignal);
@@ -85,8 +84,11 @@ public class ModelRogueThree implements BaseModel {
             ServiceEngine.getServiceEngine().sendDataToService(rogueOnuSignal);
         }
 
+        // Also interrupts a wait, so a thread still waiting for its first reply sends signal 5
+        // and ends.
         public void cancel() {
             isRun = false;
+            interrupt();
         }
     }
 

@@ -15,8 +15,8 @@ public class ModelRogueTwo implements BaseModel {
 
     @Override
     public void start() {
-        // cancel only clears the old thread's run flag; it may still finish its current wait and
-        // send its closing signal after the new thread starts.
+        // cancel clears the old thread's run flag and interrupts its wait; it may still finish its
+        // round and send its closing signal after the new thread starts.
         if (myThread != null) {
             myThread.cancel();
         }

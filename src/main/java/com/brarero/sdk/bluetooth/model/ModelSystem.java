@@ -26,6 +26,8 @@ public class ModelSystem implements BaseModel {
     @Override
     public void start() {
 
+        // Set here rather than in run(), so a close() that comes before run() still counts.
+        isRun = true;
         myThread = new MyThread();
         myThread.start();
 
@@ -54,7 +56,6 @@ public class ModelSystem implements BaseModel {
         @Override
         public void run() {
             super.run();
-            isRun = true;
             // wait releases o, so readData can take the lock and notify while this loop runs.
             synchronized (o) {
                 while (isRun) {

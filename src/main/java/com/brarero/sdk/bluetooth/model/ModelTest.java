@@ -45,6 +45,10 @@ public class ModelTest implements BaseModel {
             myThread.cancel();
             myThread = null;
         }
+        // close() shuts the executor down; a start after it needs a new one for the batches.
+        if (executorService.isShutdown()) {
+            executorService = Executors.newSingleThreadExecutor();
+        }
         myThread = new MyThread();
         myThread.start();
     }
@@ -54,6 +58,8 @@ public class ModelTest implements BaseModel {
         synchronized (o) {
             if (baseReply instanceof GetLoidReply) {
                 GetLoidReply loidReply = (GetLoidReply) baseReply;
+                // A reply without a loidDTO is not collected.
+                if (loidReply.loidDTO == null) return;
                 mLoidDTOS.add(loidReply.loidDTO);
                 // A reply whose index equals its total is the last segment of the list.
                 if (loidReply.loidDTO.getLoidIndex() == loidReply.loidDTO.getLoidTotal()) {
@@ -104,7 +110,7 @@ public class ModelTest implements BaseModel {
             myThread.cancel();
         }
         myThread = null;
-        // Batches already queued still run, but no new ones are accepted.
+        // Batches already queued still run, but no new ones are accepted until start() again.
         executorService.shutdown();
         mLoidDTOS.clear();
         LogcatUtil.d("退出。。。。。。");
@@ -112,12 +118,12 @@ public class ModelTest implements BaseModel {
 
     class MyThread extends Thread {
 
-        private boolean isRun;
+        // Starts true, so a cancel() that comes before run() still counts.
+        private boolean isRun = true;
 
         @Override
         public void run() {
             super.run();
-            isRun = true;
             while (isRun) {
                 LogcatUtil.d("当前模式：" + TAG);
                 synchronized (o) {
@@ -155,9 +161,10 @@ public class ModelTest implements BaseModel {
         @Override
         public void run() {
             LogcatUtil.d("开始获取测量点光功率................................" + loidDTOS.size());
-            // A CopyOnWriteArrayList iterator is a snapshot, so adding to or clearing the list
-            // during this loop does not change what is sent.
-            Iterator<LoidDTO> iterator = loidDTOS.iterator();
+            // This batch is a copy, so adding to or clearing the list during this loop does not
+            // change what is sent.
+            List<LoidDTO> batch = new ArrayList<>(loidDTOS);
+            Iterator<LoidDTO> iterator = batch.iterator();
             synchronized (o2) {
                 while (iterator.hasNext()) {
                     LoidDTO next = iterator.next();
@@ -176,8 +183,9 @@ public class ModelTest implements BaseModel {
                         e.printStackTrace();
                     }
                 }
-                // Clears the shared field, which is the same list this batch iterated.
-                mLoidDTOS.clear();
+                // Removes this batch's LOIDs from the shared list; those of a newer list stay for
+                // their own batch.
+                mLoidDTOS.removeAll(batch);
             }
         }
     }

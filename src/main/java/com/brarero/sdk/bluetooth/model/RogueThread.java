@@ -13,7 +13,8 @@ import java.util.List;
  * and finally sends signal 5. All rogue signals carry the same type.
  */
 public class RogueThread extends Thread {
-    private boolean isRun;
+    // Starts true, so a cancel() that comes before run() or during the first wait still counts.
+    private volatile boolean isRun = true;
     private List<BaseSignal> baseSignals;
     private int type;
     private Object o;
@@ -35,13 +36,12 @@ public class RogueThread extends Thread {
             RogueOnuSignal rogueOnuSignal = new RogueOnuSignal(3);
             rogueOnuSignal.setType(type);
             ServiceEngine.getServiceEngine().sendDataToService(rogueOnuSignal);
-            // wait until the first reply arrives before polling
+            // wait until the first reply arrives before polling, or until cancel()
             try {
                 o.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            isRun = true;
             // Each signal waits up to 8.5 s or until notified, so one round takes at most 17 s
             // plus the 2 s pause.
             while (isRun) {
@@ -67,9 +67,11 @@ public class RogueThread extends Thread {
     }
 
     /**
-     * Takes effect only at the end of the current round, not in the middle of a wait.
+     * Interrupts the current wait; the loop ends at the end of the current round, and a thread
+     * still waiting for its first reply sends signal 5 at once.
      */
     public void cancel() {
         isRun = false;
+        interrupt();
     }
 }

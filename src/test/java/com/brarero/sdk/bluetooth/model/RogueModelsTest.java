@@ -50,6 +50,22 @@ public class RogueModelsTest {
         caller.close();
     }
 
+    @Test
+    public void closedBeforeTheFirstAnswerTheDetectionStillStops() {
+        SdkCaller caller = SdkCaller.connect();
+        Tester.get().set("card.voa", "1.0");
+        Object[][] models = {{FunctionEnum.rogue1, 0}, {FunctionEnum.rogue3, 2}};
+        for (Object[] model : models) {
+            FunctionEnum function = (FunctionEnum) model[0];
+            int type = (Integer) model[1];
+            caller.switchTo(function);
+            caller.switchTo(FunctionEnum.close);
+            assertTrue(function.name(), TestApp.runUntil(() -> operations(type).endsWith("5"), 5000));
+            assertEquals(function.name(), "35", operations(type));
+        }
+        caller.close();
+    }
+
     /** The operations of the rogue requests of this type the tester got, in order, e.g. "3445". */
     private static String operations(int type) {
         List<String> ops = Tester.get().getRequests().stream()
