@@ -472,7 +472,8 @@ public class BluetoothEngine {
             try {
                 yModem.send(file);
             } catch (IOException e) {
-                // An IOException is only printed. It does not reset isUpdrade or call onFail.
+                // YModem has reported the failure through onFail before it throws, which resets
+                // isUpdrade.
                 e.printStackTrace();
             }
         }
@@ -607,12 +608,13 @@ public class BluetoothEngine {
 
                     BluetoothDevice bluetooth = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     // Only the device last passed to connectBluetooth counts. This path uses a 100
-                    // ms delay and does not remove a pending runnable, so it and onDisConnected
-                    // can each queue one.
+                    // ms delay and, like onDisConnected, removes a pending runnable first, so the
+                    // two together queue it once.
                     String addr = bluetooth.getAddress();
                     //只关心当前的设备
                     if (addr.equals(bluetoothMac)) {
                         //延迟处理，防止短时间内重复断开连接
+                        mServiceHandler.removeCallbacks(runnable);
                         mServiceHandler.postDelayed(runnable, 100);
                     }
 

@@ -215,7 +215,7 @@ public class DeviceUpgradeOperation {
             // bootloader text.
             if (msg.obj instanceof StringReply) {
                 StringReply stringReply = (StringReply) msg.obj;
-                if (stringReply.getData()[0] == 0x30 && stringReply.getData()[1] == 0x01) {
+                if (stringReply.getData().length > 1 && stringReply.getData()[0] == 0x30 && stringReply.getData()[1] == 0x01) {
                     ByteManager.getByteManager().putData(stringReply.getData());
                     // Drains every complete frame. An incomplete frame stays in ByteManager until
                     // more bytes arrive.

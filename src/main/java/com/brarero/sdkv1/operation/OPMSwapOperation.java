@@ -111,9 +111,13 @@ public class OPMSwapOperation {
                 } else if (commandIndex == 2) {
                     handler.removeCallbacks(timeoutHandler);
                     int versionCode;
-                    // An empty version string returns with the timeout already removed, so no
-                    // callback fires. A null or non-numeric string makes Integer.valueOf throw.
-                    if(reply.getVoaVersion() != null  &&  reply.getVoaVersion().length()==0){
+                    // Without a numeric VOA version (the 76-byte layout carries none) the swap
+                    // path is unknown, so the swap ends with the error the timeout would report.
+                    if(reply.getVoaVersion() == null || !reply.getVoaVersion().matches("\\d+")){
+                       commandIndex = 0;
+                       if (swapPonCallBack != null) {
+                           swapPonCallBack.error("获取设备信息失败");
+                       }
                        return;
                     }
                     versionCode = Integer.valueOf(reply.getVoaVersion());

@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.tester.Tester;
 
-/** Firmware upgrade: bootloader handshake, the file over YModem to the tester, then back to its firmware. */
+/** Firmware upgrade: bootloader handshake, the file over YModem to the tester, then back to its firmware; failures. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpgradeOperationTest {
 
@@ -84,6 +84,34 @@ public class DeviceUpgradeOperationTest {
         });
         ServiceEngine.getServiceEngine().sendDataToService(new GetCardInfoSignal());
         assertTrue(TestApp.runUntil(() -> events.contains("card info"), 5000));
+
+        // A file that cannot be read fails its upgrade, and the next upgrade goes through; a link
+        // lost after it reaches that upgrade's callback.
+        events.clear();
+        upgrade(operation, folder.newFolder("xgs_v2.2.bin"), events, "failed");
+        assertTrue(events.toString(), events.toString().contains("failed -100 java.io.FileNotFoundException"));
+        events.clear();
+        upgrade(operation, file, events, "finish");
+        Tester.get().dropLink();
+        assertTrue(TestApp.runUntil(() -> events.contains("failed -1 bluetooth is disconnected"), 5000));
         operation.close();
+    }
+
+    /** Opens the bootloader and sends it the file, until an event containing until comes. */
+    private static void upgrade(DeviceUpgradeOperation operation, File file, List<String> events, String until) {
+        operation.openUpgradeMode(new DeviceUpgradeOperation.EnterUpgradeCallBack() {
+            public void onSuccess() { events.add("open"); }
+            public void onFaile(int code, String error) { events.add("open failed " + code); }
+            public void bluetoothDisconnect() { events.add("open lost"); }
+        });
+        assertTrue(TestApp.runUntil(() -> events.contains("open"), 5000));
+        operation.startUpgrade(file.getPath(), new DeviceUpgradeOperation.StartUpgradeCallBack() {
+            public void startConnect() { events.add("connect"); }
+            public void startSend() { events.add("send"); }
+            public void progress(int i) { events.add("progress " + i); }
+            public void finish() { events.add("finish"); }
+            public void onFail(int code, String erro) { events.add("failed " + code + " " + erro); }
+        });
+        assertTrue(TestApp.runUntil(() -> events.toString().contains(until), 60000));
     }
 }

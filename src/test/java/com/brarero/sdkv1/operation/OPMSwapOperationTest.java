@@ -47,5 +47,14 @@ public class OPMSwapOperationTest {
 
         assertEquals(Arrays.asList("start", "finish"), events);
         assertEquals(Arrays.asList(0, 1), types);
+
+        // no numeric VOA version: "1.0", and the 76-byte layout, which carries none
+        for (String voa : new String[]{"1.0", ""}) {
+            Tester.get().set("card.voa", voa);
+            events.clear();
+            operation.swapPon(types.get(1));
+            assertTrue(voa, TestApp.runUntil(() -> !events.isEmpty(), 3000));
+            assertEquals(voa, Arrays.asList("error 获取设备信息失败"), events);
+        }
     }
 }
