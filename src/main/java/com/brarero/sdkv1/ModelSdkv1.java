@@ -170,12 +170,12 @@ public class ModelSdkv1 implements BaseModel {
     //信号采集线程
     class MyThread extends Thread {
 
-        private volatile boolean isRun;
+        // Starts true, so a cancel() that comes before run() still counts.
+        private volatile boolean isRun = true;
 
         @Override
         public void run() {
             super.run();
-            isRun = true;
             while (isRun) {
                 LogcatUtil.d("当前模式：ModelSdkv1");
                 synchronized (waitLock) {

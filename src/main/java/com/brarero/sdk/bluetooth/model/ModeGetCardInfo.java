@@ -43,12 +43,12 @@ public class ModeGetCardInfo implements BaseModel {
 
     private class MyThread extends Thread {
 
-        private boolean isRun;
+        // Starts true, so a cancle() that comes before run() still counts.
+        private boolean isRun = true;
 
         @Override
         public void run() {
             super.run();
-            isRun = true;
             synchronized (lock) {
                 while (isRun) {
                     ServiceEngine.getServiceEngine().sendDataToService(new GetCardInfoSignal());
