@@ -175,6 +175,15 @@ public class PagesTest {
                 Environment.DIRECTORY_DOWNLOADS), "Lumacorp/PonTester");
     }
 
+    /** U/S lower tapped, its number picker set to value, OK. */
+    private static void setUsLower(ActivityThresholdSettingBinding t, int value) {
+        t.tvUsLower.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.number_picker1)).setValue(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idle(100);
+    }
+
     private static File copyToHistory(String name, String content) {
         File file = new File(historyRoot(), name);
         FileIOUtils.writeFileFromString(file, content);
@@ -340,11 +349,7 @@ public class PagesTest {
         pick(t.spClass, 1);
         assertEquals("Class N2", text(t.spClass));
         // U/S lower of N2 (the tester's class): +4.0 -> +3.0 on the number pickers.
-        t.tvUsLower.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((NumberPicker) dialog.findViewById(R.id.number_picker1)).setValue(3);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle(100);
+        setUsLower(t, 3);
         assertEquals("+3.0", text(t.tvUsLower));
         assertEquals(3.0f, MySharedPreferenceUtil.getXGSPONThreshold().getItutClassArray().get(1).getUpLower(), 0f);
         pick(t.spPonid, 1);
@@ -375,11 +380,7 @@ public class PagesTest {
         ActivityThresholdSettingBinding t = openThresholds();
         // Customer limits of N1: U/S lower -> +3.0; the ITU-T ones stay as they were.
         pick(t.spStandard, 1);
-        t.tvUsLower.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((NumberPicker) dialog.findViewById(R.id.number_picker1)).setValue(3);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.idle(100);
+        setUsLower(t, 3);
         assertEquals("+3.0", text(t.tvUsLower));
         pick(t.spStandard, 0);
         assertEquals("+4.0", text(t.tvUsLower));

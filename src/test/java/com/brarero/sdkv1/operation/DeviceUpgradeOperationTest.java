@@ -46,22 +46,8 @@ public class DeviceUpgradeOperationTest {
         List<String> events = new CopyOnWriteArrayList<>();
 
         DeviceUpgradeOperation operation = DeviceUpgradeOperation.getInstance();
-        operation.openUpgradeMode(new DeviceUpgradeOperation.EnterUpgradeCallBack() {
-            public void onSuccess() { events.add("open"); }
-            public void onFaile(int code, String error) { events.add("open failed " + code); }
-            public void bluetoothDisconnect() { events.add("open lost"); }
-        });
-        assertTrue(TestApp.runUntil(() -> !events.isEmpty(), 5000));
-        assertEquals("open", events.get(0));
-        events.clear();
-        operation.startUpgrade(file.getPath(), new DeviceUpgradeOperation.StartUpgradeCallBack() {
-            public void startConnect() { events.add("connect"); }
-            public void startSend() { events.add("send"); }
-            public void progress(int i) { events.add("progress " + i); }
-            public void finish() { events.add("finish"); }
-            public void onFail(int code, String erro) { events.add("failed " + code + " " + erro); }
-        });
-        assertTrue(TestApp.runUntil(() -> events.contains("finish") || events.toString().contains("failed"), 60000));
+        upgrade(operation, file, events, "finish");
+        events.subList(0, events.indexOf("connect")).clear();
         assertEquals("[connect, send, progress 46, progress 93, progress 100, finish]", events.toString());
         assertArrayEquals(firmware, Files.readAllBytes(new File(store, "xgs_v2.1.bin").toPath()));
 
@@ -97,7 +83,7 @@ public class DeviceUpgradeOperationTest {
         operation.close();
     }
 
-    /** Opens the bootloader and sends it the file, until an event containing until comes. */
+    /** Opens the bootloader and sends it the file, until an event containing until, or a failure, comes. */
     private static void upgrade(DeviceUpgradeOperation operation, File file, List<String> events, String until) {
         operation.openUpgradeMode(new DeviceUpgradeOperation.EnterUpgradeCallBack() {
             public void onSuccess() { events.add("open"); }
@@ -112,6 +98,6 @@ public class DeviceUpgradeOperationTest {
             public void finish() { events.add("finish"); }
             public void onFail(int code, String erro) { events.add("failed " + code + " " + erro); }
         });
-        assertTrue(TestApp.runUntil(() -> events.toString().contains(until), 60000));
+        assertTrue(TestApp.runUntil(() -> events.toString().contains(until) || events.toString().contains("failed"), 60000));
     }
 }
