@@ -1,5 +1,6 @@
 package com.brarero.xgs.command.signal;
 
+import com.brarero.sdk.service.command.Command;
 import com.brarero.sdk.service.command.signal.BaseSignal;
 
 /**
@@ -8,11 +9,11 @@ import com.brarero.sdk.service.command.signal.BaseSignal;
 public class GetFileContextSignal extends BaseSignal {
     public GetFileContextSignal() {
         // Sends message type 36. FileByteManager maps replies of type 37 to GetFileContextReply.
-        super(0, (byte) 36);
+        super(Command.OPERATIONTYPE_0, Command.getFileContextRequest);
     }
 
     public GetFileContextSignal(byte[] byteArray) {
-        super(0, (byte) 36);
+        super(Command.OPERATIONTYPE_0, Command.getFileContextRequest);
         setData(byteArray);
     }
 

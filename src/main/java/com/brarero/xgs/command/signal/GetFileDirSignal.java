@@ -1,5 +1,6 @@
 package com.brarero.xgs.command.signal;
 
+import com.brarero.sdk.service.command.Command;
 import com.brarero.sdk.service.command.signal.BaseSignal;
 
 /**
@@ -8,11 +9,11 @@ import com.brarero.sdk.service.command.signal.BaseSignal;
 public class GetFileDirSignal extends BaseSignal {
     public GetFileDirSignal() {
         // Sends message type 34.
-        super(0, (byte) 34);
+        super(Command.OPERATIONTYPE_0, Command.getFileRequest);
     }
 
     public GetFileDirSignal(byte[] byteArray) {
-        super(0, (byte) 34);
+        super(Command.OPERATIONTYPE_0, Command.getFileRequest);
         setData(byteArray);
     }
 

@@ -1,5 +1,6 @@
 package com.brarero.xgs.command.signal;
 
+import com.brarero.sdk.service.command.Command;
 import com.brarero.sdk.service.command.signal.BaseSignal;
 
 /**
@@ -8,7 +9,7 @@ import com.brarero.sdk.service.command.signal.BaseSignal;
 public class GetPonIdSignal extends BaseSignal {
     public GetPonIdSignal() {
         // Sends message type 32.
-        super(0, (byte) 32);
+        super(Command.OPERATIONTYPE_0, Command.getPonIdRequest);
     }
     @Override
     public byte[] getSignal() {
