@@ -42,8 +42,7 @@ public class GetFileDirReply extends BaseReply {
 
     @Override
     public String toString() {
-        String data = "fileData:" + fileData;
-        return "GetFileDirReply:" + data;
+        return "GetFileDirReply:fileData:" + fileData;
     }
 
 }

@@ -29,8 +29,8 @@ public class BlueReplyBase implements IReply, IServiceSendMsg, IBaseReply {
     }
 
     @Override
-    public void initData(String dateString) {
-        this.dataStr = dateString;
+    public void initData(String dataString) {
+        this.dataStr = dataString;
     }
 
     @Override
@@ -54,7 +54,6 @@ public class BlueReplyBase implements IReply, IServiceSendMsg, IBaseReply {
             this.dataArray = byteArray;
             data = byteArray;
             messageType = byteArray[3];
-            dataSize = (short) ((byteArray[7] << 8) | (byteArray[8] & 0xFF));
             // For types above 23 the length is the 16-bit value at bytes 7 and 8. Other types use
             // the signed byte at index 8. Arrays shorter than nine bytes end in setSuccess(false).
             if ((messageType & 0xFF) > 23) {
