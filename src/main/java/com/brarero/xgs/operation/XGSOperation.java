@@ -160,7 +160,7 @@ public class XGSOperation {
                 xgsdto.setOpm1270(new BigDecimal(CalculationUtil.byteArrayToInt(getOpticalModuleinfoReply.oltrxpwr)).divide(new BigDecimal(10)).floatValue());
                 // The flag is stored inverted: reply error 1 gives opmError 0, and any other value
                 // gives 1.
-                if (((GetOpticalModuleinfoReply) msg.obj).error == 1) {
+                if (getOpticalModuleinfoReply.error == 1) {
                     //0=正常，1=异常
                     xgsdto.setOpmError(0);
                 } else {
