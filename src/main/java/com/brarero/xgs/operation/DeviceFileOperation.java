@@ -93,11 +93,11 @@ public class DeviceFileOperation {
         public void run() {
             if (fileContextCallBack != null) {
                 if (tempData.size() == 0) return;
-                int index = 0;
+                int totalLength = 0;
                 for (int i = 0; i < tempData.size(); i++) {
-                    index += tempData.get(i).length;
+                    totalLength += tempData.get(i).length;
                 }
-                byte[] returnData = new byte[index];
+                byte[] returnData = new byte[totalLength];
                 int j = 0;
                 for (byte[] bytes : tempData) {
                     for (int i = 0; i < bytes.length; i++) {
@@ -113,7 +113,7 @@ public class DeviceFileOperation {
     /**
      * Last requested path, resent unchanged on every retry.
      */
-    String files = "";
+    String filePath = "";
 
     /**
      * 获取文件目录
@@ -121,14 +121,14 @@ public class DeviceFileOperation {
     public void getFileDir(String file) {
         // Resetting the counter gives each new request the full set of retries.
         timeoutCount = 0;
-        this.files = file;
+        this.filePath = file;
         doGetFileDir();
 
     }
 
     private void doGetFileDir() {
         commandIndex = 1;
-        ServiceEngine.getServiceEngine().sendDataToService(new GetFileDirSignal(files.getBytes()));
+        ServiceEngine.getServiceEngine().sendDataToService(new GetFileDirSignal(filePath.getBytes()));
         // Each attempt waits 1 s for a GetFileDirReply, which cancels this timeout.
         handler.postDelayed(timeoutRunnable, 1000);
     }
@@ -158,7 +158,7 @@ public class DeviceFileOperation {
      */
     public void getFileContext(String file) {
         timeoutCount = 0;
-        this.files = file;
+        this.filePath = file;
         // A fresh list, so chunks from an earlier file are never joined to this one.
         tempData = new ArrayList<>();
         doGetFileContext();
@@ -168,7 +168,7 @@ public class DeviceFileOperation {
         commandIndex = 2;
         // Content requests go straight through BluetoothEngine and allow 10 s before the timeout
         // runs.
-        BluetoothEngine.getBluetoothEngine().sendData(new GetFileContextSignal(files.getBytes()), true);
+        BluetoothEngine.getBluetoothEngine().sendData(new GetFileContextSignal(filePath.getBytes()), true);
         handler.postDelayed(timeoutRunnable, 10000);
     }
 

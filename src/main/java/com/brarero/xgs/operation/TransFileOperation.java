@@ -142,9 +142,9 @@ public class TransFileOperation extends BaseOperation {
         writeByte[6] = (byte) (tempDatas.length + 8);
         writeByte[7] = (byte) (length);
         System.arraycopy(tempDatas, 0, writeByte, 8, tempDatas.length);
-        int i = CrcUtil.CRC16_Table(writeByte, writeByte.length - 2);
-        writeByte[writeByte.length - 2] = (byte) (i >> 8);
-        writeByte[writeByte.length - 1] = (byte) (i);
+        int crc = CrcUtil.CRC16_Table(writeByte, writeByte.length - 2);
+        writeByte[writeByte.length - 2] = (byte) (crc >> 8);
+        writeByte[writeByte.length - 1] = (byte) (crc);
         return writeByte;
     }
 
@@ -158,11 +158,11 @@ public class TransFileOperation extends BaseOperation {
         public void run() {
             if (transFilesCallBack != null) {
                 if (tempData.size() > 0) {
-                    int index = 0;
+                    int totalLength = 0;
                     for (int i = 0; i < tempData.size(); i++) {
-                        index += tempData.get(i).length;
+                        totalLength += tempData.get(i).length;
                     }
-                    byte[] returnData = new byte[index];
+                    byte[] returnData = new byte[totalLength];
                     int j = 0;
                     for (byte[] bytes : tempData) {
                         for (int i = 0; i < bytes.length; i++) {
