@@ -62,7 +62,6 @@ class ThresholdUtil {
             try {
                 val downSlide = pdfModel.oltInfo.opm1490.toFloat()
 
-                // Start
                 val dsLower = pdfModel.threshold.dsLower.toFloat()
                 val dsUpper = pdfModel.threshold.dsUpper.toFloat()
                 // Both bounds are inclusive.
@@ -84,7 +83,6 @@ class ThresholdUtil {
             try {
                 val downSlide = pdfModel.oltInfo2.opm1577.toFloat()
 
-                // Start
                 val dsLower = pdfModel.threshold2.dsLower.toFloat()
                 val dsUpper = pdfModel.threshold2.dsUpper.toFloat()
                 if (downSlide >= dsLower) if (downSlide <= dsUpper) ints[2] =
@@ -122,14 +120,13 @@ class ThresholdUtil {
             // opm1310 and opm1490.
             if (pdfModel.oltInfo.oltType.contains("XG(S)")) {
                 try {
-                    val downSlide = pdfModel.oltInfo.opm1270.toFloat()
+                    val upSlide = pdfModel.oltInfo.opm1270.toFloat()
 
-                    // Start
-                    val dsLower =
+                    val usLower =
                         pdfModel.threshold.usLower.toFloat()
-                    val dsUpper =
+                    val usUpper =
                         pdfModel.threshold.usUpper.toFloat()
-                    if (downSlide >= dsLower) if (downSlide <= dsUpper) isPassOrFail[1] =
+                    if (upSlide >= usLower) if (upSlide <= usUpper) isPassOrFail[1] =
                         1 else isPassOrFail[1] = 0 else isPassOrFail[1] = 0
                 } catch (e: Exception) {
                     isPassOrFail[1] = -1
@@ -139,10 +136,8 @@ class ThresholdUtil {
                 // limit that is missing or not numeric, as in the other branch.
                 if (!TextUtils.isEmpty(pdfModel.oltInfo.opm1577)) {
                     try {
-                        // Start
                         val downSlide = pdfModel.oltInfo.opm1577.toFloat()
 
-                        // Start
                         val dsLower =
                             pdfModel.threshold.dsLower.toFloat()
                         val dsUpper =
@@ -166,21 +161,19 @@ class ThresholdUtil {
                 }
             } else {
                 try {
-                    val downSlide = pdfModel.oltInfo.opm1310.toFloat()
+                    val upSlide = pdfModel.oltInfo.opm1310.toFloat()
 
-                    // Start
-                    val dsLower =
+                    val usLower =
                         pdfModel.threshold.usLower.toFloat()
-                    val dsUpper =
+                    val usUpper =
                         pdfModel.threshold.usUpper.toFloat()
-                    if (downSlide >= dsLower) if (downSlide <= dsUpper) isPassOrFail[1] =
+                    if (upSlide >= usLower) if (upSlide <= usUpper) isPassOrFail[1] =
                         1 else isPassOrFail[1] = 0 else isPassOrFail[1] = 0
                 } catch (e: Exception) {
                     isPassOrFail[1] = -1
                 }
 
                 try {
-                    // Start
                     val downSlide = pdfModel.oltInfo.opm1490.toFloat()
                     val dsLower =
                         pdfModel.threshold.dsLower.toFloat()
