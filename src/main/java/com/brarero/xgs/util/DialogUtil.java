@@ -158,34 +158,34 @@ public abstract class DialogUtil {
 
             dialog.dismiss();
 
-            int flag = 1;
+            int sign = 1;
             // The sign comes from the visible prefix. No prefix, or '+', gives a positive result.
             if (preSignal.getVisibility() == View.VISIBLE) {
                 String signal = preSignal.getText().toString();
                 if (signal.contains("-")) {
-                    flag = -1;
+                    sign = -1;
                 }
             }
-            int value1 = 0;
+            int hundredths = 0;
 
             // Hidden pickers add nothing, so a value with one fraction digit or none still comes
             // out scaled by 100.
             if (numberPickerSet.getVisibility() == View.VISIBLE) {
-                value1 += numberPickerSet.getValue() * 1000;
+                hundredths += numberPickerSet.getValue() * 1000;
             }
             if (numberPickerSet1.getVisibility() == View.VISIBLE) {
-                value1 += numberPickerSet1.getValue() * 100;
+                hundredths += numberPickerSet1.getValue() * 100;
             }
             if (numberPickerSet2.getVisibility() == View.VISIBLE) {
-                value1 += numberPickerSet2.getValue() * 10;
+                hundredths += numberPickerSet2.getValue() * 10;
             }
             if (numberPickerSet3.getVisibility() == View.VISIBLE) {
-                value1 += numberPickerSet3.getValue();
+                hundredths += numberPickerSet3.getValue();
             }
-            value1 = value1 * flag;
+            hundredths = hundredths * sign;
 
             if (okListener != null) {
-                okListener.onClick(dialog, value1);
+                okListener.onClick(dialog, hundredths);
             }
 
         }));

@@ -28,7 +28,7 @@ public class FileUtil {
             if (!dir.exists()) {// 判断文件目录是否存在
                 dir.mkdirs();
             }
-            file = new File(path + "" + fileName);
+            file = new File(path + fileName);
             System.out.println(">>>>>>" + file.getAbsolutePath());
             System.out.println(">>>>>>" + fileName);
 
