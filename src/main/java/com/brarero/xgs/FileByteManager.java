@@ -59,7 +59,7 @@ public class FileByteManager {
         super();
         // Frames with message type 37 are built as GetFileContextReply. Any other type that passes
         // the CRC check gives a FailReply.
-        replyTable.put((byte) 37, GetFileContextReply.class);
+        replyTable.put(Command.getFileContextReponse, GetFileContextReply.class);
     }
 
     /**

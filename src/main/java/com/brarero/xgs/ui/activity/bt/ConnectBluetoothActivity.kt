@@ -138,7 +138,7 @@ class ConnectBluetoothActivity : AppCompatActivity(), View.OnClickListener, Conn
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 10) {
+        if (requestCode == BluetoothEngine.OPEN_BLUETOOTH) {
             if (resultCode == Activity.RESULT_OK) {
                 persenter!!.searchBluetooth()
             } else {
