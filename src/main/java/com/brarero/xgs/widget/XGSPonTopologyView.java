@@ -199,8 +199,8 @@ public class XGSPonTopologyView extends View {
         int width = resource2.getWidth();
         int height = resource2.getHeight();
 
-        float downX = (float) (x - (width / 2));
-        float downY = (float) (y - (height / 2));
+        float downX = x - (width / 2);
+        float downY = y - (height / 2);
 
         canvas.drawBitmap(resource2, downX, downY, paint);
         resource2.recycle();

@@ -178,7 +178,7 @@ class ThresholdSettingActivity : AppCompatActivity() {
                     val modelArray =
                         if (xgponThreshold.getSelectStandardIndex() == 0) xgponThreshold.getItutClassArray() else xgponThreshold.getCustomClassArray()
                     val classModel =
-                        modelArray[xgponThreshold.getSelectODNIndex()] as ThresholdModel.ThresholdClassModel
+                        modelArray[xgponThreshold.getSelectODNIndex()]
                     // Edits the class entry inside the model, then saves and redisplays the whole
                     // model. The class comes from the current standard and ODN index.
                     classModel.setUpLower(newVal / 100f)
@@ -188,7 +188,7 @@ class ThresholdSettingActivity : AppCompatActivity() {
                     val modelArray =
                         if (gponThreshold.getSelectStandardIndex() == 0) gponThreshold.getItutClassArray() else gponThreshold.getCustomClassArray()
                     val classModel =
-                        modelArray[gponThreshold.getSelectODNIndex()] as ThresholdModel.ThresholdClassModel
+                        modelArray[gponThreshold.getSelectODNIndex()]
                     classModel.setUpLower(newVal / 100f)
                     MySharedPreferenceUtil.saveGPONThreshold(gponThreshold)
                     loadData2View(gponThreshold)
@@ -203,7 +203,7 @@ class ThresholdSettingActivity : AppCompatActivity() {
                     val modelArray =
                         if (xgponThreshold.getSelectStandardIndex() == 0) xgponThreshold.getItutClassArray() else xgponThreshold.getCustomClassArray()
                     val classModel =
-                        modelArray[xgponThreshold.getSelectODNIndex()] as ThresholdModel.ThresholdClassModel
+                        modelArray[xgponThreshold.getSelectODNIndex()]
                     classModel.setUpUpper(newVal / 100f)
                     MySharedPreferenceUtil.saveXGSPONThreshold(xgponThreshold)
                     loadData2View(xgponThreshold)
@@ -211,7 +211,7 @@ class ThresholdSettingActivity : AppCompatActivity() {
                     val modelArray =
                         if (gponThreshold.getSelectStandardIndex() == 0) gponThreshold.getItutClassArray() else gponThreshold.getCustomClassArray()
                     val classModel =
-                        modelArray[gponThreshold.getSelectODNIndex()] as ThresholdModel.ThresholdClassModel
+                        modelArray[gponThreshold.getSelectODNIndex()]
                     classModel.setUpUpper(newVal / 100f)
                     MySharedPreferenceUtil.saveGPONThreshold(gponThreshold)
                     loadData2View(gponThreshold)
@@ -226,7 +226,7 @@ class ThresholdSettingActivity : AppCompatActivity() {
                     val modelArray =
                         if (xgponThreshold.getSelectStandardIndex() == 0) xgponThreshold.getItutClassArray() else xgponThreshold.getCustomClassArray()
                     val classModel =
-                        modelArray[xgponThreshold.getSelectODNIndex()] as ThresholdModel.ThresholdClassModel
+                        modelArray[xgponThreshold.getSelectODNIndex()]
                     classModel.setDownLower(newVal / 100f)
                     MySharedPreferenceUtil.saveXGSPONThreshold(xgponThreshold)
                     loadData2View(xgponThreshold)
@@ -234,7 +234,7 @@ class ThresholdSettingActivity : AppCompatActivity() {
                     val modelArray =
                         if (gponThreshold.getSelectStandardIndex() == 0) gponThreshold.getItutClassArray() else gponThreshold.getCustomClassArray()
                     val classModel =
-                        modelArray[gponThreshold.getSelectODNIndex()] as ThresholdModel.ThresholdClassModel
+                        modelArray[gponThreshold.getSelectODNIndex()]
                     classModel.setDownLower(newVal / 100f)
                     MySharedPreferenceUtil.saveGPONThreshold(gponThreshold)
                     loadData2View(gponThreshold)
@@ -249,7 +249,7 @@ class ThresholdSettingActivity : AppCompatActivity() {
                     val modelArray =
                         if (xgponThreshold.getSelectStandardIndex() == 0) xgponThreshold.getItutClassArray() else xgponThreshold.getCustomClassArray()
                     val classModel =
-                        modelArray[xgponThreshold.getSelectODNIndex()] as ThresholdModel.ThresholdClassModel
+                        modelArray[xgponThreshold.getSelectODNIndex()]
                     classModel.setDownUpper(newVal / 100f)
                     MySharedPreferenceUtil.saveXGSPONThreshold(xgponThreshold)
                     loadData2View(xgponThreshold)
@@ -257,7 +257,7 @@ class ThresholdSettingActivity : AppCompatActivity() {
                     val modelArray =
                         if (gponThreshold.getSelectStandardIndex() == 0) gponThreshold.getItutClassArray() else gponThreshold.getCustomClassArray()
                     val classModel =
-                        modelArray[gponThreshold.getSelectODNIndex()] as ThresholdModel.ThresholdClassModel
+                        modelArray[gponThreshold.getSelectODNIndex()]
                     classModel.setDownUpper(newVal / 100f)
                     MySharedPreferenceUtil.saveGPONThreshold(gponThreshold)
                     loadData2View(gponThreshold)
@@ -272,7 +272,7 @@ class ThresholdSettingActivity : AppCompatActivity() {
                     val modelArray =
                         if (xgponThreshold.getSelectStandardIndex() == 0) xgponThreshold.getItutClassArray() else xgponThreshold.getCustomClassArray()
                     val classModel =
-                        modelArray[xgponThreshold.getSelectODNIndex()] as ThresholdModel.ThresholdClassModel
+                        modelArray[xgponThreshold.getSelectODNIndex()]
                     // ODN loss follows the same hundredths scale as the four limits.
                     classModel.setOdnLoss(newVal / 100f)
                     MySharedPreferenceUtil.saveXGSPONThreshold(xgponThreshold)
@@ -281,7 +281,7 @@ class ThresholdSettingActivity : AppCompatActivity() {
                     val modelArray =
                         if (gponThreshold.getSelectStandardIndex() == 0) gponThreshold.getItutClassArray() else gponThreshold.getCustomClassArray()
                     val classModel =
-                        modelArray[gponThreshold.getSelectODNIndex()] as ThresholdModel.ThresholdClassModel
+                        modelArray[gponThreshold.getSelectODNIndex()]
                     classModel.setOdnLoss(newVal / 100f)
                     MySharedPreferenceUtil.saveGPONThreshold(gponThreshold)
                     loadData2View(gponThreshold)
@@ -323,9 +323,9 @@ class ThresholdSettingActivity : AppCompatActivity() {
         mBinding.spClass.setSelectedIndex(modelData.getSelectODNIndex())
         val classModel: ThresholdModel.ThresholdClassModel =
             if (modelData.getSelectStandardIndex() == 0) {
-                modelData.getItutClassArray()[modelData.getSelectODNIndex()] as ThresholdModel.ThresholdClassModel
+                modelData.getItutClassArray()[modelData.getSelectODNIndex()]
             } else {
-                modelData.getCustomClassArray()[modelData.getSelectODNIndex()] as ThresholdModel.ThresholdClassModel
+                modelData.getCustomClassArray()[modelData.getSelectODNIndex()]
             }
         mBinding.tvUsLower.text = formatFloat2S(classModel.getUpLower())
         mBinding.tvUsUpper.text = formatFloat2S(classModel.getUpUpper())

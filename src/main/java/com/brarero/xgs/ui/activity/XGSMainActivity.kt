@@ -35,8 +35,8 @@ class XGSMainActivity : AppCompatActivity() {
             file.mkdirs()
         }
         // Runs on every onStart, on the main thread.
-        FileUtil.copyAsset2File(applicationContext,"pdf.html",externalFilesDir!!.absolutePath + "/pdf/pdf.html")
-        FileUtil.copyAsset2File(applicationContext,"guangwei.png",externalFilesDir!!.absolutePath + "/pdf/guangwei.png")
+        FileUtil.copyAsset2File(applicationContext,"pdf.html",externalFilesDir.absolutePath + "/pdf/pdf.html")
+        FileUtil.copyAsset2File(applicationContext,"guangwei.png",externalFilesDir.absolutePath + "/pdf/guangwei.png")
         mBinding.btnSave.setOnClickListener {
         }
     }
