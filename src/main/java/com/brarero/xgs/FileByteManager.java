@@ -88,10 +88,6 @@ public class FileByteManager {
 
         // The header read below spans indexes 0 to 8, so nine bytes are needed first.
         if (bytesQueue.size() < 9) {
-            byte[] bytes = new byte[bytesQueue.size()];
-            for (int i = 0; i < bytesQueue.size(); i++) {
-                bytes[i] = bytesQueue.get(i);
-            }
             return null;
         }
         // Everything before the first 0x30 is dropped. If there is no 0x30 at all, the queue is

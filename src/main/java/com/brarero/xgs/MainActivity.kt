@@ -322,8 +322,7 @@ class MainActivity : AppCompatActivity() {
             else
                 oltInfoModel.ponId = StringUtil.bytesToHexString(gPonIdPo.ponid)
             //get txpower
-            val dsPwr = String.format("%.1f", gPonIdPo.txPower)
-            oltInfoModel.txPower = dsPwr
+            oltInfoModel.txPower = String.format("%.1f", gPonIdPo.txPower)
             //get odnclass
             oltInfoModel.odnClass = CommandUtil.getClassic(gPonIdPo.odnClass)
         }
@@ -388,8 +387,7 @@ class MainActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
             //get txpower
-            val dsPwr = String.format("%.1f", xgsponPo.txPower)
-            oltInfoModelXg.txPower = dsPwr
+            oltInfoModelXg.txPower = String.format("%.1f", xgsponPo.txPower)
             //get odnclass
             oltInfoModelXg.odnClass =
                 CommandUtil.getClassicNew(xgsponPo.odnClass.toInt())
@@ -685,8 +683,7 @@ class MainActivity : AppCompatActivity() {
                     e.printStackTrace()
                 }
                 //get txpower
-                val dsPwr = String.format("%.1f", xgsPon.txPower)
-                oltInfoModel.txPower = dsPwr
+                oltInfoModel.txPower = String.format("%.1f", xgsPon.txPower)
                 //get odnclass
                 oltInfoModel.odnClass =
                     CommandUtil.getClassicNew(xgsPon.odnClass.toInt())
@@ -701,8 +698,7 @@ class MainActivity : AppCompatActivity() {
                 else
                     oltInfoModel.ponId = StringUtil.bytesToHexString(gPonId.ponid)
                 //get txpower
-                val dsPwr = String.format("%.1f", gPonId.txPower)
-                oltInfoModel.txPower = dsPwr
+                oltInfoModel.txPower = String.format("%.1f", gPonId.txPower)
                 //get odnclass
                 oltInfoModel.odnClass = CommandUtil.getClassic(gPonId.odnClass)
             }

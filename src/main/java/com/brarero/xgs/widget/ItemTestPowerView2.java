@@ -217,15 +217,11 @@ public class ItemTestPowerView2 extends LinearLayout {
         // Read after super.onLayout, so rl already has its laid-out width.
         int width = rl.getWidth();
 
-        float margin = 0.0f;
-
         // Labels are already set, so this clamp only sizes the bar. It keeps the marker between
         // 10% and 90% of the range. For example, range 40 and lowerMargin 2 (0.05) become 4 and
         // 36. A negative margin is clamped the same way.
         if (lowerMargin /(upperThreshold - lowerThreshold)  < 0.1f) {
-            margin = (upperThreshold - lowerThreshold)*0.1f;
-
-            lowerMargin = margin;
+            lowerMargin = (upperThreshold - lowerThreshold)*0.1f;
             upperMargin = (upperThreshold - lowerThreshold) - lowerMargin;
         }
 

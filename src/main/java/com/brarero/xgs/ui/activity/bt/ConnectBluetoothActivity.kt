@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
 
 import androidx.appcompat.app.AlertDialog
@@ -62,8 +61,6 @@ class ConnectBluetoothActivity : AppCompatActivity(), View.OnClickListener, Conn
 
     private fun checkBluetooth() {
         if (!BluetoothEngine.getBluetoothEngine().isOpen()) { //如果蓝牙未开启
-            val inflater = LayoutInflater.from(this)
-            val view = inflater.inflate(R.layout.bluetooth_dialog_bluetooth, null)
             val builder = AlertDialog.Builder(this)
             builder.setTitle(getString(R.string.tip))
             builder.setMessage(getString(R.string.bluetooth_is_open))
