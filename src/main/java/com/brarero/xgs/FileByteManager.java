@@ -93,13 +93,13 @@ public class FileByteManager {
         // Everything before the first 0x30 is dropped. If there is no 0x30 at all, the queue is
         // left untouched and null is returned.
         if (bytesQueue.get(0) != 0x30) {
-            int a = bytesQueue.indexOf(Byte.valueOf((byte) 0x30));
-            System.out.println(">>>>>>" + a);
-            if (a == -1) {
+            int preambleIndex = bytesQueue.indexOf(Byte.valueOf((byte) 0x30));
+            System.out.println(">>>>>>" + preambleIndex);
+            if (preambleIndex == -1) {
                 LogcatUtil.e(">>>>>>前导码1不对");
                 return null;
             } else {
-                for (int i = 0; i < a; i++) {
+                for (int i = 0; i < preambleIndex; i++) {
                     bytesQueue.poll();
                 }
             }
@@ -186,9 +186,9 @@ public class FileByteManager {
             // The payload runs from index 8 up to the CRC, which is capacity - 10 = dataLength - 8
             // bytes. For example, dataLength 300 gives 292 bytes.
             int len = capacity - 10;
-            byte[] bytes1 = new byte[len];
-            System.arraycopy(bytes, 8, bytes1, 0, len);
-            reply.paseData(bytes1);
+            byte[] payload = new byte[len];
+            System.arraycopy(bytes, 8, payload, 0, len);
+            reply.paseData(payload);
             // index and total come from header bytes 4 and 7, read as unsigned values from 0 to
             // 255.
             if (reply instanceof GetFileContextReply) {

@@ -861,9 +861,9 @@ class MainActivity : AppCompatActivity() {
             // ".pdf" anywhere is opened in a viewer; any other path must contain ".xml".
             if (requestCode == 100) {
                 if (data != null) {
-                    val imgPaths =
+                    val filePaths =
                         data.getStringArrayListExtra("file_path_list")
-                    var filePath: String = imgPaths!![0]
+                    var filePath: String = filePaths!![0]
                     filePath = filePath.replace("file:", "")
                     if (filePath.contains(".pdf")) {
                         try {
