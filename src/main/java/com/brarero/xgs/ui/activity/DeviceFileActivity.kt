@@ -213,10 +213,10 @@ class DeviceFileActivity : AppCompatActivity() {
                 // A name without a dot counts as a folder. The current listing is saved before the
                 // device reply replaces it in place.
                 pathHistory.add(fileName[position])
-                val items1: MutableList<String> = ArrayList()
+                val listing: MutableList<String> = ArrayList()
                 // Copied because fileName itself is cleared and refilled by later replies.
-                items1.addAll(fileName)
-                fileHistory.add(items1)
+                listing.addAll(fileName)
+                fileHistory.add(listing)
                 updatePath()
                 doNextPath()
             }

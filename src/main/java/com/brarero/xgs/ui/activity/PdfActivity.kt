@@ -488,10 +488,10 @@ class PdfActivity : AppCompatActivity() {
                                 try {
                                     // The type is blank when oltType is null, "G-PON" for "G", and
                                     // "XG(S)-PON" for anything else.
-                                    val t =
+                                    val typeLabel =
                                         if (pdfModel!!.oltInfo.oltType != null) if ("G" != pdfModel!!.oltInfo.oltType) "XG(S)-PON" else "G-PON" else ""
                                     if (pdfModel!!.threshold.standard != null) arrayOf(
-                                        t,
+                                        typeLabel,
                                         pdfModel!!.threshold.standard,
                                         pdfModel!!.oltInfo.odnClass,
                                         "${pdfModel!!.threshold.usLower} dBm",
@@ -500,7 +500,7 @@ class PdfActivity : AppCompatActivity() {
                                         "${pdfModel!!.threshold.dsUpper} dBm",
                                         "${pdfModel!!.threshold.odnLoss} dB"
                                     ) else arrayOf(
-                                        t,
+                                        typeLabel,
                                         "",
                                         "",
                                         "",
@@ -511,10 +511,10 @@ class PdfActivity : AppCompatActivity() {
                                     )
                                 } catch (e: Exception) {
                                     e.printStackTrace()
-                                    val t =
+                                    val typeLabel =
                                         if (pdfModel!!.oltInfo.oltType != null) if ("G" != pdfModel!!.oltInfo.oltType) "XG(S)-PON" else "G-PON" else ""
                                     arrayOf(
-                                        t,
+                                        typeLabel,
                                         "",
                                         "",
                                         "",
@@ -543,11 +543,11 @@ class PdfActivity : AppCompatActivity() {
                         val softWareVersion = pdfModel!!.deviceInfo.softWareVersion
                         // A "V" prefix is added only when the version has none anywhere, e.g.
                         // "1.2.3" becomes "V1.2.3" and "V1.2.3" is left unchanged.
-                        val s =
+                        val versionPrefix =
                             if (softWareVersion.contains("V")) "" else "V"
                         strings = arrayOf(
                             pdfModel!!.deviceInfo.deviceSN,
-                            s + pdfModel!!.deviceInfo.softWareVersion,
+                            versionPrefix + pdfModel!!.deviceInfo.softWareVersion,
                             "V" + AppUtils.getAppVersionName()
                         )
                     } catch (e: Exception) {

@@ -45,16 +45,16 @@ class SystemInfoActivity : AppCompatActivity() {
                 resources.getString(R.string.device_fpga) + "V" + ApplicationEngine.getInstance().cardInfo.fpgaVersion.trim()
 
             // Prefix "V" only when the version string lacks one
-            var test: String
+            var versionPrefix: String
 
             if (ApplicationEngine.getInstance().cardInfo.version.contains("V")) {
-                test = ""
+                versionPrefix = ""
             } else {
-                test = "V"
+                versionPrefix = "V"
             }
 
             mBinding.tvSoftware.text =
-                resources.getString(R.string.device_soft) + test + ApplicationEngine.getInstance().cardInfo.version.trim()
+                resources.getString(R.string.device_soft) + versionPrefix + ApplicationEngine.getInstance().cardInfo.version.trim()
         }
 
 

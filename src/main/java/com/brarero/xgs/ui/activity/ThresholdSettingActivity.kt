@@ -339,9 +339,9 @@ class ThresholdSettingActivity : AppCompatActivity() {
      * "+2.5", -3 gives "-3.0" and 0 gives "0.0".
      */
     fun formatFloat2S(number: Float): String {
-        val zf = if (number > 0) "+" else ""
+        val sign = if (number > 0) "+" else ""
         val baseStr = String.format("%.1f", number)
-        return zf + baseStr
+        return sign + baseStr
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

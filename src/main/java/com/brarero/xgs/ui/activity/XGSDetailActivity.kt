@@ -34,15 +34,14 @@ class XGSDetailActivity : AppCompatActivity() {
         super.onStart()
 
         if (intent != null) {
-            val data = intent.getStringExtra("data")
             // The "data" extra is required: a missing one makes this throw before anything is
             // shown.
-            var s: String = data!!;
+            var json: String = intent.getStringExtra("data")!!
             // Every space in the JSON text is removed, including spaces inside string values, so
             // fields like oltType are matched without spaces.
-            if (s.contains(" "))
-                s = s.replace(" ", "")
-            pdfModel = GsonUtils.fromJson(s, PdfModel()::class.java)
+            if (json.contains(" "))
+                json = json.replace(" ", "")
+            pdfModel = GsonUtils.fromJson(json, PdfModel()::class.java)
             // A missing "type" extra counts as 0.
             type = intent.getIntExtra("type", 0)
         }
@@ -59,8 +58,7 @@ class XGSDetailActivity : AppCompatActivity() {
         // Without a txPower reading nothing below is filled in; only units and the ODN title get
         // set.
         if (pdfModel != null && pdfModel?.oltInfo != null && pdfModel?.oltInfo?.txPower != null) {
-            val txPower = pdfModel!!.oltInfo!!.txPower
-            val toFloat = txPower!!.toFloat()
+            val txPower = pdfModel!!.oltInfo!!.txPower!!.toFloat()
             val oltType = pdfModel!!.oltInfo!!.oltType!!
             // oltType picks the wavelength pair: G-PON uses 1490/1310 nm, anything containing
             // "XG(S)" uses 1577/1270 nm.
@@ -76,7 +74,7 @@ class XGSDetailActivity : AppCompatActivity() {
                 // ODN loss is OLT transmit power minus received downstream power, e.g. 5 - (-20) =
                 // 25 dB.
                 if (!pdfModel!!.oltInfo!!.opm1490.isNullOrEmpty())
-                    mBinding.itpv3.setValue(toFloat - pdfModel!!.oltInfo!!.opm1490!!.toFloat())
+                    mBinding.itpv3.setValue(txPower - pdfModel!!.oltInfo!!.opm1490!!.toFloat())
             } else {
 
                 mBinding.itpv1.setTitle("XG(S)-PON D/S", "1577nm")
@@ -86,7 +84,7 @@ class XGSDetailActivity : AppCompatActivity() {
                 if (!pdfModel!!.oltInfo!!.opm1270.isNullOrEmpty())
                     mBinding.itpv2.setValue(pdfModel!!.oltInfo!!.opm1270!!.toFloat())
                 if (!pdfModel!!.oltInfo!!.opm1577.isNullOrEmpty())
-                    mBinding.itpv3.setValue(toFloat - pdfModel!!.oltInfo!!.opm1577!!.toFloat())
+                    mBinding.itpv3.setValue(txPower - pdfModel!!.oltInfo!!.opm1577!!.toFloat())
             }
 
             if (type == 0) {
