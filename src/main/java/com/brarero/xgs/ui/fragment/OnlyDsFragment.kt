@@ -62,7 +62,7 @@ class OnlyDsFragment : BaseFragment() {
                 // Must run before serializing so test times, device fields and verdicts are
                 // stamped into pdfModel.
                 saveInfo()
-                val saveFile = XmlUtil.serialize(pdfModel)
+                val xmlBody = XmlUtil.serialize(pdfModel)
                 // The name has one-second resolution, so two saves within the same second target
                 // the same file.
                 val fileName = TimeUtils.date2String(
@@ -71,8 +71,8 @@ class OnlyDsFragment : BaseFragment() {
                 ) + ".xml"
                 // The declaration is prepended here to the serialized body before writing.
                 val xmlHeader = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                val saveFomate = """$xmlHeader$saveFile"""
-                val path = saveFile(saveFomate, fileName)
+                val xmlText = """$xmlHeader$xmlBody"""
+                val path = saveFile(xmlText, fileName)
                 ToastUtils.show(
                     if (path != null) resources.getString(R.string.file_save) + path
                     else resources.getString(R.string.data_save_failed)

@@ -226,28 +226,28 @@ class XGSFragment : BaseFragment() {
             // reusing the 1490/1310 views.
             if(!oltType.contains("XG(S)")){
                 mBinding.tv1490.setText("1490nm")
-                val txPower1490 = pdfModel.oltInfo.opm1490
-                if(!txPower1490.isNullOrEmpty()){
-                    mBinding.tv1490Value.setText(txPower1490+"dBm")
+                val dsPower = pdfModel.oltInfo.opm1490
+                if(!dsPower.isNullOrEmpty()){
+                    mBinding.tv1490Value.setText(dsPower+"dBm")
                 }else{
-                    mBinding.tv1490Value.setText(txPower1490)
+                    mBinding.tv1490Value.setText(dsPower)
                 }
 
                 mBinding.tv1310.setText("1310nm")
-                val txPower1310 = pdfModel.oltInfo.opm1310
-                if(!txPower1310.isNullOrEmpty()){
-                    mBinding.tv1310Value.setText(txPower1310+"dBm")
+                val usPower = pdfModel.oltInfo.opm1310
+                if(!usPower.isNullOrEmpty()){
+                    mBinding.tv1310Value.setText(usPower+"dBm")
                 }else{
                     mBinding.tv1310Value.setText("")
                 }
                 if(pdfModel.oltInfo!=null){
                     val txPower = pdfModel.oltInfo.txPower
                     if(!txPower.isNullOrEmpty()){
-                        if(!txPower1490.isNullOrEmpty()){
+                        if(!dsPower.isNullOrEmpty()){
                             // ODN loss is the transmit power minus the received 1490 reading. For
                             // example, "3.5" and "-18.2" give "21.7dB". Both strings must parse as
                             // floats, and the decimal separator follows the default locale.
-                            mBinding.tvOdnLoss.setText(String.format("%.1f",(txPower.toFloat()-txPower1490.toFloat()))+"dB")
+                            mBinding.tvOdnLoss.setText(String.format("%.1f",(txPower.toFloat()-dsPower.toFloat()))+"dB")
                         }else{
                             mBinding.tvOdnLoss.setText("")
                         }
@@ -260,17 +260,17 @@ class XGSFragment : BaseFragment() {
                 }
             }else{
                 mBinding. tv1490.setText("1577nm")
-                val txPower1490 = pdfModel.oltInfo.opm1577
-                if(!txPower1490.isNullOrEmpty()){
-                    mBinding.tv1490Value.setText(txPower1490+"dBm")
+                val dsPower = pdfModel.oltInfo.opm1577
+                if(!dsPower.isNullOrEmpty()){
+                    mBinding.tv1490Value.setText(dsPower+"dBm")
                 }else{
-                    mBinding.tv1490Value.setText(txPower1490)
+                    mBinding.tv1490Value.setText(dsPower)
                 }
 
                 mBinding.tv1310.setText("1270nm")
-                val txPower1310 = pdfModel.oltInfo.opm1270
-                if(!txPower1310.isNullOrEmpty()){
-                    mBinding.tv1310Value.setText(txPower1310+"dBm")
+                val usPower = pdfModel.oltInfo.opm1270
+                if(!usPower.isNullOrEmpty()){
+                    mBinding.tv1310Value.setText(usPower+"dBm")
                 }else{
                     mBinding.tv1310Value.setText("")
                 }
@@ -278,9 +278,9 @@ class XGSFragment : BaseFragment() {
                 if(pdfModel.oltInfo!=null){
                     val txPower = pdfModel.oltInfo.txPower
                     if(!txPower.isNullOrEmpty()){
-                        if(!txPower1490.isNullOrEmpty()){
+                        if(!dsPower.isNullOrEmpty()){
                             // Same subtraction as the G-PON branch, but with the 1577 nm reading.
-                            mBinding.tvOdnLoss.setText(String.format("%.1f",txPower.toFloat()-txPower1490.toFloat())+"dB")
+                            mBinding.tvOdnLoss.setText(String.format("%.1f",txPower.toFloat()-dsPower.toFloat())+"dB")
                         }else{
                             mBinding.tvOdnLoss.setText("")
                         }
@@ -358,14 +358,14 @@ class XGSFragment : BaseFragment() {
                 }
 
 
-                var r = 0;
+                var sum = 0;
                 for(j in 0 until status.size){
                     // Each of the four entries is 1 (green), -1 (black) or anything else (red). If
                     // all four are 1, 0 or -1, a sum of -4 means every check is -1, so no verdict
                     // is shown.
-                    r+=status.get(j);
+                    sum+=status.get(j);
                 }
-                if(r==-4) {
+                if(sum==-4) {
                     mBinding.tvResult.setText("")
                     mBinding.tbStatus.setBackgroundColor(resources.getColor(R.color.white))
                 }
@@ -438,20 +438,20 @@ class XGSFragment : BaseFragment() {
         val dir =
             TimeUtils.date2String(Date(),"yyyy-MM-dd")
 
-        val dicomFile = File("${directory.absolutePath}/${dir}")
-        if(!dicomFile.exists()){
-            dicomFile.mkdirs();
+        val dateDir = File("${directory.absolutePath}/${dir}")
+        if(!dateDir.exists()){
+            dateDir.mkdirs();
         }
-        val dicomFile1 = File("${dicomFile.absolutePath}/${fileName}")
-        if (!FileIOUtils.writeFileFromString(dicomFile1, data)) {
+        val file = File("${dateDir.absolutePath}/${fileName}")
+        if (!FileIOUtils.writeFileFromString(file, data)) {
             return null
         }
 
         // The media scan is requested for the new file.
         activity?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-            Uri.parse("file://" + dicomFile1.absolutePath)))
+            Uri.parse("file://" + file.absolutePath)))
 
-        return "${dicomFile.absolutePath}/$fileName"
+        return "${dateDir.absolutePath}/$fileName"
     }
 
 }
