@@ -307,14 +307,14 @@ public class ItemTestPowerView extends LinearLayout {
      * 获取测试结果
      */
     public int getResult() {
-        int temp;
+        int result;
         // Without a value, this returns whatever the last layout pass cached.
         if (measuredValue != -9999) {
-            temp = doTestResult(measuredValue);
+            result = doTestResult(measuredValue);
         } else {
-            temp = testResult;
+            result = testResult;
         }
-        return temp;
+        return result;
     }
 
     /**

@@ -366,9 +366,9 @@ public class ItemTestPowerView2 extends LinearLayout {
 
     }
 
-    public void setTitle(String str1, String str2) {
-        tv_power_type.setText(str1);
-        tv_power_wavelength.setText(str2);
+    public void setTitle(String type, String wavelength) {
+        tv_power_type.setText(type);
+        tv_power_wavelength.setText(wavelength);
     }
 
     /**
@@ -419,8 +419,8 @@ public class ItemTestPowerView2 extends LinearLayout {
         return ret;
     }
 
-    public void setUnitStr(String str) {
-        unitStr = str;
+    public void setUnitStr(String unit) {
+        unitStr = unit;
     }
 
     /**

@@ -195,15 +195,15 @@ public class XGSPonTopologyView extends View {
      * pixel. The bitmap is decoded on every call and recycled right after drawing.
      */
     private void drawImage(Canvas canvas, int resId, float x, float y) {
-        Bitmap resource2 = BitmapFactory.decodeResource(this.getResources(), resId);
-        int width = resource2.getWidth();
-        int height = resource2.getHeight();
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), resId);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
 
         float downX = x - (width / 2);
         float downY = y - (height / 2);
 
-        canvas.drawBitmap(resource2, downX, downY, paint);
-        resource2.recycle();
+        canvas.drawBitmap(bitmap, downX, downY, paint);
+        bitmap.recycle();
     }
 
     public void setONURX(String value) {
@@ -254,18 +254,18 @@ public class XGSPonTopologyView extends View {
         }
     }
 
-    private void drawText(Canvas canvas,String printText,float d,float e){
+    private void drawText(Canvas canvas,String printText,float x,float y){
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
-        // Offsets the baseline so the text is vertically centred on e. With ascent -30 and descent
+        // Offsets the baseline so the text is vertically centred on y. With ascent -30 and descent
         // 8, v = 19 - 8 = 11.
         float v=(fm.descent-fm.ascent) / 2 - fm.descent;
-        canvas.drawText(printText, d, e + v, mTextPaint);
+        canvas.drawText(printText, x, y + v, mTextPaint);
     }
 
-    private void drawText1(Canvas canvas,String printText,float d,float e){
+    private void drawText1(Canvas canvas,String printText,float x,float y){
         Paint.FontMetrics fm = myTextPaint.getFontMetrics();
         float v=(fm.descent-fm.ascent) / 2 - fm.descent;
-        canvas.drawText(printText, d, e + v, myTextPaint);
+        canvas.drawText(printText, x, y + v, myTextPaint);
     }
 
 }
