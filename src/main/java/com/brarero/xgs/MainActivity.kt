@@ -912,24 +912,24 @@ class MainActivity : AppCompatActivity() {
                 }
             } else if (requestCode == 101) {
                 if (data != null) {
-                    var xml = data.getStringExtra("data") ?: return
+                    var json = data.getStringExtra("data") ?: return
                     // Every space is removed before parsing, including spaces inside values.
-                    if (xml.contains(" ")){
-                        xml = xml.replace(" ", "")
+                    if (json.contains(" ")){
+                        json = json.replace(" ", "")
                     }
-                    if (xml.contains("GPON"))
-                        xml = xml.replace("GPON", "G")
-                    if (xml.contains("XG(S)-PON"))
-                        xml = xml.replace("XG(S)-PON", "XG(S)")
-                    if (xml.contains("XG(S)-PON"))
-                        xml = xml.replace("XG(S)-PON", "XG(S)")
-                    if (xml.contains("Pass"))
-                        xml = xml.replace("Pass", "PASS")
-                    if (xml.contains("Fail"))
-                        xml = xml.replace("Fail", "FAIL")
+                    if (json.contains("GPON"))
+                        json = json.replace("GPON", "G")
+                    if (json.contains("XG(S)-PON"))
+                        json = json.replace("XG(S)-PON", "XG(S)")
+                    if (json.contains("XG(S)-PON"))
+                        json = json.replace("XG(S)-PON", "XG(S)")
+                    if (json.contains("Pass"))
+                        json = json.replace("Pass", "PASS")
+                    if (json.contains("Fail"))
+                        json = json.replace("Fail", "FAIL")
                     // 传入json字符串
                     pdfModel = GsonUtils.fromJson(
-                        xml,
+                        json,
                         PdfModel::class.java
                     )
                 }
