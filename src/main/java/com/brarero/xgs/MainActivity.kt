@@ -322,8 +322,7 @@ class MainActivity : AppCompatActivity() {
             else
                 oltInfoModel.ponId = StringUtil.bytesToHexString(gPonIdPo.ponid)
             //get txpower
-            val dsPwr = String.format("%.1f", gPonIdPo.txPower)
-            oltInfoModel.txPower = dsPwr
+            oltInfoModel.txPower = String.format("%.1f", gPonIdPo.txPower)
             //get odnclass
             oltInfoModel.odnClass = CommandUtil.getClassic(gPonIdPo.odnClass)
         }
@@ -388,8 +387,7 @@ class MainActivity : AppCompatActivity() {
                 e.printStackTrace()
             }
             //get txpower
-            val dsPwr = String.format("%.1f", xgsponPo.txPower)
-            oltInfoModelXg.txPower = dsPwr
+            oltInfoModelXg.txPower = String.format("%.1f", xgsponPo.txPower)
             //get odnclass
             oltInfoModelXg.odnClass =
                 CommandUtil.getClassicNew(xgsponPo.odnClass.toInt())
@@ -685,8 +683,7 @@ class MainActivity : AppCompatActivity() {
                     e.printStackTrace()
                 }
                 //get txpower
-                val dsPwr = String.format("%.1f", xgsPon.txPower)
-                oltInfoModel.txPower = dsPwr
+                oltInfoModel.txPower = String.format("%.1f", xgsPon.txPower)
                 //get odnclass
                 oltInfoModel.odnClass =
                     CommandUtil.getClassicNew(xgsPon.odnClass.toInt())
@@ -701,8 +698,7 @@ class MainActivity : AppCompatActivity() {
                 else
                     oltInfoModel.ponId = StringUtil.bytesToHexString(gPonId.ponid)
                 //get txpower
-                val dsPwr = String.format("%.1f", gPonId.txPower)
-                oltInfoModel.txPower = dsPwr
+                oltInfoModel.txPower = String.format("%.1f", gPonId.txPower)
                 //get odnclass
                 oltInfoModel.odnClass = CommandUtil.getClassic(gPonId.odnClass)
             }
@@ -865,9 +861,9 @@ class MainActivity : AppCompatActivity() {
             // ".pdf" anywhere is opened in a viewer; any other path must contain ".xml".
             if (requestCode == 100) {
                 if (data != null) {
-                    val imgPaths =
+                    val filePaths =
                         data.getStringArrayListExtra("file_path_list")
-                    var filePath: String = imgPaths!![0]
+                    var filePath: String = filePaths!![0]
                     filePath = filePath.replace("file:", "")
                     if (filePath.contains(".pdf")) {
                         try {
@@ -916,24 +912,24 @@ class MainActivity : AppCompatActivity() {
                 }
             } else if (requestCode == 101) {
                 if (data != null) {
-                    var xml = data.getStringExtra("data") ?: return
+                    var json = data.getStringExtra("data") ?: return
                     // Every space is removed before parsing, including spaces inside values.
-                    if (xml.contains(" ")){
-                        xml = xml.replace(" ", "")
+                    if (json.contains(" ")){
+                        json = json.replace(" ", "")
                     }
-                    if (xml.contains("GPON"))
-                        xml = xml.replace("GPON", "G")
-                    if (xml.contains("XG(S)-PON"))
-                        xml = xml.replace("XG(S)-PON", "XG(S)")
-                    if (xml.contains("XG(S)-PON"))
-                        xml = xml.replace("XG(S)-PON", "XG(S)")
-                    if (xml.contains("Pass"))
-                        xml = xml.replace("Pass", "PASS")
-                    if (xml.contains("Fail"))
-                        xml = xml.replace("Fail", "FAIL")
+                    if (json.contains("GPON"))
+                        json = json.replace("GPON", "G")
+                    if (json.contains("XG(S)-PON"))
+                        json = json.replace("XG(S)-PON", "XG(S)")
+                    if (json.contains("XG(S)-PON"))
+                        json = json.replace("XG(S)-PON", "XG(S)")
+                    if (json.contains("Pass"))
+                        json = json.replace("Pass", "PASS")
+                    if (json.contains("Fail"))
+                        json = json.replace("Fail", "FAIL")
                     // 传入json字符串
                     pdfModel = GsonUtils.fromJson(
-                        xml,
+                        json,
                         PdfModel::class.java
                     )
                 }
