@@ -199,21 +199,21 @@ public class DataManager {
     /**
      * 收到收光功率包之后需要更新个人信息里面的发光功率和收光功率，方便Json序列化
      *
-     * @param peer
+     * @param reply
      */
-    public void addOpticalPower(GetOpticalModuleinfoReply peer) {
+    public void addOpticalPower(GetOpticalModuleinfoReply reply) {
         // The latest readings are kept globally. flag -1 sets both rx powers on the matching
         // device; any other flag sets only oltrxpwrvalue.
-        onurxpwr = peer.getONURXPWR();
-        oltrxpwr = peer.getOLTRXPER();
+        onurxpwr = reply.getONURXPWR();
+        oltrxpwr = reply.getOLTRXPER();
         for (Map.Entry<Integer, UserInfo> entry : allUserInfos.entrySet()) {
             UserInfo userInfo = entry.getValue();
-            if (peer.onuid == userInfo.onuId) {
-                if (peer.flag == -1) {
-                    userInfo.oltrxpwr = peer.getOLTRXPER();
-                    userInfo.onurxpwr = peer.getONURXPWR();
+            if (reply.onuid == userInfo.onuId) {
+                if (reply.flag == -1) {
+                    userInfo.oltrxpwr = reply.getOLTRXPER();
+                    userInfo.onurxpwr = reply.getONURXPWR();
                 } else {
-                    userInfo.oltrxpwrvalue = peer.getOLTRXPER();
+                    userInfo.oltrxpwrvalue = reply.getOLTRXPER();
                 }
             }
             allUserInfos.put(userInfo.hashCode(), userInfo);

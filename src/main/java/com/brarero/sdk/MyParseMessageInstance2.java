@@ -83,15 +83,15 @@ public class MyParseMessageInstance2 {
                 LogcatUtil.d("没有添加监听");
             }
         } else if (msg.obj instanceof GetLoidReply) {
-            GetLoidReply peer = (GetLoidReply) msg.obj;
-            UserInfo userInfo = new UserInfo(peer);
+            GetLoidReply loidReply = (GetLoidReply) msg.obj;
+            UserInfo userInfo = new UserInfo(loidReply);
             onuId = userInfo.onuId;
             DataManager.getInstance().addDevice(userInfo);
 
             /*
              * 在收到总包和子包数相等时，进行一次离线列表判断，并且把json数据回调给主界面
              */
-            if (peer.loidIndex == peer.loidTotal && peer.loidTotal == DataManager.getInstance().getDeviceSize()) {
+            if (loidReply.loidIndex == loidReply.loidTotal && loidReply.loidTotal == DataManager.getInstance().getDeviceSize()) {
                 DataManager.getInstance().findOffUserInfos();
                 if (!SharedPreferenceUtils.getOpticalPower()) {
                     LogcatUtil.d("获取数据");
@@ -100,10 +100,10 @@ public class MyParseMessageInstance2 {
             }
 
         } else if (msg.obj instanceof GetUncfgOnuListReply) {
-            GetUncfgOnuListReply peer = (GetUncfgOnuListReply) msg.obj;
+            GetUncfgOnuListReply uncfgReply = (GetUncfgOnuListReply) msg.obj;
             // loidTotal 0 means no unconfigured devices.
-            if (peer.loidTotal != 0){
-                UserInfo userInfo = new UserInfo(peer);
+            if (uncfgReply.loidTotal != 0){
+                UserInfo userInfo = new UserInfo(uncfgReply);
                 DataManager.getInstance().addUncfgDevice(userInfo);
             }
         } else if (msg.obj instanceof GetCardInfoReply) {
