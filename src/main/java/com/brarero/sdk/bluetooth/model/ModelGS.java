@@ -243,10 +243,10 @@ public class ModelGS implements BaseModel {
 
         @Override
         public void run() {
-            Iterator<LoidDTO> longestPlate = loidDTOS.iterator();
+            Iterator<LoidDTO> iterator = loidDTOS.iterator();
             synchronized (opticalLock) {
-                while (longestPlate.hasNext() && isRun) {
-                    LoidDTO loidDTO = longestPlate.next();
+                while (iterator.hasNext() && isRun) {
+                    LoidDTO loidDTO = iterator.next();
                     // 30 ms pause before each per-ONU request.
                     ModelGS.this.sleep();
                     ServiceEngine.getServiceEngine().sendDataToService(new GetOpticalModuleInfoRequestSignal(loidDTO.getOnuId()));

@@ -208,10 +208,10 @@ public class ModelHome implements BaseModel {
         @Override
         public void run() {
             // Snapshot iterator: clears of the shared list do not affect this loop.
-            Iterator<LoidDTO> longestPlate = loidDTOS.iterator();
+            Iterator<LoidDTO> iterator = loidDTOS.iterator();
             synchronized (opticalLock) {
-                while (longestPlate.hasNext() && isRun) {
-                    LoidDTO loidDTO = longestPlate.next();
+                while (iterator.hasNext() && isRun) {
+                    LoidDTO loidDTO = iterator.next();
                     ServiceEngine.getServiceEngine().sendDataToService(new GetOpticalModuleInfoRequestSignal(loidDTO.getOnuId()));
                     try {
                         opticalLock.wait(2000);

@@ -278,12 +278,12 @@ public class ModelHomeNew implements BaseModel {
                 // Only replies with this voaFlag set the version and wake the collector. Others
                 // leave it to its 1 s timeout.
                 if (cardInfoReply.voaFlag == 0x76) {
-                    String voaFlag=cardInfoReply.getVersion();
-                    int index=voaFlag.indexOf("_");
+                    String versionStr=cardInfoReply.getVersion();
+                    int index=versionStr.indexOf("_");
                     // At least six characters must follow the underscore. For example, with "_"
                     // at index 3 the string needs a length of 10 or more. Anything shorter counts
                     // as the old version.
-                    if(index==-1||index+6>voaFlag.length()-1){
+                    if(index==-1||index+6>versionStr.length()-1){
                         isNewVersion=false;
                         waitLock.notify();
                         return;
@@ -295,9 +295,9 @@ public class ModelHomeNew implements BaseModel {
                     // counts as 0.
                     int time;
                     try {
-                        time=Integer.parseInt(voaFlag.substring(index,index+6));
+                        time=Integer.parseInt(versionStr.substring(index,index+6));
                     } catch (NumberFormatException e) {
-                        time=Integer.valueOf(voaFlag.substring(index,index+6).replace("V", "").replaceAll("\\D", "0"));
+                        time=Integer.valueOf(versionStr.substring(index,index+6).replace("V", "").replaceAll("\\D", "0"));
                     }
                     if(time<190416){
                         isNewVersion=false;

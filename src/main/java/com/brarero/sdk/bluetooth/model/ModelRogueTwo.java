@@ -5,13 +5,13 @@ import com.brarero.sdk.service.command.reply.GetCardInfoReply;
 import com.brarero.sdk.service.command.reply.RogueOnuReadReply;
 
 /**
- * Starts a RogueThread that shares lock o with readData, which wakes it early when a matching
+ * Starts a RogueThread that shares waitLock with readData, which wakes it early when a matching
  * reply arrives.
  */
 public class ModelRogueTwo implements BaseModel {
 
     private RogueThread myThread;
-    private Object o = new Object();
+    private Object waitLock = new Object();
 
     @Override
     public void start() {
@@ -21,21 +21,21 @@ public class ModelRogueTwo implements BaseModel {
             myThread.cancel();
         }
         myThread = null;
-        myThread = new RogueThread(1, o);
+        myThread = new RogueThread(1, waitLock);
         myThread.start();
     }
 
     @Override
     public void readData(BaseReply baseReply) {
-        synchronized (o) {
+        synchronized (waitLock) {
             if (baseReply instanceof RogueOnuReadReply) {
                 // The thread's first wait has no timeout, so it moves on to polling only after one
                 // of these notifies.
-                o.notify();
+                waitLock.notify();
             } else if (baseReply instanceof GetCardInfoReply) {
                 GetCardInfoReply cardInfoReply = (GetCardInfoReply) baseReply;
                 if (cardInfoReply.voaFlag != 0) {
-                    o.notify();
+                    waitLock.notify();
                 }
             }
 

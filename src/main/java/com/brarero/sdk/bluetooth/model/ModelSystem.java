@@ -15,7 +15,7 @@ import java.util.List;
 public class ModelSystem implements BaseModel {
 
     private MyThread myThread;
-    private Object o = new Object();
+    private Object waitLock = new Object();
     private List<BaseSignal> baseSignals = new ArrayList<>();
     private boolean isRun;
 
@@ -35,11 +35,11 @@ public class ModelSystem implements BaseModel {
 
     @Override
     public void readData(BaseReply baseReply) {
-        synchronized (o) {
+        synchronized (waitLock) {
             if (baseReply instanceof GetCardInfoReply) {
                 GetCardInfoReply cardInfoReply = (GetCardInfoReply) baseReply;
                 if (cardInfoReply.voaFlag != 0) {
-                    o.notify();
+                    waitLock.notify();
                 }
             }
         }
@@ -56,13 +56,13 @@ public class ModelSystem implements BaseModel {
         @Override
         public void run() {
             super.run();
-            // wait releases o, so readData can take the lock and notify while this loop runs.
-            synchronized (o) {
+            // wait releases waitLock, so readData can take the lock and notify while this loop runs.
+            synchronized (waitLock) {
                 while (isRun) {
                     for (BaseSignal baseSignal : baseSignals) {
                         ServiceEngine.getServiceEngine().sendDataToService(baseSignal);
                         try {
-                            o.wait(5000);
+                            waitLock.wait(5000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

@@ -18,16 +18,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Repeatedly asks for LOIDs, then asks for optical power for each ONU listed. Lock o paces the
- * LOID requests and o2 paces the per-ONU power requests.
+ * Repeatedly asks for LOIDs, then asks for optical power for each ONU listed. waitLock paces the
+ * LOID requests and opticalLock paces the per-ONU power requests.
  */
 public class ModelTest implements BaseModel {
 
     private static final String TAG = "ModelTest";
     private List<BaseSignal> baseSignals = new ArrayList<>();
     private MyThread myThread;
-    private Object o = new Object();
-    private Object o2 = new Object();
+    private Object waitLock = new Object();
+    private Object opticalLock = new Object();
     private int onuId;
     private CopyOnWriteArrayList<LoidDTO> mLoidDTOS = new CopyOnWriteArrayList<>();
     private OpticalThread opticalThread;
@@ -55,7 +55,7 @@ public class ModelTest implements BaseModel {
 
     @Override
     public void readData(BaseReply baseReply) {
-        synchronized (o) {
+        synchronized (waitLock) {
             if (baseReply instanceof GetLoidReply) {
                 GetLoidReply loidReply = (GetLoidReply) baseReply;
                 // A reply without a loidDTO is not collected.
@@ -82,13 +82,13 @@ public class ModelTest implements BaseModel {
                     // and wakes MyThread for the next LOID request.
                     if (mLoidDTOS.get(mLoidDTOS.size() - 1).getOnuId() == opticalModuleinfoReply.onuid) {
                         mLoidDTOS.clear();
-                        o.notify();
+                        waitLock.notify();
                         LogcatUtil.d("清空loid");
                     }
                 }
             }
         }
-        synchronized (o2) {
+        synchronized (opticalLock) {
             if (baseReply instanceof GetOpticalModuleinfoReply) {
                 GetOpticalModuleinfoReply opticalModuleinfoReply = (GetOpticalModuleinfoReply) baseReply;
                 // Replies with flag -1 lower the counter, and a nonzero onuid also cuts
@@ -96,7 +96,7 @@ public class ModelTest implements BaseModel {
                 if (opticalModuleinfoReply.flag == -1) {
                     flag--;
                     if (opticalModuleinfoReply.onuid != 0) {
-                        o2.notify();
+                        opticalLock.notify();
                     }
                     LogcatUtil.d("-------------------------flag:" + flag);
                 }
@@ -126,16 +126,16 @@ public class ModelTest implements BaseModel {
             super.run();
             while (isRun) {
                 LogcatUtil.d("当前模式：" + TAG);
-                synchronized (o) {
+                synchronized (waitLock) {
                     for (BaseSignal baseSignal : baseSignals) {
                         ServiceEngine.getServiceEngine().sendDataToService(baseSignal);
                         try {
-                            o.wait(4000);
+                            waitLock.wait(4000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
-                    // o stays held during this sleep, so readData blocks for up to 2 s.
+                    // waitLock stays held during this sleep, so readData blocks for up to 2 s.
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
@@ -165,7 +165,7 @@ public class ModelTest implements BaseModel {
             // change what is sent.
             List<LoidDTO> batch = new ArrayList<>(loidDTOS);
             Iterator<LoidDTO> iterator = batch.iterator();
-            synchronized (o2) {
+            synchronized (opticalLock) {
                 while (iterator.hasNext()) {
                     LoidDTO next = iterator.next();
                     ServiceEngine.getServiceEngine().sendDataToService(new GetOpticalModuleInfoRequestSignal(next.getOnuId()));
@@ -173,7 +173,7 @@ public class ModelTest implements BaseModel {
                     // Each ONU takes from 300 ms to about 500 ms. For example, 10 ONUs take 3 to 5
                     // s.
                     try {
-                        o2.wait(200);
+                        opticalLock.wait(200);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -17,11 +17,11 @@ public class RogueThread extends Thread {
     private volatile boolean isRun = true;
     private List<BaseSignal> baseSignals;
     private int type;
-    private Object o;
+    private Object waitLock;
 
-    public RogueThread(int type, Object o) {
+    public RogueThread(int type, Object waitLock) {
         this.type = type;
-        this.o = o;
+        this.waitLock = waitLock;
         baseSignals = new ArrayList<>();
         RogueOnuSignal rogueOnuSignal = new RogueOnuSignal(4);
         rogueOnuSignal.setType(type);
@@ -32,13 +32,13 @@ public class RogueThread extends Thread {
     @Override
     public void run() {
         super.run();
-        synchronized (o) {
+        synchronized (waitLock) {
             RogueOnuSignal rogueOnuSignal = new RogueOnuSignal(3);
             rogueOnuSignal.setType(type);
             ServiceEngine.getServiceEngine().sendDataToService(rogueOnuSignal);
             // wait until the first reply arrives before polling, or until cancel()
             try {
-                o.wait();
+                waitLock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -48,7 +48,7 @@ public class RogueThread extends Thread {
                 for (BaseSignal baseSignal : baseSignals) {
                     ServiceEngine.getServiceEngine().sendDataToService(baseSignal);
                     try {
-                        o.wait(8500);
+                        waitLock.wait(8500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
