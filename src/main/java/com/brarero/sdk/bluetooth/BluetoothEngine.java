@@ -199,9 +199,9 @@ public class BluetoothEngine {
             @Override
             public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 //先执行removeCallbacks,防止短时间内反复断开
-                mServiceHandler.removeCallbacks(runnable);
+                mServiceHandler.removeCallbacks(disconnectRunnable);
                 //延迟处理
-                mServiceHandler.postDelayed(runnable, 200);
+                mServiceHandler.postDelayed(disconnectRunnable, 200);
                 // ConnectFailSendMsg is posted at once. The teardown runnable follows 200 ms
                 // later, and removing it first means repeated disconnects inside that window run
                 // it once.
@@ -543,7 +543,7 @@ public class BluetoothEngine {
      * Posts DisConnectSendMsg and BTDisconnectSendMsg. disConnectBluetooth then posts another
      * DisConnectSendMsg, so the handler sees it twice.
      */
-    private Runnable runnable = new Runnable() {
+    private Runnable disconnectRunnable = new Runnable() {
         @Override
         public void run() {
             sendMsg(new DisConnectSendMsg());
@@ -614,8 +614,8 @@ public class BluetoothEngine {
                     //只关心当前的设备
                     if (addr.equals(bluetoothMac)) {
                         //延迟处理，防止短时间内重复断开连接
-                        mServiceHandler.removeCallbacks(runnable);
-                        mServiceHandler.postDelayed(runnable, 100);
+                        mServiceHandler.removeCallbacks(disconnectRunnable);
+                        mServiceHandler.postDelayed(disconnectRunnable, 100);
                     }
 
                     break;

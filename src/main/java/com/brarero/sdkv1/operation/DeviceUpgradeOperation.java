@@ -70,9 +70,9 @@ public class DeviceUpgradeOperation {
                 BluetoothEngine.getBluetoothEngine().sendData("a", true);
             }
         }, 100);
-        // With the retries in timeoutHandler, failure is reported about 4 s after opening if no
+        // With the retries in timeoutRunnable, failure is reported about 4 s after opening if no
         // valid answer arrives.
-        handler.postDelayed(timeoutHandler, 1000);
+        handler.postDelayed(timeoutRunnable, 1000);
     }
 
     /**
@@ -84,7 +84,7 @@ public class DeviceUpgradeOperation {
         this.exitUpgradeCallBack = exitUpgradeCallBack;
         commandType = 2;
         BluetoothEngine.getBluetoothEngine().sendData("3", true);
-        handler.postDelayed(timeoutHandler, 1000);
+        handler.postDelayed(timeoutRunnable, 1000);
     }
 
     /**
@@ -143,11 +143,11 @@ public class DeviceUpgradeOperation {
 
 
                     @Override
-                    public void sendProgress(final int i) {
+                    public void sendProgress(final int progress) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                startUpgradeCallBack.progress(i);
+                                startUpgradeCallBack.progress(progress);
                             }
                         });
                     }
@@ -225,7 +225,7 @@ public class DeviceUpgradeOperation {
                             break;
                         }
                         if (baseReply instanceof UpgradeFirmwareReply) {
-                            handler.removeCallbacks(timeoutHandler);
+                            handler.removeCallbacks(timeoutRunnable);
                             if (((UpgradeFirmwareReply) baseReply).getResult() == 0) {
                                 enterUpgradeCallBack.onSuccess();
                             } else {
@@ -241,7 +241,7 @@ public class DeviceUpgradeOperation {
                     if (commandType == 1) {
                         // Any text answer cancels the pending timeout. Branches that expect more
                         // text re-arm it.
-                        handler.removeCallbacks(timeoutHandler);
+                        handler.removeCallbacks(timeoutRunnable);
                         if(isUpgrade){
                             return;
                         }
@@ -254,15 +254,15 @@ public class DeviceUpgradeOperation {
                             }
                         } else if (read.contains("C")) {
                             BluetoothEngine.getBluetoothEngine().sendData("a", true);
-                            handler.postDelayed(timeoutHandler, 1000);
+                            handler.postDelayed(timeoutRunnable, 1000);
                         }
                     } else if (commandType == 2) {
-                        handler.removeCallbacks(timeoutHandler);
+                        handler.removeCallbacks(timeoutRunnable);
                         if (read.contains("Download Image To the Flash Enter")) {
                             // After the banner, the exit continues in state 3 by sending "3".
                             commandType = 3;
                             BluetoothEngine.getBluetoothEngine().sendData("3", true);
-                            handler.postDelayed(timeoutHandler, 1000);
+                            handler.postDelayed(timeoutRunnable, 1000);
                         } else if (read.contains("Execute user")) {
                             if (exitUpgradeCallBack != null) {
                                 exitUpgradeCallBack.onSuccess();
@@ -270,13 +270,13 @@ public class DeviceUpgradeOperation {
                         } else if (read.contains("C")) {
                             commandType = 3;
                             BluetoothEngine.getBluetoothEngine().sendData("a", true);
-                            handler.postDelayed(timeoutHandler, 1000);
+                            handler.postDelayed(timeoutRunnable, 1000);
                         }
                     } else if (commandType == 3) {
-                        handler.removeCallbacks(timeoutHandler);
+                        handler.removeCallbacks(timeoutRunnable);
                         if (read.contains("Download Image To the Flash Enter")) {
                             BluetoothEngine.getBluetoothEngine().sendData("3", true);
-                            handler.postDelayed(timeoutHandler, 1000);
+                            handler.postDelayed(timeoutRunnable, 1000);
                         } else if (read.contains("Execute user")) {
                             if (exitUpgradeCallBack != null) {
                                 exitUpgradeCallBack.onSuccess();
@@ -284,14 +284,14 @@ public class DeviceUpgradeOperation {
                         } else if (read.contains("C")) {
                             commandType = 3;
                             BluetoothEngine.getBluetoothEngine().sendData("a", true);
-                            handler.postDelayed(timeoutHandler, 1000);
+                            handler.postDelayed(timeoutRunnable, 1000);
                         }
                     }
                 }
 
             } else if (msg.obj instanceof UpgradeFirmwareReply) {
                 // Same result rule as framed replies: 0 means the device entered upgrade mode.
-                handler.removeCallbacks(timeoutHandler);
+                handler.removeCallbacks(timeoutRunnable);
                 if (((UpgradeFirmwareReply) msg.obj).getResult() == 0) {
                     enterUpgradeCallBack.onSuccess();
                 } else {
@@ -318,7 +318,7 @@ public class DeviceUpgradeOperation {
     };
 
 
-    Runnable timeoutHandler = new Runnable() {
+    Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
 
@@ -341,7 +341,7 @@ public class DeviceUpgradeOperation {
             if (timeoutCount < 3) {
                 if (commandType == 1) {
                     BluetoothEngine.getBluetoothEngine().sendData(new UpgradeFirmwareSignal());
-                    handler.postDelayed(timeoutHandler, 1000);
+                    handler.postDelayed(timeoutRunnable, 1000);
                 }
                 timeoutCount++;
             } else {
@@ -389,7 +389,7 @@ public class DeviceUpgradeOperation {
 
         void startSend();
 
-        void progress(int i);
+        void progress(int progress);
 
         void finish();
 

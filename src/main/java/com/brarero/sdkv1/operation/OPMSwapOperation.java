@@ -44,7 +44,7 @@ public class OPMSwapOperation {
     public void getPonType(){
         commandIndex = 1;
         ServiceEngine.getServiceEngine().sendDataToService(new GetCardInfoSignal());
-        handler.postDelayed(timeoutHandler, 1000);
+        handler.postDelayed(timeoutRunnable, 1000);
     }
 
     public void swapPon(int currentType) {
@@ -55,7 +55,7 @@ public class OPMSwapOperation {
         ponType = (currentType == 0) ? 1 : 0;
         ServiceEngine.getServiceEngine().sendDataToService(new GetCardInfoSignal());
         // If no card info arrives within 3 s, "获取设备信息失败" is reported.
-        handler.postDelayed(timeoutHandler, 3000);
+        handler.postDelayed(timeoutRunnable, 3000);
     }
 
     private void startSwap(boolean isFpga) {
@@ -64,7 +64,7 @@ public class OPMSwapOperation {
             commandIndex = 3;
             // The text command ends in CRLF. Success depends on "FLASH ID" arriving within 10 s.
             BluetoothEngine.getBluetoothEngine().sendData("pam fpga mode swap\r\n", true);
-            handler.postDelayed(timeoutHandler, 10000);
+            handler.postDelayed(timeoutRunnable, 10000);
         }
         //非fpga版本直接发送切换PON指令，间隔100ms共发送10次
         else {
@@ -100,7 +100,7 @@ public class OPMSwapOperation {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.obj instanceof GetCardInfoReply) {
-                handler.removeCallbacks(timeoutHandler);
+                handler.removeCallbacks(timeoutRunnable);
                 GetCardInfoReply reply = (GetCardInfoReply) msg.obj;
                 byte gponMode = reply.gponMode;
                 if (commandIndex == 1) {
@@ -109,7 +109,7 @@ public class OPMSwapOperation {
                         ponTypeCallBack.ponType(gponMode);
                     }
                 } else if (commandIndex == 2) {
-                    handler.removeCallbacks(timeoutHandler);
+                    handler.removeCallbacks(timeoutRunnable);
                     int versionCode;
                     // Without a numeric VOA version (the 76-byte layout carries none) the swap
                     // path is unknown, so the swap ends with the error the timeout would report.
@@ -133,8 +133,8 @@ public class OPMSwapOperation {
                         swapPonCallBack.startSwap();
                     }
                     //10秒后通知切换完成
-                    handler.removeCallbacks(runnable);
-                    handler.postDelayed(runnable, 10000);
+                    handler.removeCallbacks(finishSwapRunnable);
+                    handler.postDelayed(finishSwapRunnable, 10000);
                 } else {
                     if (swapPonCallBack != null) {
                         swapPonCallBack.error("切换失败");
@@ -149,7 +149,7 @@ public class OPMSwapOperation {
                     // Both markers are checked independently, so one chunk containing both fires
                     // startSwap and then finishSwap.
                     if (result.contains("FLASH ID")) {
-                        handler.removeCallbacks(timeoutHandler);
+                        handler.removeCallbacks(timeoutRunnable);
                         //切换成功给UI提示
                         if (swapPonCallBack != null) {
                             swapPonCallBack.startSwap();
@@ -166,7 +166,7 @@ public class OPMSwapOperation {
         }
     };
 
-    Runnable runnable = new Runnable() {
+    Runnable finishSwapRunnable = new Runnable() {
         @Override
         public void run() {
             if (swapPonCallBack != null) {
@@ -176,13 +176,13 @@ public class OPMSwapOperation {
     };
 
 
-    Runnable timeoutHandler = new Runnable() {
+    Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
             if (commandIndex == 1) {
                 commandIndex = 1;
                 ServiceEngine.getServiceEngine().sendDataToService(new GetCardInfoSignal());
-                handler.postDelayed(timeoutHandler, 1000);
+                handler.postDelayed(timeoutRunnable, 1000);
             } else if (commandIndex == 2) {
                 if (swapPonCallBack != null) {
                     swapPonCallBack.error("获取设备信息失败");
