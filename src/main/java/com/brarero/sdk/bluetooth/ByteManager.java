@@ -118,15 +118,15 @@ public class ByteManager {
 
         //2.保存该帧数据的总长度
         //大于0x1b的值,则总长度用2个字节表示
-        int DATA_LENGTH;
+        int dataLength;
         int messageTypeUnigned = messageType&0xff;
         if(messageTypeUnigned > 0x1b){
-            DATA_LENGTH = (bytesQueue.get(7)&0xff)*256+(bytesQueue.get(8)&0xff);
+            dataLength = (bytesQueue.get(7)&0xff)*256+(bytesQueue.get(8)&0xff);
         }else{
-            DATA_LENGTH = bytesQueue.get(8) & 0xff;
+            dataLength = bytesQueue.get(8) & 0xff;
         }
 
-        if (DATA_LENGTH < 9) {
+        if (dataLength < 9) {
             bytesQueue.poll();
             bytesQueue.poll();
             bytesQueue.poll();
@@ -137,7 +137,7 @@ public class ByteManager {
             bytesQueue.poll();
             return null;
         }
-        if (bytesQueue.size() >= DATA_LENGTH + 2) {
+        if (bytesQueue.size() >= dataLength + 2) {
             Frame model = new Frame();
             model.head1 = bytesQueue.poll();
             model.head2 = bytesQueue.poll();

@@ -54,11 +54,11 @@ public class ByteManager2 {
     public synchronized BaseReply paseData() {
         if (bytesQueue.size() == 0) return null;
         if (bytesQueue.size() < 9) {
-            byte[] t = new byte[bytesQueue.size()];
+            byte[] queued = new byte[bytesQueue.size()];
             for (int i = 0; i < bytesQueue.size(); i++) {
-                t[i] = bytesQueue.get(i);
+                queued[i] = bytesQueue.get(i);
             }
-            LogcatUtil.d("数据长度不够。。。"+bytesQueue.size()+" "+bytesToHexString(t));
+            LogcatUtil.d("数据长度不够。。。"+bytesQueue.size()+" "+bytesToHexString(queued));
             return null;
         }
         if (bytesQueue.get(0) != 0x55) {//不是起始指令
@@ -76,32 +76,32 @@ public class ByteManager2 {
         }
 
         // Bytes that came after the frame's tail in the same read stay queued for the next frame.
-        int DATA_LENGTH = frameLength();
-        if ((bytesQueue.get(DATA_LENGTH - 1)&0xff) != 0xAA ||
-                (bytesQueue.get(DATA_LENGTH - 2)&0xff) != 0xAA ||
-                (bytesQueue.get(DATA_LENGTH - 3)&0xff) != 0xAA ||
-                (bytesQueue.get(DATA_LENGTH - 4)&0xff) != 0xAA) {
+        int dataLength = frameLength();
+        if ((bytesQueue.get(dataLength - 1)&0xff) != 0xAA ||
+                (bytesQueue.get(dataLength - 2)&0xff) != 0xAA ||
+                (bytesQueue.get(dataLength - 3)&0xff) != 0xAA ||
+                (bytesQueue.get(dataLength - 4)&0xff) != 0xAA) {
             //没收到尾部字符串
             return null;
         }else{
-            byte[] t = new byte[DATA_LENGTH];
-            for (int i = 0; i < DATA_LENGTH; i++) {
-                t[i] = bytesQueue.poll();
+            byte[] frame = new byte[dataLength];
+            for (int i = 0; i < dataLength; i++) {
+                frame[i] = bytesQueue.poll();
             }
 
             //CRC校验
-            byte[] tt = new byte[DATA_LENGTH-10];
-            for (int i = 4; i < DATA_LENGTH - 6; i++) {
-                tt[i-4] = t[i];
+            byte[] crcData = new byte[dataLength-10];
+            for (int i = 4; i < dataLength - 6; i++) {
+                crcData[i-4] = frame[i];
             }
 
-            int crcCheck = CrcUtil.CRC16_Table(tt, tt.length);
-            if(t[t.length-1-4] != (byte) (crcCheck >> 8) || t[t.length-2-4] != (byte) (crcCheck )){
+            int crcCheck = CrcUtil.CRC16_Table(crcData, crcData.length);
+            if(frame[frame.length-1-4] != (byte) (crcCheck >> 8) || frame[frame.length-2-4] != (byte) (crcCheck )){
                 LogcatUtil.d("校验失败");
                 return null;
             }
             LogcatUtil.d("校验成功");
-            GetOTDRReply reply = new GetOTDRReply(t);
+            GetOTDRReply reply = new GetOTDRReply(frame);
             return reply;
         }
 
@@ -112,22 +112,22 @@ public class ByteManager2 {
      * checks, or the whole queue when there is none.
      */
     private int frameLength() {
-        byte[] t = new byte[bytesQueue.size()];
+        byte[] queued = new byte[bytesQueue.size()];
         int n = 0;
         for (Byte b : bytesQueue) {
-            t[n++] = b;
+            queued[n++] = b;
         }
-        for (int end = 10; end < t.length; end++) {
-            if ((t[end - 1] & 0xff) == 0xAA && (t[end - 2] & 0xff) == 0xAA
-                    && (t[end - 3] & 0xff) == 0xAA && (t[end - 4] & 0xff) == 0xAA) {
-                byte[] tt = Arrays.copyOfRange(t, 4, end - 6);
-                int crcCheck = CrcUtil.CRC16_Table(tt, tt.length);
-                if (t[end - 5] == (byte) (crcCheck >> 8) && t[end - 6] == (byte) crcCheck) {
+        for (int end = 10; end < queued.length; end++) {
+            if ((queued[end - 1] & 0xff) == 0xAA && (queued[end - 2] & 0xff) == 0xAA
+                    && (queued[end - 3] & 0xff) == 0xAA && (queued[end - 4] & 0xff) == 0xAA) {
+                byte[] crcData = Arrays.copyOfRange(queued, 4, end - 6);
+                int crcCheck = CrcUtil.CRC16_Table(crcData, crcData.length);
+                if (queued[end - 5] == (byte) (crcCheck >> 8) && queued[end - 6] == (byte) crcCheck) {
                     return end;
                 }
             }
         }
-        return t.length;
+        return queued.length;
     }
 
     public String bytesToHexString(byte[] arrB) {
