@@ -49,25 +49,25 @@ public class ByteManager {
     private Hashtable<Byte, Class<? extends BaseReply>> replyTable = new Hashtable<>();
 
     public ByteManager() {
-        replyTable.put((byte) 1, GetLoidReply.class);
-        replyTable.put((byte) 10, GetCardInfoReply.class);
+        replyTable.put(Command.getLoidReply, GetLoidReply.class);
+        replyTable.put(Command.getCardInfoReply, GetCardInfoReply.class);
         replyTable.put((byte) 15, GetOnuRssiReply.class);
-        replyTable.put((byte) 12, GetOpticalModuleinfoReply.class);
-        replyTable.put((byte) 4, RogueOnuReadReply.class);
-        replyTable.put((byte) 3, GetOnuRssiReply.class);
-        replyTable.put((byte) 4, RogueOnuReadReply.class);
-        replyTable.put((byte) 6,SetPonModelReply.class);
-        replyTable.put((byte) 33,GetPonIdReply.class);
-        replyTable.put((byte) 35,GetFileDirReply.class);
-        replyTable.put((byte) 23,GetUncfgOnuListReply.class);
-        replyTable.put((byte) 27,ClearONUListReply.class);
+        replyTable.put(Command.getOpticalModuleInfoRep, GetOpticalModuleinfoReply.class);
+        replyTable.put(Command.reportRogueOnu, RogueOnuReadReply.class);
+        replyTable.put(Command.getRssiReply, GetOnuRssiReply.class);
+        replyTable.put(Command.reportRogueOnu, RogueOnuReadReply.class);
+        replyTable.put(Command.setPonModeReply,SetPonModelReply.class);
+        replyTable.put(Command.getPonIdResponse,GetPonIdReply.class);
+        replyTable.put(Command.getFileReponse,GetFileDirReply.class);
+        replyTable.put(Command.getUncfgOnuListResponse,GetUncfgOnuListReply.class);
+        replyTable.put(Command.clearONUListResponse,ClearONUListReply.class);
 
-        replyTable.put((byte) -15,SetOtdrPowerReply.class);
-        replyTable.put((byte) -13,SetOtdrRegReply.class);
+        replyTable.put(Command.setOtdrPowerResponse,SetOtdrPowerReply.class);
+        replyTable.put(Command.setOtdrRegResponse,SetOtdrRegReply.class);
         replyTable.put((byte) -14,SetOtdrRegReply.class);
-        replyTable.put((byte) -11,SetOtdrOnOffReply.class);
-        replyTable.put((byte) -9,GetOtdrResultRawDataReply.class);
-        replyTable.put((byte) -7,GetOtdrCalulationResultDataReply.class);
+        replyTable.put(Command.setOtdrOnOFFResponse,SetOtdrOnOffReply.class);
+        replyTable.put(Command.getOtdrResultRawDataResponse,GetOtdrResultRawDataReply.class);
+        replyTable.put(Command.getOtdrCalulationResultDataResponse,GetOtdrCalulationResultDataReply.class);
     }
 
     /**
@@ -110,7 +110,7 @@ public class ByteManager {
 
         //1.保存消息类型
         byte messageType = bytesQueue.get(3);
-        if(messageType == -9){
+        if(messageType == Command.getOtdrResultRawDataResponse){
             isOtdrData += 1;
         }else{
             isOtdrData = 0;

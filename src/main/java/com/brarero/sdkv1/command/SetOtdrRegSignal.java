@@ -1,5 +1,6 @@
 package com.brarero.sdkv1.command;
 
+import com.brarero.sdk.service.command.Command;
 import com.brarero.sdk.service.command.signal.BaseSignal;
 
 /**
@@ -20,7 +21,7 @@ public class SetOtdrRegSignal extends BaseSignal {
                             int eventThreshold, int fiberEndThreshold, int spliceThreshold, int connectThreshold,
                             int mode) {
 
-        super(1, (byte) 0xF2);
+        super(Command.OPERATIONTYPE_1, Command.setOtdrRegRequest);
 
         // Layout: [0] switchmode, [1] index, [2-3] range, [4-7] length, [8-11] time, [12]
         // distance2, [13-16] distance, [17-32] the four thresholds in argument order, [33-36]
