@@ -235,7 +235,6 @@ public class DataManager {
         for (Map.Entry<Integer, UserInfo> entry : onUserInfos.entrySet()) {
             UserInfo userInfo = allUserInfos.get(entry.getKey());
             userInfo.onurxpwr = onurxpwr;
-            int total = userInfo.total;
             onUserInfos.put(entry.getKey(), userInfo);
         }
 

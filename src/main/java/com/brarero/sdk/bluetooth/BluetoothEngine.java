@@ -180,16 +180,14 @@ public class BluetoothEngine {
 
             @Override
             public void onConnectFail(BleDevice bleDevice, BleException exception) {
-                ConnectFailSendMsg connectFailSendMsg = new ConnectFailSendMsg();
-                sendMsg(connectFailSendMsg);
+                sendMsg(new ConnectFailSendMsg());
             }
 
             @Override
             public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
 
                 LogcatUtil.d("连接成功");
-                ConnectSuccessSendMsg connectSuccessSendMsg = new ConnectSuccessSendMsg();
-                sendMsg(connectSuccessSendMsg);
+                sendMsg(new ConnectSuccessSendMsg());
                 // tempBleDevice is set only here. The send overloads treat null as not connected.
                 initIndicate(bleDevice);
                 tempBleDevice = bleDevice;
@@ -205,8 +203,7 @@ public class BluetoothEngine {
                 // ConnectFailSendMsg is posted at once. The teardown runnable follows 200 ms
                 // later, and removing it first means repeated disconnects inside that window run
                 // it once.
-                ConnectFailSendMsg connectFailSendMsg = new ConnectFailSendMsg();
-                sendMsg(connectFailSendMsg);
+                sendMsg(new ConnectFailSendMsg());
                 isConnect = false;
             }
         });

@@ -55,7 +55,6 @@ public class ByteManager {
         replyTable.put(Command.getOpticalModuleInfoRep, GetOpticalModuleinfoReply.class);
         replyTable.put(Command.reportRogueOnu, RogueOnuReadReply.class);
         replyTable.put(Command.getRssiReply, GetOnuRssiReply.class);
-        replyTable.put(Command.reportRogueOnu, RogueOnuReadReply.class);
         replyTable.put(Command.setPonModeReply,SetPonModelReply.class);
         replyTable.put(Command.getPonIdResponse,GetPonIdReply.class);
         replyTable.put(Command.getFileReponse,GetFileDirReply.class);
@@ -150,7 +149,7 @@ public class ByteManager {
             if(messageTypeUnigned > 0x1b){
                 model.dataSize = (model.data[3]&0xff)*256+(model.length&0xff);
             }else{
-                model.dataSize = (short) (model.length & 0xff);
+                model.dataSize = model.length & 0xff;
             }
             model.otherData = new byte[model.dataSize - 9 + 2];//包含检验位和包尾
             for (int i = 0; i < model.otherData.length; i++) {
@@ -159,8 +158,8 @@ public class ByteManager {
 
             model.merge();
             if (!model.check()) {
-                LogcatUtil.d("校验失败！\n数据类型(messageType)：" + (int) model.messageType + " " + model.toString());
-                BaseReply baseReply=paseReply(model);
+                LogcatUtil.d("校验失败！\n数据类型(messageType)：" + model.messageType + " " + model.toString());
+                paseReply(model);
                 return new CRCFailReply(model.messageType);
             } else {
                 return paseReply(model);
@@ -168,8 +167,7 @@ public class ByteManager {
         } else {
             if(isOtdrData == 1){
                 //OTDR的时候需要特殊处理
-                StartOtdrReply reply = new StartOtdrReply();
-                return reply;
+                return new StartOtdrReply();
             }else{
                 return null;
             }

@@ -101,8 +101,7 @@ public class ByteManager2 {
                 return null;
             }
             LogcatUtil.d("校验成功");
-            GetOTDRReply reply = new GetOTDRReply(frame);
-            return reply;
+            return new GetOTDRReply(frame);
         }
 
     }

@@ -180,7 +180,6 @@ public class OPMSwapOperation {
         @Override
         public void run() {
             if (commandIndex == 1) {
-                commandIndex = 1;
                 ServiceEngine.getServiceEngine().sendDataToService(new GetCardInfoSignal());
                 handler.postDelayed(timeoutRunnable, 1000);
             } else if (commandIndex == 2) {

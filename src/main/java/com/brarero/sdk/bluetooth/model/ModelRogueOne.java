@@ -17,7 +17,6 @@ public class ModelRogueOne implements BaseModel {
         if(myThread!=null){
             myThread.cancel();
         }
-        myThread=null;
         myThread = new RogueThread(0,waitLock);
         myThread.start();
     }
@@ -26,10 +25,6 @@ public class ModelRogueOne implements BaseModel {
     public void readData(BaseReply baseReply) {
         synchronized (waitLock) {
             if (baseReply instanceof RogueOnuReadReply) {
-                RogueOnuReadReply rogueOnuReadReply = (RogueOnuReadReply) baseReply;
-                if(rogueOnuReadReply.operationType != 3 && rogueOnuReadReply.operationType != 4) {
-                    byte operationType = rogueOnuReadReply.operationType;
-                }
                 waitLock.notify();
             } else if (baseReply instanceof GetCardInfoReply) {
                 GetCardInfoReply getCardInfoReply = (GetCardInfoReply) baseReply;

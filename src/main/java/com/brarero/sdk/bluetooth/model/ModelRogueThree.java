@@ -36,7 +36,6 @@ public class ModelRogueThree implements BaseModel {
         if(myThread!=null){
             myThread.cancel();
         }
-        myThread=null;
         myThread = new RogueThread();
         myThread.start();
     }
@@ -96,10 +95,6 @@ public class ModelRogueThree implements BaseModel {
     public void readData(BaseReply baseReply) {
         synchronized (waitLock) {
             if (baseReply instanceof RogueOnuReadReply) {
-                RogueOnuReadReply rogueOnuReadReply = (RogueOnuReadReply) baseReply;
-                if (rogueOnuReadReply.operationType != 3 && rogueOnuReadReply.operationType != 4) {
-                    byte operationType = rogueOnuReadReply.operationType;
-                }
                 waitLock.notify();
             } else if (baseReply instanceof GetCardInfoReply) {
                 GetCardInfoReply getCardInfoReply = (GetCardInfoReply) baseReply;

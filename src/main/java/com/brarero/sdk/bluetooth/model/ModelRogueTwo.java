@@ -20,7 +20,6 @@ public class ModelRogueTwo implements BaseModel {
         if (myThread != null) {
             myThread.cancel();
         }
-        myThread = null;
         myThread = new RogueThread(1, waitLock);
         myThread.start();
     }
