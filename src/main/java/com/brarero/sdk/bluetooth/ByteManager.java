@@ -49,25 +49,24 @@ public class ByteManager {
     private Hashtable<Byte, Class<? extends BaseReply>> replyTable = new Hashtable<>();
 
     public ByteManager() {
-        replyTable.put((byte) 1, GetLoidReply.class);
-        replyTable.put((byte) 10, GetCardInfoReply.class);
+        replyTable.put(Command.getLoidReply, GetLoidReply.class);
+        replyTable.put(Command.getCardInfoReply, GetCardInfoReply.class);
         replyTable.put((byte) 15, GetOnuRssiReply.class);
-        replyTable.put((byte) 12, GetOpticalModuleinfoReply.class);
-        replyTable.put((byte) 4, RogueOnuReadReply.class);
-        replyTable.put((byte) 3, GetOnuRssiReply.class);
-        replyTable.put((byte) 4, RogueOnuReadReply.class);
-        replyTable.put((byte) 6,SetPonModelReply.class);
-        replyTable.put((byte) 33,GetPonIdReply.class);
-        replyTable.put((byte) 35,GetFileDirReply.class);
-        replyTable.put((byte) 23,GetUncfgOnuListReply.class);
-        replyTable.put((byte) 27,ClearONUListReply.class);
+        replyTable.put(Command.getOpticalModuleInfoRep, GetOpticalModuleinfoReply.class);
+        replyTable.put(Command.reportRogueOnu, RogueOnuReadReply.class);
+        replyTable.put(Command.getRssiReply, GetOnuRssiReply.class);
+        replyTable.put(Command.setPonModeReply,SetPonModelReply.class);
+        replyTable.put(Command.getPonIdResponse,GetPonIdReply.class);
+        replyTable.put(Command.getFileReponse,GetFileDirReply.class);
+        replyTable.put(Command.getUncfgOnuListResponse,GetUncfgOnuListReply.class);
+        replyTable.put(Command.clearONUListResponse,ClearONUListReply.class);
 
-        replyTable.put((byte) -15,SetOtdrPowerReply.class);
-        replyTable.put((byte) -13,SetOtdrRegReply.class);
+        replyTable.put(Command.setOtdrPowerResponse,SetOtdrPowerReply.class);
+        replyTable.put(Command.setOtdrRegResponse,SetOtdrRegReply.class);
         replyTable.put((byte) -14,SetOtdrRegReply.class);
-        replyTable.put((byte) -11,SetOtdrOnOffReply.class);
-        replyTable.put((byte) -9,GetOtdrResultRawDataReply.class);
-        replyTable.put((byte) -7,GetOtdrCalulationResultDataReply.class);
+        replyTable.put(Command.setOtdrOnOFFResponse,SetOtdrOnOffReply.class);
+        replyTable.put(Command.getOtdrResultRawDataResponse,GetOtdrResultRawDataReply.class);
+        replyTable.put(Command.getOtdrCalulationResultDataResponse,GetOtdrCalulationResultDataReply.class);
     }
 
     /**
@@ -110,7 +109,7 @@ public class ByteManager {
 
         //1.保存消息类型
         byte messageType = bytesQueue.get(3);
-        if(messageType == -9){
+        if(messageType == Command.getOtdrResultRawDataResponse){
             isOtdrData += 1;
         }else{
             isOtdrData = 0;
@@ -118,15 +117,15 @@ public class ByteManager {
 
         //2.保存该帧数据的总长度
         //大于0x1b的值,则总长度用2个字节表示
-        int DATA_LENGTH;
+        int dataLength;
         int messageTypeUnigned = messageType&0xff;
         if(messageTypeUnigned > 0x1b){
-            DATA_LENGTH = (bytesQueue.get(7)&0xff)*256+(bytesQueue.get(8)&0xff);
+            dataLength = (bytesQueue.get(7)&0xff)*256+(bytesQueue.get(8)&0xff);
         }else{
-            DATA_LENGTH = bytesQueue.get(8) & 0xff;
+            dataLength = bytesQueue.get(8) & 0xff;
         }
 
-        if (DATA_LENGTH < 9) {
+        if (dataLength < 9) {
             bytesQueue.poll();
             bytesQueue.poll();
             bytesQueue.poll();
@@ -137,7 +136,7 @@ public class ByteManager {
             bytesQueue.poll();
             return null;
         }
-        if (bytesQueue.size() >= DATA_LENGTH + 2) {
+        if (bytesQueue.size() >= dataLength + 2) {
             Frame model = new Frame();
             model.head1 = bytesQueue.poll();
             model.head2 = bytesQueue.poll();
@@ -150,7 +149,7 @@ public class ByteManager {
             if(messageTypeUnigned > 0x1b){
                 model.dataSize = (model.data[3]&0xff)*256+(model.length&0xff);
             }else{
-                model.dataSize = (short) (model.length & 0xff);
+                model.dataSize = model.length & 0xff;
             }
             model.otherData = new byte[model.dataSize - 9 + 2];//包含检验位和包尾
             for (int i = 0; i < model.otherData.length; i++) {
@@ -159,8 +158,8 @@ public class ByteManager {
 
             model.merge();
             if (!model.check()) {
-                LogcatUtil.d("校验失败！\n数据类型(messageType)：" + (int) model.messageType + " " + model.toString());
-                BaseReply baseReply=paseReply(model);
+                LogcatUtil.d("校验失败！\n数据类型(messageType)：" + model.messageType + " " + model.toString());
+                paseReply(model);
                 return new CRCFailReply(model.messageType);
             } else {
                 return paseReply(model);
@@ -168,8 +167,7 @@ public class ByteManager {
         } else {
             if(isOtdrData == 1){
                 //OTDR的时候需要特殊处理
-                StartOtdrReply reply = new StartOtdrReply();
-                return reply;
+                return new StartOtdrReply();
             }else{
                 return null;
             }
