@@ -92,8 +92,7 @@ public class OtdrOperation extends BaseOperation {
     public byte[] saveData(int type) {
         // Returns null until both the raw data and the calculation reply have been received.
         if (getOtdrResultRawDataReply != null && getOtdrCalulationResultDataReply != null) {
-            byte[] writeData = CreateSORObject.getInstance().create(type, (int) 50, getOtdrCalulationResultDataReply, getOtdrResultRawDataReply);
-            return writeData;
+            return CreateSORObject.getInstance().create(type, 50, getOtdrCalulationResultDataReply, getOtdrResultRawDataReply);
         }
         return null;
     }
@@ -206,7 +205,6 @@ public class OtdrOperation extends BaseOperation {
 
                     @Override
                     public void run() {
-                        ArrayList<Float> arrayList1 = new ArrayList<>();
                         ArrayList<Float> arrayList2 = new ArrayList<>();
                         entries = new ArrayList<>();
 
@@ -218,10 +216,9 @@ public class OtdrOperation extends BaseOperation {
                             try {
                                 // X spacing here uses fixed arguments; the calculation step later
                                 // overwrites every kept x with the reply's own sample distance.
-                                x = i * OTDRUtil.getDSP((long) 299792485, 14685, 400);
+                                x = i * OTDRUtil.getDSP(299792485, 14685, 400);
                                 // Reads each sample as unsigned 16 bits, so -1 becomes 65535.
                                 y = OTDRUtil.getValue(reply.events[i] & 0xFFFF);
-                                arrayList1.add(x);
                                 arrayList2.add(y);
                                 entry = new OTDREntry(x, y);
                                 entries.add(entry);
@@ -265,7 +262,7 @@ public class OtdrOperation extends BaseOperation {
                         // places; it stays 0 when there are no valid events.
                         float total_loss = 0;
                         if (reply.Valid_Num > 0) {
-                            total_loss = (float) formatFloat1(reply.Total_Loss[reply.Valid_Num - 1]);
+                            total_loss = formatFloat1(reply.Total_Loss[reply.Valid_Num - 1]);
                         }
 
                         float endDistance_km = reply.endDistance * 1000;
@@ -277,11 +274,11 @@ public class OtdrOperation extends BaseOperation {
                             int endIndex = 0;
                             for (int i = 0; i < reply.Valid_Num; i++) {
                                 if (reply.Event_type[i] == 69) {
-                                    endIndex = (int) reply.Event_Array[i];
+                                    endIndex = reply.Event_Array[i];
                                     System.out.println(">>>>>>" + endIndex);
                                 }
                             }
-                            endDistance_km = endIndex * OTDRUtil.getDSP((long) 299792485, 14685, 400);
+                            endDistance_km = endIndex * OTDRUtil.getDSP(299792485, 14685, 400);
                         }
 
                         otdrOnlyResultOperationListener.getOtdrCalulationResultData(reply.Link_Type, formatFloat1(endDistance_km), total_loss);
@@ -298,15 +295,14 @@ public class OtdrOperation extends BaseOperation {
                             eventArray = new ArrayList<>();
                             // The sample distance comes from the stored reply's Index_N and
                             // Sample_freaq.
-                            float dsp = (float) OTDRUtil.getDSP((long) 299792485, (int) getOtdrCalulationResultDataReply.Index_N, (int) getOtdrCalulationResultDataReply.Sample_freaq);
+                            float dsp = OTDRUtil.getDSP(299792485, (int) getOtdrCalulationResultDataReply.Index_N, (int) getOtdrCalulationResultDataReply.Sample_freaq);
                             OTDREvents otdrEvent = null;
                             ArrayList<OTDREvents> events = new ArrayList<>();
                             Float[] eventInfo;
                             for (int i = 0; i < reply.Valid_Num; i++) {
-                                String eventsType = "";
                                 // Only 'S', 'F' and 'E' events are kept; an 'F' event is
                                 // reflective when Reflect_Type is 1.
-                                eventsType = (reply.Event_type[i] == 'S') ? "开始" : (reply.Event_type[i] == 'F') ? ((reply.Reflect_Type[i] == 1) ? "反射事件" : "非反射事件") : (reply.Event_type[i] == 'E') ? "结束" : "";
+                                String eventsType = (reply.Event_type[i] == 'S') ? "开始" : (reply.Event_type[i] == 'F') ? ((reply.Reflect_Type[i] == 1) ? "反射事件" : "非反射事件") : (reply.Event_type[i] == 'E') ? "结束" : "";
 
 
                                 if (reply.Event_type[i] == 'S' || reply.Event_type[i] == 'F' || reply.Event_type[i] == 'E') {
@@ -319,7 +315,7 @@ public class OtdrOperation extends BaseOperation {
                                         //表示这是第一个
                                         dependPoint = 0;
                                         eventsType = "开始";
-                                        chartIndex = (int) reply.Event_Array[i];
+                                        chartIndex = reply.Event_Array[i];
                                     }
                                     float distance = dependPoint * dsp;
                                     eventInfo = new Float[2];
@@ -333,7 +329,7 @@ public class OtdrOperation extends BaseOperation {
                                     float zgloss = reply.Total_Loss[i];
 
                                     if (reply.Event_type[i] == 'E') {
-                                        endPoint = (int) reply.Event_Array[i] - chartIndex;
+                                        endPoint = reply.Event_Array[i] - chartIndex;
                                     }
                                     // Float.toString uses exponent form for magnitudes below 0.001
                                     // or from 10^7 up, so such losses are shown as 0.
@@ -366,8 +362,6 @@ public class OtdrOperation extends BaseOperation {
 
                             final int finalChartIndex = chartIndex;
 
-                            final ArrayList<OTDREvents> listOTDREvents = events;
-
                             // Callbacks go back through handler so listeners run on its looper
                             // thread.
                             handler.post(new Runnable() {
@@ -377,7 +371,7 @@ public class OtdrOperation extends BaseOperation {
                                         otdrOperationListener.getOtdrResultRawData(tempList, endPoint);
                                     }
                                     if (otdrOperationListener != null) {
-                                        otdrOperationListener.getOtdrCalulationResultData(listOTDREvents, eventArray, finalChartIndex, reply);
+                                        otdrOperationListener.getOtdrCalulationResultData(events, eventArray, finalChartIndex, reply);
                                     }
                                 }
                             });
@@ -487,7 +481,7 @@ public class OtdrOperation extends BaseOperation {
     public String formatFloat(float aa) {
         try {
 
-            BigDecimal b1 = new BigDecimal((double) aa);
+            BigDecimal b1 = new BigDecimal(aa);
 
             return String.valueOf(b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
         } catch (Exception e) {
@@ -500,7 +494,7 @@ public class OtdrOperation extends BaseOperation {
      */
     public float formatFloat1(float aa) {
 
-        BigDecimal b1 = new BigDecimal((double) aa);
+        BigDecimal b1 = new BigDecimal(aa);
 
         return (float) b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
