@@ -113,13 +113,13 @@ public class OtdrOperation extends BaseOperation {
     // 触发OTDR
     public void startTest(boolean check, int time) {
         commandIndex = 2;
-        int a = 0;
+        int onOff;
         if (check) {
-            a = 22;
+            onOff = 22;
         } else {
-            a = 23;
+            onOff = 23;
         }
-        ServiceEngine.getServiceEngine().sendDataToService(new SetOtdrOnOffSignal((byte) a));
+        ServiceEngine.getServiceEngine().sendDataToService(new SetOtdrOnOffSignal((byte) onOff));
         // The timeout is time plus 30 seconds, e.g. time 15 gives 45000 ms. The start reply does
         // not cancel it; only a raw data, calculation or register reply does.
         timeoutHandler.sendEmptyMessageDelayed(TIMEOUTHANDLER, (time + 30) * 1000);
@@ -205,7 +205,7 @@ public class OtdrOperation extends BaseOperation {
 
                     @Override
                     public void run() {
-                        ArrayList<Float> arrayList2 = new ArrayList<>();
+                        ArrayList<Float> yValues = new ArrayList<>();
                         entries = new ArrayList<>();
 
 
@@ -219,7 +219,7 @@ public class OtdrOperation extends BaseOperation {
                                 x = i * OTDRUtil.getDSP(299792485, 14685, 400);
                                 // Reads each sample as unsigned 16 bits, so -1 becomes 65535.
                                 y = OTDRUtil.getValue(reply.events[i] & 0xFFFF);
-                                arrayList2.add(y);
+                                yValues.add(y);
                                 entry = new OTDREntry(x, y);
                                 entries.add(entry);
                             } catch (Exception e) {
@@ -227,7 +227,7 @@ public class OtdrOperation extends BaseOperation {
                             }
                         }
                         // A new list, so getChartData never reads one that is being refilled.
-                        yArray = arrayList2;
+                        yArray = yValues;
 
                         getCalulationResultsData();
                     }
@@ -265,11 +265,11 @@ public class OtdrOperation extends BaseOperation {
                             total_loss = formatFloat1(reply.Total_Loss[reply.Valid_Num - 1]);
                         }
 
-                        float endDistance_km = reply.endDistance * 1000;
+                        float endDistance_m = reply.endDistance * 1000;
                         // For a negative distance, the sample index of the last event of type 69
                         // ('E') is turned into a distance instead; with no such event the distance
                         // becomes 0.
-                        if (endDistance_km < 0) {
+                        if (endDistance_m < 0) {
                             System.out.println(">>>>>>" + reply.Valid_Num);
                             int endIndex = 0;
                             for (int i = 0; i < reply.Valid_Num; i++) {
@@ -278,10 +278,10 @@ public class OtdrOperation extends BaseOperation {
                                     System.out.println(">>>>>>" + endIndex);
                                 }
                             }
-                            endDistance_km = endIndex * OTDRUtil.getDSP(299792485, 14685, 400);
+                            endDistance_m = endIndex * OTDRUtil.getDSP(299792485, 14685, 400);
                         }
 
-                        otdrOnlyResultOperationListener.getOtdrCalulationResultData(reply.Link_Type, formatFloat1(endDistance_km), total_loss);
+                        otdrOnlyResultOperationListener.getOtdrCalulationResultData(reply.Link_Type, formatFloat1(endDistance_m), total_loss);
                     }
                 } else {
                     /**
@@ -478,12 +478,12 @@ public class OtdrOperation extends BaseOperation {
      * Rounds half up to two places using the float's exact binary value, so 1.005f (stored just
      * below 1.005) gives "1.0"; trailing zeros are dropped. NaN or infinity gives "0".
      */
-    public String formatFloat(float aa) {
+    public String formatFloat(float value) {
         try {
 
-            BigDecimal b1 = new BigDecimal(aa);
+            BigDecimal decimal = new BigDecimal(value);
 
-            return String.valueOf(b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+            return String.valueOf(decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
         } catch (Exception e) {
             return "0";
         }
@@ -492,11 +492,11 @@ public class OtdrOperation extends BaseOperation {
     /**
      * Same rounding as formatFloat, but NaN or infinity throws NumberFormatException.
      */
-    public float formatFloat1(float aa) {
+    public float formatFloat1(float value) {
 
-        BigDecimal b1 = new BigDecimal(aa);
+        BigDecimal decimal = new BigDecimal(value);
 
-        return (float) b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return (float) decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
 }
