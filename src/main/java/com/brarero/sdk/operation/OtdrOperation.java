@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.brarero.sdk.bluetooth.model.OTDREntry;
 import com.brarero.sdk.bluetooth.model.OTDREvents;
 import com.brarero.sdk.service.ServiceEngine;
+import com.brarero.sdk.service.command.Command;
 import com.brarero.sdk.service.command.reply.GetOtdrCalulationResultDataReply;
 import com.brarero.sdk.service.command.reply.GetOtdrResultRawDataReply;
 import com.brarero.sdk.service.command.reply.SetOtdrOnOffReply;
@@ -388,13 +389,13 @@ public class OtdrOperation extends BaseOperation {
             } else if (msg.obj instanceof CRCFailReply) {
                 CRCFailReply reply = (CRCFailReply) msg.obj;
                 // Both message types report the same CRC error, and only to the test listener.
-                if (reply.msgType == (byte) 0xF7) {
+                if (reply.msgType == Command.getOtdrResultRawDataResponse) {
                     if (otdrOperationListener != null) {
                         otdrOperationListener.error(-2, "CRC校验错误");
                     }
                 }
 
-                if (reply.msgType == (byte) 0xF9) {
+                if (reply.msgType == Command.getOtdrCalulationResultDataResponse) {
                     if (otdrOperationListener != null) {
                         otdrOperationListener.error(-2, "CRC校验错误");
                     }
