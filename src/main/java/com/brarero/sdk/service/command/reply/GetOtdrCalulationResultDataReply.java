@@ -40,17 +40,14 @@ public class GetOtdrCalulationResultDataReply extends BaseReply {
             return;
         }
         //wavelength:2
-        byte[] b_p1 = new byte[]{data[9],data[10]};
-        wavelength = CalculationUtil.bytesToShort(b_p1[0],b_p1[1]);
+        wavelength = CalculationUtil.bytesToShort(data[9],data[10]);
         //Pulse_width:2
-        byte[] b_p2 = new byte[]{data[11],data[12]};
-        pulseWidth = CalculationUtil.bytesToInt(b_p2[0],b_p2[1]);
+        pulseWidth = CalculationUtil.bytesToInt(data[11],data[12]);
         //Reserved :1 ->13
 
         //paramLen: 2
-        byte[] b_p3 = new byte[]{data[14],data[15]};
         // The value is read as a signed short, so lengths above 32767 come out negative.
-        paramLen = CalculationUtil.bytesToShort(b_p3[0],b_p3[1]);
+        paramLen = CalculationUtil.bytesToShort(data[14],data[15]);
 
         //Sample_freaq:4
         byte[] b_p5 = new byte[4];
@@ -80,10 +77,9 @@ public class GetOtdrCalulationResultDataReply extends BaseReply {
         parseFloat(b_p9, Event_Loss);
 
         //Reflect_Type:20
-        byte[] b_p10 = Reflect_Type;
         // This copies straight into Reflect_Type, so the field's length of 20 sets how many bytes
         // are read.
-        System.arraycopy(data,264,b_p10,0,b_p10.length);
+        System.arraycopy(data,264,Reflect_Type,0,Reflect_Type.length);
 
         //Event_Hight:20*4
         byte[] b_p11 = new byte[80];
@@ -94,8 +90,7 @@ public class GetOtdrCalulationResultDataReply extends BaseReply {
         Valid_Num = this.data[364] ;
 
         //Event_type:20
-        byte[] b_p12 = Event_type;
-        System.arraycopy(data,365,b_p12,0,b_p12.length);
+        System.arraycopy(data,365,Event_type,0,Event_type.length);
 
         //Line_k:20*4
         byte[] b_p13 = new byte[80];
