@@ -50,31 +50,31 @@ public class GetOtdrCalulationResultDataReply extends BaseReply {
         paramLen = CalculationUtil.bytesToShort(data[14],data[15]);
 
         //Sample_freaq:4
-        byte[] b_p5 = new byte[4];
-        System.arraycopy(data,16,b_p5,0,4);
-        Sample_freaq = CalculationUtil.byteTofloat(b_p5);
+        byte[] sampleFreqBytes = new byte[4];
+        System.arraycopy(data,16,sampleFreqBytes,0,4);
+        Sample_freaq = CalculationUtil.byteTofloat(sampleFreqBytes);
 
         //index_n:4
-        byte[] b_p6 = new byte[4];
-        System.arraycopy(data,20,b_p6,0,4);
-        Index_N =  CalculationUtil.byteTofloat(b_p6);
+        byte[] indexNBytes = new byte[4];
+        System.arraycopy(data,20,indexNBytes,0,4);
+        Index_N =  CalculationUtil.byteTofloat(indexNBytes);
 
         //event_array:20*4
-        byte[] b_p7 = new byte[80];
+        byte[] eventArrayBytes = new byte[80];
         // Each event table holds 20 values of 4 bytes, which is 80 bytes. The blocks follow one
         // another at 24, 104, 184, 264 (20 bytes), 284, 364 (1 byte), 365, 465 and 545.
-        System.arraycopy(data,24,b_p7,0,80);
-        parseInt(b_p7, Event_Array);
+        System.arraycopy(data,24,eventArrayBytes,0,80);
+        parseInt(eventArrayBytes, Event_Array);
 
         //event_end_array:20*4
-        byte[] b_p8 = new byte[80];
-        System.arraycopy(data,104,b_p8,0,80);
-        parseInt(b_p8, Event_End_Array);
+        byte[] eventEndArrayBytes = new byte[80];
+        System.arraycopy(data,104,eventEndArrayBytes,0,80);
+        parseInt(eventEndArrayBytes, Event_End_Array);
 
         //Event_Loss:20*4
-        byte[] b_p9 = new byte[80];
-        System.arraycopy(data,184,b_p9,0,80);
-        parseFloat(b_p9, Event_Loss);
+        byte[] eventLossBytes = new byte[80];
+        System.arraycopy(data,184,eventLossBytes,0,80);
+        parseFloat(eventLossBytes, Event_Loss);
 
         //Reflect_Type:20
         // This copies straight into Reflect_Type, so the field's length of 20 sets how many bytes
@@ -82,9 +82,9 @@ public class GetOtdrCalulationResultDataReply extends BaseReply {
         System.arraycopy(data,264,Reflect_Type,0,Reflect_Type.length);
 
         //Event_Hight:20*4
-        byte[] b_p11 = new byte[80];
-        System.arraycopy(data,284,b_p11,0,80);
-        parseFloat(b_p11, Event_Hight);
+        byte[] eventHightBytes = new byte[80];
+        System.arraycopy(data,284,eventHightBytes,0,80);
+        parseFloat(eventHightBytes, Event_Hight);
 
         //Valid_Num:1
         Valid_Num = this.data[364] ;
@@ -93,23 +93,23 @@ public class GetOtdrCalulationResultDataReply extends BaseReply {
         System.arraycopy(data,365,Event_type,0,Event_type.length);
 
         //Line_k:20*4
-        byte[] b_p13 = new byte[80];
-        System.arraycopy(data,385,b_p13,0,80);
-        parseFloat(b_p13, Line_k);
+        byte[] lineKBytes = new byte[80];
+        System.arraycopy(data,385,lineKBytes,0,80);
+        parseFloat(lineKBytes, Line_k);
 
         //Total_Loss: 20*4
-        byte[] b_p14 = new byte[80];
-        System.arraycopy(data,465,b_p14,0,80);
-        parseFloat(b_p14, Total_Loss);
+        byte[] totalLossBytes = new byte[80];
+        System.arraycopy(data,465,totalLossBytes,0,80);
+        parseFloat(totalLossBytes, Total_Loss);
 
         //link_type: 1
         Link_Type = this.data[545];
         // Only frames longer than 550 bytes have the total length read from offsets 546 to 549.
         // Otherwise the value is -1.
         if (this.data.length > 550) {
-            byte[] b_p15 = new byte[4];
-            System.arraycopy(this.data,546, b_p15,0,4);
-            endDistance = CalculationUtil.byteTofloat(b_p15);
+            byte[] endDistanceBytes = new byte[4];
+            System.arraycopy(this.data,546, endDistanceBytes,0,4);
+            endDistance = CalculationUtil.byteTofloat(endDistanceBytes);
         } else {
             endDistance = -1;
         }
