@@ -20,9 +20,9 @@ public class GetOtdrResultRawDataReply extends BaseReply{
         // to what the frame holds.
         int dataLen = (data[7]&0x000000FF) * 256 + (data[8]&0x000000FF) - 9;
         dataLen = Math.max(0, Math.min(dataLen, data.length - 9));
-        byte[] b0 = new byte[dataLen];
+        byte[] sampleBytes = new byte[dataLen];
         LogcatUtil.d("数据长度；"+dataLen);
-        System.arraycopy(data,9,b0,0,dataLen);
+        System.arraycopy(data,9,sampleBytes,0,dataLen);
 
         //每两个字节组成一个采样点
         int count = dataLen / 2;
@@ -32,7 +32,7 @@ public class GetOtdrResultRawDataReply extends BaseReply{
         for(int i=0;i<dataLen;i++){
             if ((i+1)%2 ==0){
                 // Each sample is a signed big-endian 16-bit value.
-                events[index] = (short) (b0[i-1] << 8 | (b0[i] & 0xff));
+                events[index] = (short) (sampleBytes[i-1] << 8 | (sampleBytes[i] & 0xff));
                 index++;
             }
         }
