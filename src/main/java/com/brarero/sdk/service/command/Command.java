@@ -109,45 +109,45 @@ public class Command {
 
 
     //判断是否为已知的应答消息类型
-    public static boolean messageTypeContains(byte hexStr) {
+    public static boolean messageTypeContains(byte messageType) {
 
         // Only the bytes listed here count as known replies, so a new reply code must be added
         // here as well. The match is on value alone, so any constant sharing a listed value also
         // passes.
-        if (hexStr == Command.getLoidReply
-                || hexStr == Command.getRssiReply
-                || hexStr == Command.reportRogueOnu
-                || hexStr == Command.setPonModeReply
-                || hexStr == Command.setPonOltTxEnableReply
-                || hexStr == Command.getCardInfoReply
-                || hexStr == Command.getOpticalModuleInfoRep
-                || hexStr == Command.clearSnResponse
-                || hexStr == Command.setModelReply
-                || hexStr==(Command.getRogueOnu)
-                || hexStr == Command.getUncfgOnuListResponse
-                || hexStr == Command.clearONUListResponse
-                || hexStr == Command.setOtdrRegResponse
-                || hexStr == Command.setOtdrOnOFFResponse
-                || hexStr == Command.setOtdrPowerResponse
-                || hexStr == Command.getOtdrResultRawDataResponse
-                || hexStr == Command.getOtdrCalulationResultDataResponse
-                || hexStr == Command.getPonIdResponse
-                || hexStr == Command.getFileReponse
-                || hexStr == Command.getFileContextReponse) {
+        if (messageType == Command.getLoidReply
+                || messageType == Command.getRssiReply
+                || messageType == Command.reportRogueOnu
+                || messageType == Command.setPonModeReply
+                || messageType == Command.setPonOltTxEnableReply
+                || messageType == Command.getCardInfoReply
+                || messageType == Command.getOpticalModuleInfoRep
+                || messageType == Command.clearSnResponse
+                || messageType == Command.setModelReply
+                || messageType==(Command.getRogueOnu)
+                || messageType == Command.getUncfgOnuListResponse
+                || messageType == Command.clearONUListResponse
+                || messageType == Command.setOtdrRegResponse
+                || messageType == Command.setOtdrOnOFFResponse
+                || messageType == Command.setOtdrPowerResponse
+                || messageType == Command.getOtdrResultRawDataResponse
+                || messageType == Command.getOtdrCalulationResultDataResponse
+                || messageType == Command.getPonIdResponse
+                || messageType == Command.getFileReponse
+                || messageType == Command.getFileContextReponse) {
             return true;
         } else {
             return false;
         }
     }
 
-    public static boolean operationTypeContains(byte hexStr) {
+    public static boolean operationTypeContains(byte operationType) {
         // Negative bytes, including every value from 0x80 to 0xFF, return false.
-        if (hexStr == 0
-                || hexStr == 1
-                || hexStr == 2
-                || hexStr == 3
-                || hexStr == 4
-                || hexStr == 5)
+        if (operationType == 0
+                || operationType == 1
+                || operationType == 2
+                || operationType == 3
+                || operationType == 4
+                || operationType == 5)
             return true;
         else
             return false;
