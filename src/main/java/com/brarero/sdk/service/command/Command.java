@@ -142,12 +142,12 @@ public class Command {
 
     public static boolean operationTypeContains(byte operationType) {
         // Negative bytes, including every value from 0x80 to 0xFF, return false.
-        if (operationType == 0
-                || operationType == 1
-                || operationType == 2
-                || operationType == 3
-                || operationType == 4
-                || operationType == 5)
+        if (operationType == OPERATIONTYPE_0
+                || operationType == OPERATIONTYPE_1
+                || operationType == OPERATIONTYPE_2
+                || operationType == OPERATIONTYPE_3
+                || operationType == OPERATIONTYPE_4
+                || operationType == OPERATIONTYPE_5)
             return true;
         else
             return false;
