@@ -1,6 +1,7 @@
 package com.brarero.sdk.service.command.reply;
 
 import com.brarero.sdk.data.RogueOnuReadDTO;
+import com.brarero.sdk.service.command.Command;
 import com.brarero.sdk.util.CalculationUtil;
 import com.brarero.sdk.util.LogcatUtil;
 
@@ -35,9 +36,9 @@ public class RogueOnuReadReply extends BaseReply {
             // Type 3 has no payload, and any type other than 3 or 4 also leaves the fields as they
             // were.
             switch (operationType) {
-                case 3:
+                case Command.OPERATIONTYPE_3:
                     break;
-                case 4:
+                case Command.OPERATIONTYPE_4:
                     messageSonType = data[4];
                     errONUID1 = data[9];
                     normalONUID1 = data[10];
@@ -67,9 +68,9 @@ public class RogueOnuReadReply extends BaseReply {
         try {
             operationType = data[2];
             switch (operationType) {
-                case 3:
+                case Command.OPERATIONTYPE_3:
                     break;
-                case 4:
+                case Command.OPERATIONTYPE_4:
                     messageSonType = data[4];
                     errONUID1 = data[9];
                     normalONUID1 = data[10];
@@ -126,9 +127,9 @@ public class RogueOnuReadReply extends BaseReply {
         StringBuilder sb = new StringBuilder();
         // For any type other than 4, the result is an empty string.
         switch (operationType) {
-            case 3:
+            case Command.OPERATIONTYPE_3:
                 break;
-            case 4:
+            case Command.OPERATIONTYPE_4:
                 sb.append("RogueOnuReadReply，");
                 sb.append("errONUID1：" + errONUID1 + "，");
                 sb.append("errONUID2：" + errONUID2 + "，");
