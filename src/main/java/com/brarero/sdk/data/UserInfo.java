@@ -61,14 +61,14 @@ public class UserInfo implements Parcelable {
         this.loid = StringUtil.bytesToString(reply.loid);
 
         //SN：前4字节按文本，后4字节转成16进制字符串拼接
-        byte[] sn = new byte[4];
-        byte[] mac = new byte[4];
+        byte[] snHead = new byte[4];
+        byte[] snTail = new byte[4];
         // reply.sn must hold at least 8 bytes or arraycopy throws. Example: bytes "ABCD" then 0x01
         // 0x02 0x0A 0xFF give "ABCD01020aff", with the hex in lower case.
-        System.arraycopy(reply.sn, 0, sn, 0, 4);
-        System.arraycopy(reply.sn, 4, mac, 0, 4);
+        System.arraycopy(reply.sn, 0, snHead, 0, 4);
+        System.arraycopy(reply.sn, 4, snTail, 0, 4);
 
-        this.sn = StringUtil.bytesToString(sn) + bytesToHexString(mac);
+        this.sn = StringUtil.bytesToString(snHead) + bytesToHexString(snTail);
         this.mac = reply.loidDTO.getMac();
         // Decoded with the platform default charset.
         String passWordS = new String(reply.snPassword);
@@ -142,9 +142,9 @@ public class UserInfo implements Parcelable {
         String pps = jsonObject.optString("pppoeAccounts");
         pps = pps.trim();
         String[] ppsplit = pps.split(" ");
-        int _split_len = ppsplit.length > 3 ? 3 : ppsplit.length;
+        int tokenCount = ppsplit.length > 3 ? 3 : ppsplit.length;
         this.pppoeAccounts = new String[3];
-        for (int i = 0; i < _split_len; i++) {
+        for (int i = 0; i < tokenCount; i++) {
             this.pppoeAccounts[i] = ppsplit[i];
         }
     }
