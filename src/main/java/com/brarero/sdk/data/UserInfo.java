@@ -71,8 +71,7 @@ public class UserInfo implements Parcelable {
         this.sn = StringUtil.bytesToString(snHead) + bytesToHexString(snTail);
         this.mac = reply.loidDTO.getMac();
         // Decoded with the platform default charset.
-        String passWordS = new String(reply.snPassword);
-        this.password = passWordS;
+        this.password = new String(reply.snPassword);
         this.total = reply.loidTotal;
         this.loidIndex = reply.loidIndex;
         this.pppoeAccounts = reply.getPPPOEAccount();
@@ -202,12 +201,6 @@ public class UserInfo implements Parcelable {
         if (src == null || src.length <= 0) {
             return null;
         }
-        boolean flag = false;
-        for (byte b: src) {
-            flag = true;
-            break;
-        }
-
         for (int i = 0; i < src.length; i++) {
             // Masking drops sign extension; without it (byte) 0xFF would print as "ffffffff".
             int v = src[i] & 0xFF;
@@ -217,12 +210,7 @@ public class UserInfo implements Parcelable {
             }
             stringBuilder.append(hv);
         }
-
-        if (flag) {
-            return stringBuilder.toString();
-        } else {
-            return "";
-        }
+        return stringBuilder.toString();
     }
 
     @Override
