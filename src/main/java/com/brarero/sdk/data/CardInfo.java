@@ -128,16 +128,16 @@ public class CardInfo implements Serializable {
         // Shifting left 1, dropping bit 7 with the mask, and then right 5 keeps bits 6 to 4 as the
         // class. For example, 0xA8 becomes 0x50, and 0x50 >> 5 gives 2.
         classicType = ((bytes[0] << 1) & 0xFF) >> 5;
-        byte[] bytes1 = new byte[4];
-        System.arraycopy(bytes, 1, bytes1, 0, 4);
-        ponId = StringUtil.bytesToString(bytes1);
-        byte[] bytes2 = new byte[2];
-        System.arraycopy(bytes, 5, bytes2, 0, 2);
-        int intValue;
+        byte[] ponIdBytes = new byte[4];
+        System.arraycopy(bytes, 1, ponIdBytes, 0, 4);
+        ponId = StringUtil.bytesToString(ponIdBytes);
+        byte[] txPowerBytes = new byte[2];
+        System.arraycopy(bytes, 5, txPowerBytes, 0, 2);
+        int lowByte;
         // Masking reads the low byte unsigned, so txPower is the high byte times 8 plus its top 3
         // bits. For example, 0x05 and 0x60 give 40 + 3 = 43.
-        intValue = 255 & bytes2[1];
-        txPower = bytes2[0] * 8 + (intValue / 32);
+        lowByte = 255 & txPowerBytes[1];
+        txPower = txPowerBytes[0] * 8 + (lowByte / 32);
         classicTypeStr = getClassicNew(classicType);
     }
 
@@ -149,12 +149,12 @@ public class CardInfo implements Serializable {
         // byte 0: OLT type and class, bytes 1-7: PON id, bytes 8-9: tx power
         oltType = (bytes[0] & 0xFF) >> 7;
         classicType = ((bytes[0] << 1) & 0xFF) >> 5;
-        byte[] bytes1 = new byte[7];
-        System.arraycopy(bytes, 1, bytes1, 0, 7);
-        ponId = StringUtil.bytesToString(bytes1);
-        byte[] bytes2 = new byte[2];
-        System.arraycopy(bytes, 8, bytes2, 0, 2);
-        txPower = CalculationUtil.byteArrayToInt2(bytes2);
+        byte[] ponIdBytes = new byte[7];
+        System.arraycopy(bytes, 1, ponIdBytes, 0, 7);
+        ponId = StringUtil.bytesToString(ponIdBytes);
+        byte[] txPowerBytes = new byte[2];
+        System.arraycopy(bytes, 8, txPowerBytes, 0, 2);
+        txPower = CalculationUtil.byteArrayToInt2(txPowerBytes);
     }
 
     public String getClassicNew(int classic) {
