@@ -66,10 +66,10 @@ public class LoidDTO {
      * {0x01, 0x02} gives 258.
      */
     public int getLlid() {
-        byte[] bytes1 = new byte[4];
-        bytes1[2] = llid[0];
-        bytes1[3] = llid[1];
-        return byteArrayToInt(bytes1);
+        byte[] bytes = new byte[4];
+        bytes[2] = llid[0];
+        bytes[3] = llid[1];
+        return byteArrayToInt(bytes);
     }
 
     /**
@@ -111,11 +111,11 @@ public class LoidDTO {
      * Needs at least 8 bytes: the first 4 are shown as text and the next 4 as hex.
      */
     public String getSn() {
-        byte[] bytes1 = new byte[4];
-        byte[] bytes2 = new byte[4];
-        System.arraycopy(sn, 0, bytes1, 0, 4);
-        System.arraycopy(sn, 4, bytes2, 0, 4);
-        return StringUtil.bytesToString(bytes1) + StringUtil.bytesToHexString(bytes2);
+        byte[] snHead = new byte[4];
+        byte[] snTail = new byte[4];
+        System.arraycopy(sn, 0, snHead, 0, 4);
+        System.arraycopy(sn, 4, snTail, 0, 4);
+        return StringUtil.bytesToString(snHead) + StringUtil.bytesToHexString(snTail);
     }
 
     public String getSnPassword() {
