@@ -143,10 +143,10 @@ public class GetLoidReply extends BaseReply {
                 } else if (type == 4) {
                     onuType = ONUType.XGEPON;
                 }
-                byte[] bb = new byte[2];
-                System.arraycopy(data, 9, bb, 0, 2);
+                byte[] onuIdBytes = new byte[2];
+                System.arraycopy(data, 9, onuIdBytes, 0, 2);
                 // Big-endian: bytes 0x01 0x02 give onuId 258.
-                onuId = bytes2ToInt(bb);
+                onuId = bytes2ToInt(onuIdBytes);
 
                 loid = new byte[25];
                 loidPassword = new byte[13];
@@ -196,9 +196,9 @@ public class GetLoidReply extends BaseReply {
                 } else if (type == 4) {
                     onuType = ONUType.XGEPON;
                 }
-                byte[] bb = new byte[2];
-                System.arraycopy(data, 9, bb, 0, 2);
-                onuId = bytes2ToInt(bb);
+                byte[] onuIdBytes = new byte[2];
+                System.arraycopy(data, 9, onuIdBytes, 0, 2);
+                onuId = bytes2ToInt(onuIdBytes);
 
                 loid = new byte[25];
                 loidPassword = new byte[13];
@@ -233,9 +233,9 @@ public class GetLoidReply extends BaseReply {
                 } else if (type == 4) {
                     onuType = ONUType.XGEPON;
                 }
-                byte[] bb = new byte[2];
-                System.arraycopy(data, 9, bb, 0, 2);
-                onuId = bytes2ToInt(bb);
+                byte[] onuIdBytes = new byte[2];
+                System.arraycopy(data, 9, onuIdBytes, 0, 2);
+                onuId = bytes2ToInt(onuIdBytes);
 
                 loid = new byte[25];
                 loidPassword = new byte[13];
