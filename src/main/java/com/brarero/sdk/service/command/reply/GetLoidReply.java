@@ -377,8 +377,7 @@ public class GetLoidReply extends BaseReply {
         byte[] tmp = new byte[4];
         tmp[2] = LLID[0];
         tmp[3] = LLID[1];
-        int llid = byteArrayToInt(tmp);
-        return llid;
+        return byteArrayToInt(tmp);
     }
 
     /**
