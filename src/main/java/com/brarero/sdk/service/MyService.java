@@ -55,8 +55,7 @@ public class MyService extends Service {
         } else if (msg instanceof FunctionReadMsg) {
             // Function switches are dropped silently when no device is connected.
             if (BluetoothEngine.getBluetoothEngine().getConnectStatus()) {
-                FunctionReadMsg msg1 = (FunctionReadMsg) msg;
-                BluetoothEngine.getBluetoothEngine().switchModel(msg1.functionEnum);
+                BluetoothEngine.getBluetoothEngine().switchModel(((FunctionReadMsg) msg).functionEnum);
             }
         }
     }
