@@ -21,8 +21,6 @@ public class GetOnuRssiReply extends BaseReply {
     public byte[] temperature;
     public OnuRssiDTO onuRssiDTO;
 
-    private byte[] data;
-    
     public GetOnuRssiReply() {
         super();
     }
