@@ -89,13 +89,13 @@ public class CreateSORFileUtils {
         addByteToList(list,byteArraySwap(intToHexByte(dataPoints.dataPointNum),4),4);/// size 4
         addByteToList(list,byteArraySwap(intToHexByte(dataPoints.totalScaleFactors),2),2);
 
-        for (int i=0;i<(int) dataPoints.totalScaleFactors;i++){
+        for (int i=0;i<dataPoints.totalScaleFactors;i++){
             // vPoint must hold at least count entries, since the loop below indexes it up to
             // count.
             addByteToList(list,byteArraySwap(intToHexByte(dataPoints.vAllData.get(i).count),4),4);/// 根据size 4
             addByteToList(list,byteArraySwap(intToHexByte(dataPoints.vAllData.get(i).scaleFactor),2),2);/// 比例因子
 
-            for (int j=0;j<(int)dataPoints.vAllData.get(i).count;j++){/// 根据 比例因子获取数据
+            for (int j=0;j<dataPoints.vAllData.get(i).count;j++){/// 根据 比例因子获取数据
                 // Each point gets 2 bytes, so it must lie in 0..65535. A negative int turns into 4
                 // bytes and overflows the field.
                 addByteToList(list,byteArraySwap(intToHexByte(dataPoints.vAllData.get(i).vPoint[j]),2),2);/// 数据NODB字段
@@ -115,7 +115,7 @@ public class CreateSORFileUtils {
         addByteToList(list,keyEvents.id.getBytes(),9);/// id
         list.add((byte) 0x00);/// null byte
         addByteToList(list,byteArraySwap(intToHexByte(keyEvents.keyEventNum),2),2);/// 关键节点
-        for (int i=0;i<(int)keyEvents.keyEventNum;i++){/// 关键节点
+        for (int i=0;i<keyEvents.keyEventNum;i++){/// 关键节点
             addByteToList(list,byteArraySwap(intToHexByte(keyEvents.vEvent.get(i).eventNum),2),2);
             addByteToList(list,byteArraySwap(intToHexByte(keyEvents.vEvent.get(i).propagationTime),4),4);
             addByteToList(list,byteArraySwap(intToHexByte(keyEvents.vEvent.get(i).attenCoefficent),2),2);
@@ -328,9 +328,8 @@ public class CreateSORFileUtils {
      * bytes, so it only fits 4-byte fields.
      */
     private byte[] intToHexByte(int intData){
-        String inputString = Integer.toHexString((int) intData);
-        byte[] datas = hexStringToByteArray(inputString);
-        return datas;
+        String inputString = Integer.toHexString(intData);
+        return hexStringToByteArray(inputString);
     }
     private byte[] hexStringToByteArray(String str) {
         // Integer.toHexString drops leading zeros. An odd digit count therefore gets a leading "0"
