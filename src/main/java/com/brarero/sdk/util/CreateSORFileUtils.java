@@ -280,7 +280,7 @@ public class CreateSORFileUtils {
         list.add((byte) 0x00);
         // This is the offset of the map's own size field, which is patched at the end of this
         // method.
-        int size = list.size();
+        int sizeIndex = list.size();
         addByteToList(list,byteArraySwap(intToHexByte(blockInfo.blockInfo.size),4),4);
         addByteToList(list,byteArraySwap(intToHexByte(blockInfo.blockCount),2),2);
         for (SORFileUtils.BlockInfo block : blockInfo.vBlockInfo){
@@ -300,7 +300,7 @@ public class CreateSORFileUtils {
         }
         int end = list.size();
         // The map length counts from the "Map" id through the last entry.
-        replaceByteToList(list,size,byteArraySwap(intToHexByte(end-index),4),4);
+        replaceByteToList(list,sizeIndex,byteArraySwap(intToHexByte(end-index),4),4);
 
     }
     /**
@@ -317,11 +317,11 @@ public class CreateSORFileUtils {
             temp[i] = arrays[i - (allLength - arrays.length)];
         }
 
-        byte[] tep = new byte[allLength];
+        byte[] reversed = new byte[allLength];
         for(int i = allLength - 1; i >= 0; i--){
-            tep[allLength - 1 - i] = temp[i];
+            reversed[allLength - 1 - i] = temp[i];
         }
-        return tep;
+        return reversed;
     }
     /**
      * Minimal big-endian bytes: 0x1A3 gives 01 A3 and 0 gives 00. A negative int always yields 4
