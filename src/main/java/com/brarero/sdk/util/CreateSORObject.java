@@ -64,12 +64,12 @@ public class CreateSORObject {
         // The checksum is always 0 and is never computed.
         return GsonUtils.fromJson("{\"checksum\":0,\"id\":\"Cksum\"}",SORFileUtils.Checksum.class);
     }
-    private SORFileUtils.DataPoints getDataPoints(int numDataPoints, GetOtdrResultRawDataReply calulationResultRawDataReply){
-        int[] events = new int[calulationResultRawDataReply.events.length];
-        for (int i=0;i<calulationResultRawDataReply.events.length;i++){
+    private SORFileUtils.DataPoints getDataPoints(int numDataPoints, GetOtdrResultRawDataReply resultRawDataReply){
+        int[] events = new int[resultRawDataReply.events.length];
+        for (int i=0;i<resultRawDataReply.events.length;i++){
             // This keeps each point within 0..65535, the range that the 2-byte point field
             // accepts.
-            events[i] = calulationResultRawDataReply.events[i] & 0xFFFF;
+            events[i] = resultRawDataReply.events[i] & 0xFFFF;
         }
         // Both the count and dataPointNum come from paramLen. The writer reads count points, so
         // events must have at least paramLen entries.
