@@ -486,8 +486,6 @@ public class SORFileUtils {
         GeneralParas generalParas = new GeneralParas();
         generalParas.id = "GenParams";
 
-        offset += 0;
-
         offset += 10;
 
         String languageCode = bytesToString(bytes, offset, 2);
@@ -658,7 +656,6 @@ public class SORFileUtils {
 
         try {
             sHex = new String(bs, "UTF-8");
-            new String();
         } catch (Exception e) {
             e.printStackTrace();
         }
