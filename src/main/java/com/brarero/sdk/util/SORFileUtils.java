@@ -347,9 +347,9 @@ public class SORFileUtils {
 
         int[] vDataSpacing = new int[pulseWidthNum];
         for (int i = 0; i < pulseWidthNum; i++) {
-            int pulseWidth = bytesToInt(bytes, offset, 4);
+            int dataSpacing = bytesToInt(bytes, offset, 4);
             offset += 4;
-            vDataSpacing[i] = pulseWidth;
+            vDataSpacing[i] = dataSpacing;
 
         }
         fixedParas.vDataSpacing = vDataSpacing;
@@ -357,9 +357,9 @@ public class SORFileUtils {
 
         int[] vDataPointsEach = new int[pulseWidthNum];
         for (int i = 0; i < pulseWidthNum; i++) {
-            int pulseWidth = bytesToInt(bytes, offset, 4);
+            int dataPoints = bytesToInt(bytes, offset, 4);
             offset += 4;
-            vDataPointsEach[i] = pulseWidth;
+            vDataPointsEach[i] = dataPoints;
 
         }
         fixedParas.vDataPointsEach = vDataPointsEach;
