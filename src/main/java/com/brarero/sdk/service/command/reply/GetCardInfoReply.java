@@ -208,22 +208,22 @@ public class GetCardInfoReply extends BaseReply implements Serializable {
     public String getPonid8Msg() {
         // Uses ponId bytes 0–6 only; toString calls it just for the 12-byte ponId.
         byte[] ponidArray = getPonIdByte();
-        byte bit18 = ponidArray[0];
-        byte[] bit19 = new byte[4];
-        System.arraycopy(ponidArray, 1, bit19, 0, 4);
-        String ponId = StringUtil.bytesToString(bit19);
+        byte typeByte = ponidArray[0];
+        byte[] ponIdBytes = new byte[4];
+        System.arraycopy(ponidArray, 1, ponIdBytes, 0, 4);
+        String ponId = StringUtil.bytesToString(ponIdBytes);
 
-        byte[] bit20to21 = new byte[2];
-        System.arraycopy(ponidArray, 5, bit20to21, 0, 2);
+        byte[] txPowerBytes = new byte[2];
+        System.arraycopy(ponidArray, 5, txPowerBytes, 0, 2);
         // 第二字节高 3 位 + 第一字节 * 8
-        int temp = ((bit20to21[1] & 0xFF) / 32 + bit20to21[0] * 8);
+        int rawTxPower = ((txPowerBytes[1] & 0xFF) / 32 + txPowerBytes[0] * 8);
         // %.1f follows the default locale, so the decimal separator can be a comma.
-        String txPower = String.format("%.1f", (float) temp / 10 - 30);
+        String txPower = String.format("%.1f", (float) rawTxPower / 10 - 30);
         StringBuffer sb = new StringBuffer();
-        sb.append("oltType:" + ((bit18 & 0xFF) >> 7) + "，");
+        sb.append("oltType:" + ((typeByte & 0xFF) >> 7) + "，");
         // Shifting left 1, dropping bit 7 with the mask, then right 5 keeps bits 4–6, giving 0–7;
         // e.g. 0x30 or 0xB0 gives 3, Class E1.
-        sb.append("classicType:" + getClassicNew((bit18 << 1 & 0xFF) >> 5) + "，");
+        sb.append("classicType:" + getClassicNew((typeByte << 1 & 0xFF) >> 5) + "，");
         sb.append("ponId:" + ponId + "，");
         sb.append("txPower:" + txPower + "，");
 
@@ -238,20 +238,20 @@ public class GetCardInfoReply extends BaseReply implements Serializable {
         // Reads ponId bytes 0–9, so it needs the 12-byte ponId; a 7-byte one throws
         // ArrayIndexOutOfBoundsException. Classes map through getClassic, not getClassicNew.
         byte[] ponidArray = getPonIdByte();
-        byte bit18 = ponidArray[0];
-        byte[] bit19 = new byte[7];
-        System.arraycopy(ponidArray, 1, bit19, 0, 7);
-        String ponId = StringUtil.bytesToString(bit19);
+        byte typeByte = ponidArray[0];
+        byte[] ponIdBytes = new byte[7];
+        System.arraycopy(ponidArray, 1, ponIdBytes, 0, 7);
+        String ponId = StringUtil.bytesToString(ponIdBytes);
 
-        byte[] bit20to21 = new byte[2];
-        System.arraycopy(ponidArray, 8, bit20to21, 0, 2);
+        byte[] txPowerBytes = new byte[2];
+        System.arraycopy(ponidArray, 8, txPowerBytes, 0, 2);
 
-        int temp = CalculationUtil.byteArrayToInt2(bit20to21);
+        int rawTxPower = CalculationUtil.byteArrayToInt2(txPowerBytes);
 
-        String txPower = String.format("%.1f", (float) temp / 10 - 30);
+        String txPower = String.format("%.1f", (float) rawTxPower / 10 - 30);
         StringBuffer sb = new StringBuffer();
-        sb.append("oltType:" + ((bit18 & 0xFF) >> 7) + "，");
-        sb.append("classicType:" + getClassic((bit18 << 1 & 0xFF) >> 5) + "，");
+        sb.append("oltType:" + ((typeByte & 0xFF) >> 7) + "，");
+        sb.append("classicType:" + getClassic((typeByte << 1 & 0xFF) >> 5) + "，");
         sb.append("ponId:" + ponId + "，");
         sb.append("txPower:" + txPower + "，");
 
