@@ -83,9 +83,9 @@ public class SORFileUtils {
         offset += 4;
         int[] rL = new int[eventRL.number];
         for (int i = 0; i < eventRL.number; i++) {
-            int readReturnLostRxPower = bytesToInt(bytes, offset, 4);
+            int returnLoss = bytesToInt(bytes, offset, 4);
             offset += 4;
-            rL[i] = readReturnLostRxPower;
+            rL[i] = returnLoss;
         }
 
         eventRL.RL = rL;
