@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.brarero.sdk.bluetooth.model.OTDREntry;
 import com.brarero.sdk.bluetooth.model.OTDREvents;
 import com.brarero.sdk.service.ServiceEngine;
+import com.brarero.sdk.service.command.Command;
 import com.brarero.sdk.service.command.reply.GetOtdrCalulationResultDataReply;
 import com.brarero.sdk.service.command.reply.GetOtdrResultRawDataReply;
 import com.brarero.sdk.service.command.reply.SetOtdrOnOffReply;
@@ -92,8 +93,7 @@ public class OtdrOperation extends BaseOperation {
     public byte[] saveData(int type) {
         // Returns null until both the raw data and the calculation reply have been received.
         if (getOtdrResultRawDataReply != null && getOtdrCalulationResultDataReply != null) {
-            byte[] writeData = CreateSORObject.getInstance().create(type, (int) 50, getOtdrCalulationResultDataReply, getOtdrResultRawDataReply);
-            return writeData;
+            return CreateSORObject.getInstance().create(type, 50, getOtdrCalulationResultDataReply, getOtdrResultRawDataReply);
         }
         return null;
     }
@@ -114,13 +114,13 @@ public class OtdrOperation extends BaseOperation {
     // 触发OTDR
     public void startTest(boolean check, int time) {
         commandIndex = 2;
-        int a = 0;
+        int onOff;
         if (check) {
-            a = 22;
+            onOff = 22;
         } else {
-            a = 23;
+            onOff = 23;
         }
-        ServiceEngine.getServiceEngine().sendDataToService(new SetOtdrOnOffSignal((byte) a));
+        ServiceEngine.getServiceEngine().sendDataToService(new SetOtdrOnOffSignal((byte) onOff));
         // The timeout is time plus 30 seconds, e.g. time 15 gives 45000 ms. The start reply does
         // not cancel it; only a raw data, calculation or register reply does.
         timeoutHandler.sendEmptyMessageDelayed(TIMEOUTHANDLER, (time + 30) * 1000);
@@ -206,8 +206,7 @@ public class OtdrOperation extends BaseOperation {
 
                     @Override
                     public void run() {
-                        ArrayList<Float> arrayList1 = new ArrayList<>();
-                        ArrayList<Float> arrayList2 = new ArrayList<>();
+                        ArrayList<Float> yValues = new ArrayList<>();
                         entries = new ArrayList<>();
 
 
@@ -218,11 +217,10 @@ public class OtdrOperation extends BaseOperation {
                             try {
                                 // X spacing here uses fixed arguments; the calculation step later
                                 // overwrites every kept x with the reply's own sample distance.
-                                x = i * OTDRUtil.getDSP((long) 299792485, 14685, 400);
+                                x = i * OTDRUtil.getDSP(299792485, 14685, 400);
                                 // Reads each sample as unsigned 16 bits, so -1 becomes 65535.
                                 y = OTDRUtil.getValue(reply.events[i] & 0xFFFF);
-                                arrayList1.add(x);
-                                arrayList2.add(y);
+                                yValues.add(y);
                                 entry = new OTDREntry(x, y);
                                 entries.add(entry);
                             } catch (Exception e) {
@@ -230,7 +228,7 @@ public class OtdrOperation extends BaseOperation {
                             }
                         }
                         // A new list, so getChartData never reads one that is being refilled.
-                        yArray = arrayList2;
+                        yArray = yValues;
 
                         getCalulationResultsData();
                     }
@@ -265,26 +263,26 @@ public class OtdrOperation extends BaseOperation {
                         // places; it stays 0 when there are no valid events.
                         float total_loss = 0;
                         if (reply.Valid_Num > 0) {
-                            total_loss = (float) formatFloat1(reply.Total_Loss[reply.Valid_Num - 1]);
+                            total_loss = formatFloat1(reply.Total_Loss[reply.Valid_Num - 1]);
                         }
 
-                        float endDistance_km = reply.endDistance * 1000;
+                        float endDistance_m = reply.endDistance * 1000;
                         // For a negative distance, the sample index of the last event of type 69
                         // ('E') is turned into a distance instead; with no such event the distance
                         // becomes 0.
-                        if (endDistance_km < 0) {
+                        if (endDistance_m < 0) {
                             System.out.println(">>>>>>" + reply.Valid_Num);
                             int endIndex = 0;
                             for (int i = 0; i < reply.Valid_Num; i++) {
                                 if (reply.Event_type[i] == 69) {
-                                    endIndex = (int) reply.Event_Array[i];
+                                    endIndex = reply.Event_Array[i];
                                     System.out.println(">>>>>>" + endIndex);
                                 }
                             }
-                            endDistance_km = endIndex * OTDRUtil.getDSP((long) 299792485, 14685, 400);
+                            endDistance_m = endIndex * OTDRUtil.getDSP(299792485, 14685, 400);
                         }
 
-                        otdrOnlyResultOperationListener.getOtdrCalulationResultData(reply.Link_Type, formatFloat1(endDistance_km), total_loss);
+                        otdrOnlyResultOperationListener.getOtdrCalulationResultData(reply.Link_Type, formatFloat1(endDistance_m), total_loss);
                     }
                 } else {
                     /**
@@ -298,15 +296,14 @@ public class OtdrOperation extends BaseOperation {
                             eventArray = new ArrayList<>();
                             // The sample distance comes from the stored reply's Index_N and
                             // Sample_freaq.
-                            float dsp = (float) OTDRUtil.getDSP((long) 299792485, (int) getOtdrCalulationResultDataReply.Index_N, (int) getOtdrCalulationResultDataReply.Sample_freaq);
+                            float dsp = OTDRUtil.getDSP(299792485, (int) getOtdrCalulationResultDataReply.Index_N, (int) getOtdrCalulationResultDataReply.Sample_freaq);
                             OTDREvents otdrEvent = null;
                             ArrayList<OTDREvents> events = new ArrayList<>();
                             Float[] eventInfo;
                             for (int i = 0; i < reply.Valid_Num; i++) {
-                                String eventsType = "";
                                 // Only 'S', 'F' and 'E' events are kept; an 'F' event is
                                 // reflective when Reflect_Type is 1.
-                                eventsType = (reply.Event_type[i] == 'S') ? "开始" : (reply.Event_type[i] == 'F') ? ((reply.Reflect_Type[i] == 1) ? "反射事件" : "非反射事件") : (reply.Event_type[i] == 'E') ? "结束" : "";
+                                String eventsType = (reply.Event_type[i] == 'S') ? "开始" : (reply.Event_type[i] == 'F') ? ((reply.Reflect_Type[i] == 1) ? "反射事件" : "非反射事件") : (reply.Event_type[i] == 'E') ? "结束" : "";
 
 
                                 if (reply.Event_type[i] == 'S' || reply.Event_type[i] == 'F' || reply.Event_type[i] == 'E') {
@@ -319,7 +316,7 @@ public class OtdrOperation extends BaseOperation {
                                         //表示这是第一个
                                         dependPoint = 0;
                                         eventsType = "开始";
-                                        chartIndex = (int) reply.Event_Array[i];
+                                        chartIndex = reply.Event_Array[i];
                                     }
                                     float distance = dependPoint * dsp;
                                     eventInfo = new Float[2];
@@ -333,7 +330,7 @@ public class OtdrOperation extends BaseOperation {
                                     float zgloss = reply.Total_Loss[i];
 
                                     if (reply.Event_type[i] == 'E') {
-                                        endPoint = (int) reply.Event_Array[i] - chartIndex;
+                                        endPoint = reply.Event_Array[i] - chartIndex;
                                     }
                                     // Float.toString uses exponent form for magnitudes below 0.001
                                     // or from 10^7 up, so such losses are shown as 0.
@@ -366,8 +363,6 @@ public class OtdrOperation extends BaseOperation {
 
                             final int finalChartIndex = chartIndex;
 
-                            final ArrayList<OTDREvents> listOTDREvents = events;
-
                             // Callbacks go back through handler so listeners run on its looper
                             // thread.
                             handler.post(new Runnable() {
@@ -377,7 +372,7 @@ public class OtdrOperation extends BaseOperation {
                                         otdrOperationListener.getOtdrResultRawData(tempList, endPoint);
                                     }
                                     if (otdrOperationListener != null) {
-                                        otdrOperationListener.getOtdrCalulationResultData(listOTDREvents, eventArray, finalChartIndex, reply);
+                                        otdrOperationListener.getOtdrCalulationResultData(events, eventArray, finalChartIndex, reply);
                                     }
                                 }
                             });
@@ -394,13 +389,13 @@ public class OtdrOperation extends BaseOperation {
             } else if (msg.obj instanceof CRCFailReply) {
                 CRCFailReply reply = (CRCFailReply) msg.obj;
                 // Both message types report the same CRC error, and only to the test listener.
-                if (reply.msgType == (byte) 0xF7) {
+                if (reply.msgType == Command.getOtdrResultRawDataResponse) {
                     if (otdrOperationListener != null) {
                         otdrOperationListener.error(-2, "CRC校验错误");
                     }
                 }
 
-                if (reply.msgType == (byte) 0xF9) {
+                if (reply.msgType == Command.getOtdrCalulationResultDataResponse) {
                     if (otdrOperationListener != null) {
                         otdrOperationListener.error(-2, "CRC校验错误");
                     }
@@ -484,12 +479,12 @@ public class OtdrOperation extends BaseOperation {
      * Rounds half up to two places using the float's exact binary value, so 1.005f (stored just
      * below 1.005) gives "1.0"; trailing zeros are dropped. NaN or infinity gives "0".
      */
-    public String formatFloat(float aa) {
+    public String formatFloat(float value) {
         try {
 
-            BigDecimal b1 = new BigDecimal((double) aa);
+            BigDecimal decimal = new BigDecimal(value);
 
-            return String.valueOf(b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+            return String.valueOf(decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
         } catch (Exception e) {
             return "0";
         }
@@ -498,11 +493,11 @@ public class OtdrOperation extends BaseOperation {
     /**
      * Same rounding as formatFloat, but NaN or infinity throws NumberFormatException.
      */
-    public float formatFloat1(float aa) {
+    public float formatFloat1(float value) {
 
-        BigDecimal b1 = new BigDecimal((double) aa);
+        BigDecimal decimal = new BigDecimal(value);
 
-        return (float) b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return (float) decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
 }

@@ -89,13 +89,13 @@ public class CreateSORFileUtils {
         addByteToList(list,byteArraySwap(intToHexByte(dataPoints.dataPointNum),4),4);/// size 4
         addByteToList(list,byteArraySwap(intToHexByte(dataPoints.totalScaleFactors),2),2);
 
-        for (int i=0;i<(int) dataPoints.totalScaleFactors;i++){
+        for (int i=0;i<dataPoints.totalScaleFactors;i++){
             // vPoint must hold at least count entries, since the loop below indexes it up to
             // count.
             addByteToList(list,byteArraySwap(intToHexByte(dataPoints.vAllData.get(i).count),4),4);/// 根据size 4
             addByteToList(list,byteArraySwap(intToHexByte(dataPoints.vAllData.get(i).scaleFactor),2),2);/// 比例因子
 
-            for (int j=0;j<(int)dataPoints.vAllData.get(i).count;j++){/// 根据 比例因子获取数据
+            for (int j=0;j<dataPoints.vAllData.get(i).count;j++){/// 根据 比例因子获取数据
                 // Each point gets 2 bytes, so it must lie in 0..65535. A negative int turns into 4
                 // bytes and overflows the field.
                 addByteToList(list,byteArraySwap(intToHexByte(dataPoints.vAllData.get(i).vPoint[j]),2),2);/// 数据NODB字段
@@ -115,7 +115,7 @@ public class CreateSORFileUtils {
         addByteToList(list,keyEvents.id.getBytes(),9);/// id
         list.add((byte) 0x00);/// null byte
         addByteToList(list,byteArraySwap(intToHexByte(keyEvents.keyEventNum),2),2);/// 关键节点
-        for (int i=0;i<(int)keyEvents.keyEventNum;i++){/// 关键节点
+        for (int i=0;i<keyEvents.keyEventNum;i++){/// 关键节点
             addByteToList(list,byteArraySwap(intToHexByte(keyEvents.vEvent.get(i).eventNum),2),2);
             addByteToList(list,byteArraySwap(intToHexByte(keyEvents.vEvent.get(i).propagationTime),4),4);
             addByteToList(list,byteArraySwap(intToHexByte(keyEvents.vEvent.get(i).attenCoefficent),2),2);
@@ -280,7 +280,7 @@ public class CreateSORFileUtils {
         list.add((byte) 0x00);
         // This is the offset of the map's own size field, which is patched at the end of this
         // method.
-        int size = list.size();
+        int sizeIndex = list.size();
         addByteToList(list,byteArraySwap(intToHexByte(blockInfo.blockInfo.size),4),4);
         addByteToList(list,byteArraySwap(intToHexByte(blockInfo.blockCount),2),2);
         for (SORFileUtils.BlockInfo block : blockInfo.vBlockInfo){
@@ -300,7 +300,7 @@ public class CreateSORFileUtils {
         }
         int end = list.size();
         // The map length counts from the "Map" id through the last entry.
-        replaceByteToList(list,size,byteArraySwap(intToHexByte(end-index),4),4);
+        replaceByteToList(list,sizeIndex,byteArraySwap(intToHexByte(end-index),4),4);
 
     }
     /**
@@ -317,20 +317,19 @@ public class CreateSORFileUtils {
             temp[i] = arrays[i - (allLength - arrays.length)];
         }
 
-        byte[] tep = new byte[allLength];
+        byte[] reversed = new byte[allLength];
         for(int i = allLength - 1; i >= 0; i--){
-            tep[allLength - 1 - i] = temp[i];
+            reversed[allLength - 1 - i] = temp[i];
         }
-        return tep;
+        return reversed;
     }
     /**
      * Minimal big-endian bytes: 0x1A3 gives 01 A3 and 0 gives 00. A negative int always yields 4
      * bytes, so it only fits 4-byte fields.
      */
     private byte[] intToHexByte(int intData){
-        String inputString = Integer.toHexString((int) intData);
-        byte[] datas = hexStringToByteArray(inputString);
-        return datas;
+        String inputString = Integer.toHexString(intData);
+        return hexStringToByteArray(inputString);
     }
     private byte[] hexStringToByteArray(String str) {
         // Integer.toHexString drops leading zeros. An odd digit count therefore gets a leading "0"

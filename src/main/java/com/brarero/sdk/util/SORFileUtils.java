@@ -83,9 +83,9 @@ public class SORFileUtils {
         offset += 4;
         int[] rL = new int[eventRL.number];
         for (int i = 0; i < eventRL.number; i++) {
-            int readReturnLostRxPower = bytesToInt(bytes, offset, 4);
+            int returnLoss = bytesToInt(bytes, offset, 4);
             offset += 4;
-            rL[i] = readReturnLostRxPower;
+            rL[i] = returnLoss;
         }
 
         eventRL.RL = rL;
@@ -347,9 +347,9 @@ public class SORFileUtils {
 
         int[] vDataSpacing = new int[pulseWidthNum];
         for (int i = 0; i < pulseWidthNum; i++) {
-            int pulseWidth = bytesToInt(bytes, offset, 4);
+            int dataSpacing = bytesToInt(bytes, offset, 4);
             offset += 4;
-            vDataSpacing[i] = pulseWidth;
+            vDataSpacing[i] = dataSpacing;
 
         }
         fixedParas.vDataSpacing = vDataSpacing;
@@ -357,9 +357,9 @@ public class SORFileUtils {
 
         int[] vDataPointsEach = new int[pulseWidthNum];
         for (int i = 0; i < pulseWidthNum; i++) {
-            int pulseWidth = bytesToInt(bytes, offset, 4);
+            int dataPoints = bytesToInt(bytes, offset, 4);
             offset += 4;
-            vDataPointsEach[i] = pulseWidth;
+            vDataPointsEach[i] = dataPoints;
 
         }
         fixedParas.vDataPointsEach = vDataPointsEach;
@@ -485,8 +485,6 @@ public class SORFileUtils {
     private int readGeneralParas(byte[] bytes, int offset) {
         GeneralParas generalParas = new GeneralParas();
         generalParas.id = "GenParams";
-
-        offset += 0;
 
         offset += 10;
 
@@ -658,7 +656,6 @@ public class SORFileUtils {
 
         try {
             sHex = new String(bs, "UTF-8");
-            new String();
         } catch (Exception e) {
             e.printStackTrace();
         }
